@@ -1,0 +1,8 @@
+package com.norrevik.posmobile.abs;
+
+/**
+ * Success-only callback: it carries no data and has no failure method.
+ */
+public interface ISoundPoolLoaded {
+    public void onSuccess();
+}

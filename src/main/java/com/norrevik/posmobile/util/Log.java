@@ -1,0 +1,34 @@
+package com.norrevik.posmobile.util;
+
+public class Log {
+
+	/**
+	 * This is a compile-time false, so every method is a no-op until it is set to true.
+	 */
+	static final boolean LOG = false;
+
+	public static void i(String tag, String string) {
+		if(LOG)
+			android.util.Log.i(tag, string);
+	}
+
+	public static void e(String tag, String string) {
+		if (LOG)
+			android.util.Log.e(tag, string);
+	}
+
+	public static void d(String tag, String string) {
+		if (LOG)
+			android.util.Log.d(tag, string);
+	}
+
+	public static void v(String tag, String string) {
+		if (LOG)
+			android.util.Log.v(tag, string);
+	}
+
+	public static void w(String tag, String string) {
+		if (LOG)
+			android.util.Log.w(tag, string);
+	}
+}

@@ -1,0 +1,96 @@
+package com.norrevik.posmobile.util;
+
+import Decoder.BASE64Decoder;
+import Decoder.BASE64Encoder;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class RSAHelper {
+    private static final String RSA = "RSA";
+ 
+    public static byte[] encrypt(Key key, byte[] plainTextByte) {
+        try {
+            // A bare "RSA" leaves the mode and padding to the provider's default.
+            Cipher cipher = Cipher.getInstance(RSA);
+            //Initialize Cipher for ENCRYPT_MODE
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+ 
+            //Perform Encryption
+            byte[] cipherTextByte = cipher.doFinal(plainTextByte);
+            
+            return cipherTextByte;
+        } catch (Exception e) {
+            android.util.Log.e("TAG", "Error while encrypting data: " + e.getMessage());
+            // Every failure reaches callers as an unchecked RuntimeException wrapping the cause.
+            throw new RuntimeException(e);
+        }
+    }
+    
+    /**
+     * key holds the plaintext bytes. path_publickey is decoded as Base64 X.509 public key bytes.
+     */
+    public static String encrypt(byte[] key, String path_publickey)
+			throws IOException, NoSuchAlgorithmException,
+			InvalidKeySpecException, NoSuchPaddingException,
+			InvalidKeyException, IllegalBlockSizeException,
+			BadPaddingException {
+
+		BASE64Decoder decoder = new BASE64Decoder();
+		BASE64Encoder baseencoder = new BASE64Encoder();
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		byte[] pubKeyB64 = decoder.decodeBuffer(path_publickey);
+		X509EncodedKeySpec keySpec1 = new X509EncodedKeySpec(pubKeyB64);
+
+		// ENCRYPT DATA
+		PublicKey publicKey = keyFactory.generatePublic(keySpec1);
+		// PKCS#1 v1.5 padding limits plaintext to the modulus size minus 11 bytes, e.g. 245 bytes
+		// for a 2048-bit key. Longer input throws IllegalBlockSizeException.
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		System.out.println( "\n" + cipher.getProvider().getInfo() );
+		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+		byte[] cipherText = cipher.doFinal(key);
+		// Only carriage returns are stripped, so any line feeds the encoder inserts remain in the
+		// result.
+		String encrypt = new String(baseencoder.encode(cipherText).replace("\r", ""));
+		return encrypt;
+
+	}
+    
+    /**
+     * key is Base64 ciphertext and path_privatekey is Base64 PKCS#8 key bytes. The plaintext is
+     * decoded with the platform default charset.
+     */
+    public static String decrypt(String key, String path_privatekey)
+			throws InvalidKeyException, IOException,
+			NoSuchAlgorithmException, InvalidKeySpecException,
+			NoSuchPaddingException, IllegalBlockSizeException,
+			BadPaddingException {
+		BASE64Decoder decoder = new BASE64Decoder();
+		byte[] pubKeyB64 = decoder.decodeBuffer(path_privatekey);
+		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(pubKeyB64);
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
+		// The provider's default padding must match the padding the ciphertext was made with, e.g.
+		// PKCS1Padding from encrypt above.
+		Cipher cipher = Cipher.getInstance("RSA");
+		cipher.init(Cipher.DECRYPT_MODE, privateKey);
+
+		return new String(cipher.doFinal(decoder.decodeBuffer(key)));
+	}
+ 
+    
+}
