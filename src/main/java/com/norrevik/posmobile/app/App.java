@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
+import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.abs.ISoundPoolLoaded;
 import com.norrevik.posmobile.bussiness.AutoConnectPrinterBusiness;
 import com.norrevik.posmobile.bussiness.FontBussiness;

@@ -7,6 +7,7 @@ import com.crashlytics.android.answers.PurchaseEvent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.util.DateTimeUtil;
 import com.norrevik.posmobile.util.Log;
 

@@ -135,7 +135,7 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
             public void onShow(DialogInterface arg0) {
                 InputMethodManager mgr = (InputMethodManager)
                         getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                mgr.showSoftInput(mContent, InputMethodManager.SHOW_IMPLIED);
+                mgr.showSoftInput(mContent, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 

@@ -89,7 +89,7 @@ public abstract class DialogInputVoucher extends Dialog implements View.OnClickL
             public void onShow(DialogInterface arg0) {
                 InputMethodManager mgr = (InputMethodManager)
                         getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                mgr.showSoftInput(mContent, InputMethodManager.SHOW_IMPLIED);
+                mgr.showSoftInput(mContent, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 

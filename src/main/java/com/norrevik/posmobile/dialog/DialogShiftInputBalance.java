@@ -142,7 +142,7 @@ public abstract class DialogShiftInputBalance extends Dialog implements
         dmShift.setPosID(loginInfo.getPosID());
         dmShift.setDevicePosId(pmDevicePos.getId());
         // The displayed text carries formatting, so it is parsed back to a number here.
-        BigDecimal money = FormatNumberUtil.getDecimalNumberFromString(mContent.getText().toString().trim());
+        double money = FormatNumberUtil.getDecimalNumberFromString(mContent.getText().toString().trim());
         dmShift.setBalance(money);
         // Stored locally first, then logged, then the sync service is started so the new shift is
         // sent on.

@@ -21,7 +21,8 @@ public class AbsRestful {
 	 */
 	protected String TAG = getClass().getSimpleName();
 	
-	protected String BASE_URL = "https://pos-api.example/ipos_mobile/ws/";
+	// The posmobile.base_url system property points the app at another server (a test one).
+	protected String BASE_URL = System.getProperty("posmobile.base_url", "https://pos-api.example/ipos_mobile/ws/");
 	protected String FOODBOOK_BASE_URL = "https://order-api.example/ipos/ws/";
 
 	/**

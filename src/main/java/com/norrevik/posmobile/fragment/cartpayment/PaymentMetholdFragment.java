@@ -203,8 +203,8 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
      */
     protected void paymentByType2(DmPaymentMethold paymentMethold) {
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
-        int merchantID = mDmPos.getMerchantId();
-        int posParent = mDmPos.getPosParent();
+        String merchantID = mDmPos.getMerchantId();
+        String posParent = mDmPos.getPosParent();
         // The POS id is sent as a string, as chargeCheckResultV2 takes it.
         String local = "" + mDmPos.getId();
 
@@ -254,8 +254,8 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
      */
     private void paymentByType3(DmPaymentMethold paymentMethold) {
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
-        int merchantID = mDmPos.getMerchantId();
-        int posParent = mDmPos.getPosParent();
+        String merchantID = mDmPos.getMerchantId();
+        String posParent = mDmPos.getPosParent();
         String local = "" + mDmPos.getId();
 
         final DmPaymentMethold payItem = paymentMethold;
@@ -423,8 +423,8 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
      */
     protected void paymentByType1(DmPaymentMethold paymentMethold) {
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
-        int merchantID = mDmPos.getMerchantId();
-        int posParent = mDmPos.getPosParent();
+        String merchantID = mDmPos.getMerchantId();
+        String posParent = mDmPos.getPosParent();
         String local = "" + mDmPos.getId();
 
         final DmPaymentMethold payItem = paymentMethold;
