@@ -13,7 +13,7 @@ for aar in $T/aars/*/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar-unpacked/$name
     unzip -q -o "$aar" -d "$dir"
-    case "$name" in monitor-*|espresso-idling-resource-*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+    case "$name" in androidx.test.*) out=$T/test-classes ;; *) out=$T/classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && { unzip -q -o "$jar" -x "META-INF/*" -d "$out" || [ $? = 11 ]; }
     done
