@@ -1,7 +1,8 @@
 package com.norrevik.posmobile;
 
 import android.app.Activity;
-
+import com.norrevik.posmobile.activities.LoginActivity;
+import com.norrevik.posmobile.activities.ScreenSyncDataActivty;
 import com.norrevik.posmobile.activities.SplashActivity;
 
 import org.junit.Test;
@@ -12,10 +13,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import posserver.PosServer;
+
 /**
- * The start command (see README): Robolectric as the Android host creates App from the manifest,
- * then this starts the launcher activity and follows each activity the program starts, printing
- * each screen's class and text and saving it as a PNG under target/screens.
+ * The start command (see README): runs the POS web service stand-in, then Robolectric as the
+ * Android host creates App from the manifest, and this starts the launcher activity and follows
+ * each activity the program starts, printing each screen's class and text and saving it as a PNG
+ * under target/screens. On the login screen it types the sign-in given by the system properties
+ * user, password and pos_parent (by default the stand-in's quanly / 123456 / DEMO).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,12 +28,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        PosServer server = PosServer.start(Integer.getInteger("posserver.port"));
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int shown = 1; screen != null; shown++) {
-            Screens.idle(2000);
+        for (int shown = 1; screen != null && shown < 10; shown++) {
+            Screens.idle(3000);
             System.out.println("== " + screen.getClass().getSimpleName() + "\n" + Screens.visibleText(screen));
             Screens.savePng(screen, new File("target/screens/" + shown + "-" + screen.getClass().getSimpleName() + ".png"));
+            if (screen instanceof LoginActivity) {
+                Screens.typeSignIn(screen, System.getProperty("pos_parent", "DEMO"),
+                        System.getProperty("user", "quanly"), System.getProperty("password", "123456"));
+                Screens.idle(3000);
+            } else if (screen instanceof ScreenSyncDataActivty) {
+                screen.findViewById(R.id.action).performClick();
+            }
             screen = Screens.startNext();
         }
+        server.stop();
     }
 }
