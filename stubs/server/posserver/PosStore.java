@@ -229,7 +229,9 @@ public class PosStore {
     }
 
     /**
-     * Issues a new token when last_token is the employee's current one, expired or not.
+     * Issues a new token when last_token is the employee's current one, expired or not. The
+     * renewed token still counts until it expires, since the app renews at start while calls
+     * carrying it are on their way; the next sign-in or renewal ends it.
      */
     private JsonElement renewToken(Call c) {
         JsonObject employee = employee(c.p("username"), c.p("pos_parent"));
@@ -237,7 +239,9 @@ public class PosStore {
         if (employee == null || old == null || old.employee != employee) {
             throw new Refusal(ERR_INVALID_TOKEN, "Your session has ended, please sign in again");
         }
-        return signIn(employee, c);
+        JsonElement member = signIn(employee, c);
+        sessions.put(old.token, old);
+        return member;
     }
 
     private JsonObject employee(String user, String posParent) {

@@ -164,7 +164,7 @@ public class DmCustomerDataSource {
         try {
             ContentValues values = DmCustomerDataSource.setValues(pos);
 
-            String where = "EMAIL = ?";
+            String where = "PHONE = ?";
 
             databaseWrite.update("PM_CUSTOMER2", values,
                     where, new String[]{pos.getPhone()});
@@ -259,7 +259,7 @@ public class DmCustomerDataSource {
 
     public void deletefromID(String id) {
         try {
-            String where = "EMAIL = ?";
+            String where = "PHONE = ?";
             databaseWrite.delete("PM_CUSTOMER2", where, new String[]{id});
         } catch (Exception e) {
             e.printStackTrace();
