@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +21,20 @@ import com.norrevik.posmobile.activities.ScreenSyncDataActivty;
 import com.norrevik.posmobile.activities.SplashActivity;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.app.Constants;
-import com.norrevik.posmobile.database.*;
+import com.norrevik.posmobile.database.DmChangerOrderDataSource;
+import com.norrevik.posmobile.database.DmComboItemDataSource;
+import com.norrevik.posmobile.database.DmCustomerDataSource;
+import com.norrevik.posmobile.database.DmDataLogDataSource;
+import com.norrevik.posmobile.database.DmExPenseDataSource;
+import com.norrevik.posmobile.database.DmItemDataSource;
+import com.norrevik.posmobile.database.DmItemTypeDataSource;
+import com.norrevik.posmobile.database.DmPaymentMetholdDataSource;
+import com.norrevik.posmobile.database.DmQuickNoteDataSource;
+import com.norrevik.posmobile.database.DmSaleDataSource;
+import com.norrevik.posmobile.database.DmSaleDetaiOldlDataSource;
+import com.norrevik.posmobile.database.DmSaleDetailDataSource;
+import com.norrevik.posmobile.database.DmShiftDataSource;
+import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.fragment.ChangePassFragment;
 import com.norrevik.posmobile.model.DmCustomer;
 import com.norrevik.posmobile.model.DmMemberIpos;
@@ -108,6 +120,13 @@ public class SessionTest {
         assertEquals("Wrong user name, password or store code", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.startNext());
         assertFalse(login.isFinishing());
+        // a locked account is offered a call to support
+        Screens.typeSignIn(login, "DEMO", "nghiviec", "000000");
+        Screens.idle(1500);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("This account is locked, please call support", text(call, R.id.lbl_dialog_text));
+        assertEquals(login.getString(R.string.btn_goi), text(call, R.id.btn_ok));
+        call.dismiss();
 
         Screens.typeSignIn(login, "DEMO", "quanly", "123456");
         Screens.idle(3000);
@@ -170,7 +189,8 @@ public class SessionTest {
             assertTrue(message == null || !"Please update".equals(message.getText().toString()));
         }
 
-        // a minimum of 71 blocks the main screen with the service's message and link
+        // a minimum of 71 blocks the main screen with the service's message and link (this new
+        // service knows no token, so the start goes to the login form)
         restart(new PosStore(seed(71, "https://update.example/pos.apk")));
         Activity login = start();
         Screens.typeSignIn(login, "DEMO", "quanly", "123456");
@@ -180,7 +200,7 @@ public class SessionTest {
         sync.findViewById(R.id.action).performClick();
         Activity main = Screens.startNext();
         Dialog gate = ShadowDialog.getLatestDialog();
-        assertEquals("Please update", ((TextView) gate.findViewById(R.id.lbl_dialog_text)).getText().toString());
+        assertEquals("Please update", text(gate, R.id.lbl_dialog_text));
         assertFalse(shadowOf(gate).isCancelable());
         gate.findViewById(R.id.btn_ok).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -229,7 +249,7 @@ public class SessionTest {
 
     @Test
     public void outboundLogIsPostedAndDeletedOrKeptOnFailure() throws Exception {
-        AppCompatActivity main = (AppCompatActivity) Screens.signInToMain("quanly", "123456");
+        Activity main = Screens.signInToMain("quanly", "123456");
         server.stop();
         openShift("500000");
         assertEquals(Arrays.asList("PM_SHIFT"), column("SELECT TABLE_NAME FROM DM_DATA_LOG"));
@@ -255,8 +275,7 @@ public class SessionTest {
 
         headerMenu(main, R.id.logout);
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.mess_logout),
-                ((TextView) refused.findViewById(R.id.lbl_dialog_text)).getText().toString());
+        assertEquals(main.getString(R.string.mess_logout), text(refused, R.id.lbl_dialog_text));
         assertTrue(DmMemberIpos.loadData(app()).isLogin());
         Screens.idle(1000);
         assertEquals(0, count("DM_DATA_LOG"));
@@ -403,6 +422,10 @@ public class SessionTest {
         ((EditText) main.findViewById(R.id.password_new2)).setText(confirm);
         main.findViewById(R.id.submit_button).performClick();
         Screens.idle(1000);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private String password(String user) {
