@@ -4,10 +4,27 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.database.DmChangerOrderDataSource;
+import com.norrevik.posmobile.database.DmComboItemDataSource;
+import com.norrevik.posmobile.database.DmCustomerDataSource;
+import com.norrevik.posmobile.database.DmDataLogDataSource;
+import com.norrevik.posmobile.database.DmExPenseDataSource;
+import com.norrevik.posmobile.database.DmItemDataSource;
+import com.norrevik.posmobile.database.DmItemTypeDataSource;
+import com.norrevik.posmobile.database.DmPaymentMetholdDataSource;
+import com.norrevik.posmobile.database.DmQuickNoteDataSource;
+import com.norrevik.posmobile.database.DmSaleDataSource;
+import com.norrevik.posmobile.database.DmSaleDetaiOldlDataSource;
+import com.norrevik.posmobile.database.DmSaleDetailDataSource;
+import com.norrevik.posmobile.database.DmShiftDataSource;
+import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.service.SynService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +35,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HostApp extends App {
     private ServiceController<SynService> synService;
+
+    /**
+     * Each test is a fresh install with a new App, but the app keeps its database helper and data
+     * sources in static fields, which outlive the test's App: they are let go first, and the
+     * database file with them.
+     */
+    @Override
+    public void onCreate() {
+        PosMobileSQLiteHelper.getInstance(this).close();
+        deleteDatabase(PosMobileSQLiteHelper.getInstance(this).getDatabaseName());
+        for (Class<?> type : Arrays.asList(PosMobileSQLiteHelper.class, DmItemDataSource.class,
+                DmItemTypeDataSource.class, DmCustomerDataSource.class, DmPaymentMetholdDataSource.class,
+                DmQuickNoteDataSource.class, DmComboItemDataSource.class, DmDataLogDataSource.class,
+                DmExPenseDataSource.class, DmShiftDataSource.class, DmSaleDataSource.class,
+                DmSaleDetailDataSource.class, DmChangerOrderDataSource.class, DmSaleDetaiOldlDataSource.class)) {
+            try {
+                Field instance = type.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.onCreate();
+    }
 
     @Override
     public void startBindService() {

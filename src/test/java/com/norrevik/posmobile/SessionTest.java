@@ -21,19 +21,11 @@ import com.norrevik.posmobile.activities.ScreenSyncDataActivty;
 import com.norrevik.posmobile.activities.SplashActivity;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.app.Constants;
-import com.norrevik.posmobile.database.DmChangerOrderDataSource;
-import com.norrevik.posmobile.database.DmComboItemDataSource;
 import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmDataLogDataSource;
 import com.norrevik.posmobile.database.DmExPenseDataSource;
 import com.norrevik.posmobile.database.DmItemDataSource;
-import com.norrevik.posmobile.database.DmItemTypeDataSource;
-import com.norrevik.posmobile.database.DmPaymentMetholdDataSource;
 import com.norrevik.posmobile.database.DmQuickNoteDataSource;
-import com.norrevik.posmobile.database.DmSaleDataSource;
-import com.norrevik.posmobile.database.DmSaleDetaiOldlDataSource;
-import com.norrevik.posmobile.database.DmSaleDetailDataSource;
-import com.norrevik.posmobile.database.DmShiftDataSource;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.fragment.ChangePassFragment;
 import com.norrevik.posmobile.model.DmCustomer;
@@ -55,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -88,24 +79,9 @@ public class SessionTest {
         server = PosServer.start(PORT);
     }
 
-    /**
-     * Stops the stand-in, and lets the next test's App open its own database: the app keeps its
-     * database helper and data sources in static fields, which outlive the test's App.
-     */
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        PosMobileSQLiteHelper.getInstance(app()).close();
-        app().deleteDatabase("POSMOBILEv3.db");
-        for (Class<?> type : Arrays.asList(PosMobileSQLiteHelper.class, DmItemDataSource.class,
-                DmItemTypeDataSource.class, DmCustomerDataSource.class, DmPaymentMetholdDataSource.class,
-                DmQuickNoteDataSource.class, DmComboItemDataSource.class, DmDataLogDataSource.class,
-                DmExPenseDataSource.class, DmShiftDataSource.class, DmSaleDataSource.class,
-                DmSaleDetailDataSource.class, DmChangerOrderDataSource.class, DmSaleDetaiOldlDataSource.class)) {
-            Field instance = type.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @Test
