@@ -452,6 +452,18 @@ public class MainActivity extends BaseActivity {
         itemMenuNhapkho.setId(NHAP_KHO);
         if (memberIpos.isHavePurchase()) datasMenu.add(itemMenuNhapkho);
 
+        MenuModel itemMenuPO = new MenuModel();
+        itemMenuPO.setmResImage(R.drawable.icon_purchase);
+        itemMenuPO.setmTitle(getString(R.string.puchase_order));
+        itemMenuPO.setId(PUCHASE_ORDER);
+        if (memberIpos.isHavePurchaseOrder()) datasMenu.add(itemMenuPO);
+
+        MenuModel itemMenuHistoryPO = new MenuModel();
+        itemMenuHistoryPO.setmResImage(R.drawable.icon_purchase);
+        itemMenuHistoryPO.setmTitle(getString(R.string.history_puchase_order));
+        itemMenuHistoryPO.setId(HISTORY_PUCHASE_ORDER);
+        if (memberIpos.isHavePurchaseOrder()) datasMenu.add(itemMenuHistoryPO);
+
         MenuModel itemMenuReport = new MenuModel();
         itemMenuReport.setmResImage(R.drawable.icon_activity);
         itemMenuReport.setmTitle(getString(R.string.bao_cao));

@@ -287,7 +287,7 @@ public class DmSaleDetailDataSource {
                 if (cursor.moveToFirst()) {
                     do {
                         DmSaleDetail item = getFromCursor(cursor);
-                        item.setQuantity(cursor.getDouble(19));
+                        item.setQuantity(cursor.getDouble(22));
                         list.add(item);
                     }
                     while (cursor.moveToNext());
