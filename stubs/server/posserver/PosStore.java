@@ -711,13 +711,15 @@ public class PosStore {
     }
 
     /**
-     * A stock count: the item's stock becomes the counted quantity (quantity + changed).
+     * A stock count: the counted difference (changed) is added to the item's stock. The device
+     * counts against its stock less the lines of its unsynced orders (quantity), and those take
+     * themselves off the stock when their sales are synced.
      */
     private JsonElement addAdjustments(Call c) {
         List<JsonObject> adjustments = list(c.json("data"), "list_adjustment");
         for (JsonObject adjustment : adjustments) {
             JsonObject item = live("items", "item_id", str(adjustment, "item_id"));
-            item.addProperty("stock_quantity", num(adjustment, "quantity") + num(adjustment, "changed"));
+            item.addProperty("stock_quantity", num(item, "stock_quantity") + num(adjustment, "changed"));
             adjustment.addProperty("id", nextId("adjustments"));
             stamp(adjustment, c);
             table("adjustments").add(adjustment);

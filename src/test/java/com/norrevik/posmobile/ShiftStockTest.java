@@ -184,11 +184,13 @@ public class ShiftStockTest {
         TextView button = main.findViewById(R.id.btnKs);
         assertEquals("Close shift", text(button));
         button.performClick();
-        Dialog close = ShadowDialog.getLatestDialog();
-        assertTrue(close instanceof DialogCloseShift);
-        close.findViewById(R.id.close_shift_logout).performClick();
+        ShadowToast.reset();
+        shown(DialogCloseShift.class).findViewById(R.id.close_shift_logout).performClick();
 
         assertNull(DmShiftDataSource.getInstance(main).getShiftByEmployee(102));
+        DmDataLog log = DmDataLogDataSource.getInstance(main).getAllPosFromDb().get(0);
+        assertTrue(log.getData(), log.getTableName().equals("PM_SHIFT") && log.getData().contains("\"is_closed\":1"));
+        // no printer is connected, so printing the shift report asks to check it
         assertEquals(main.getString(R.string.kiemtra_printer), ShadowToast.getTextOfLatestToast());
         Screens.idle(3000);
         JsonObject synced = server.store().find("shifts", "id", shiftId);
@@ -280,7 +282,8 @@ public class ShiftStockTest {
         assertEquals(38, counted.get("quantity").getAsDouble(), 0);
         assertEquals(-3, counted.get("changed").getAsDouble(), 0);
         assertEquals(shiftId, counted.get("shift_id").getAsLong());
-        assertEquals(35, server.store().find("items", "item_id", "TEA01").get("stock_quantity").getAsInt());
+        // 40 less the 3 found missing; the 2 on the open order come off when its sale is synced
+        assertEquals(37, server.store().find("items", "item_id", "TEA01").get("stock_quantity").getAsInt());
         assertTrue(allText(row(list(), "Trà đào")).contains("38|35 | -3"));
         row(list(), "Trà đào").performClick();
         assertEquals("This item has already been adjusted.", ShadowToast.getTextOfLatestToast());
@@ -296,6 +299,7 @@ public class ShiftStockTest {
         assertEquals("Add at least one item to the purchase order.", ShadowToast.getTextOfLatestToast());
         orderItem("Cà phê sữa", "3");
         orderItem("Sữa đặc", "2");
+        assertTrue(allText(row(list(), "Cà phê sữa")).contains("Order quantity: 3.0"));
         shadowOf(main).clickMenuItem(R.id.purchase_order);
         shown(DialogPopPurchaseOrder.class).findViewById(R.id.type_awlay).performClick();
         Screens.idle(1500);
@@ -303,7 +307,7 @@ public class ShiftStockTest {
         assertEquals(1, orders.size());
         assertEquals(1, orders.get(0).get("po_type").getAsInt());
         assertEquals("[CF01 3.0, MAT01 2.0]", lines(orders.get(0)));
-        assertFalse(allText(row(list(), "Cà phê sữa")).contains("3"));
+        assertFalse(allText(row(list(), "Cà phê sữa")).contains(main.getString(R.string.nhap_them)));
 
         drawer("Purchase order history");
         Screens.idle(1500);
