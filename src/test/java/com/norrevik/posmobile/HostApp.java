@@ -1,5 +1,6 @@
 package com.norrevik.posmobile;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -21,10 +22,14 @@ import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.service.SynService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HostApp extends App {
     private ServiceController<SynService> synService;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     /**
      * Each test is a fresh install with a new App, but the app keeps its database helper and data
@@ -67,6 +73,21 @@ public class HostApp extends App {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SynService.class),
                 synService.get().onBind(new Intent(this, SynService.class)));
         super.startBindService();
+    }
+
+    /** Activities the host started, to be destroyed once they finish, as Android does. */
+    void track(ActivityController<? extends Activity> controller) {
+        activities.add(controller);
+    }
+
+    void destroyFinishedActivities() {
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** Hands SynService each start the app asked for since the last call. */

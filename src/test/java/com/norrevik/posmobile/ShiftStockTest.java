@@ -3,7 +3,6 @@ package com.norrevik.posmobile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
@@ -23,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.posmobile.activities.MainActivity;
-import com.norrevik.posmobile.activities.ScreenSyncDataActivty;
 import com.norrevik.posmobile.activities.SplashActivity;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.database.DmDataLogDataSource;
@@ -51,32 +49,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.io.Reader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import posserver.PosServer;
-import posserver.PosStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,30 +83,12 @@ public class ShiftStockTest {
 
     @Before
     public void startServer() throws Exception {
-        JsonObject seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/posserver/pos-data.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        // quanly also gets the purchase order right (bit 128), which the seed's 127 leaves out.
-        seed.getAsJsonArray("employees").get(0).getAsJsonObject().addProperty("permistion", 255);
-        server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(seed));
+        server = PosServer.start(Integer.getInteger("posserver.port"));
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        // The class loader outlives the test, and so would the app's database singletons.
-        for (String name : ("PosMobileSQLiteHelper DmChangerOrderDataSource DmComboItemDataSource DmCustomerDataSource "
-                + "DmDataLogDataSource DmExPenseDataSource DmItemDataSource DmItemTypeDataSource DmPaymentMetholdDataSource "
-                + "DmQuickNoteDataSource DmSaleDataSource DmSaleDetaiOldlDataSource DmSaleDetailDataSource DmShiftDataSource").split(" ")) {
-            for (Field field : Class.forName("com.norrevik.posmobile.database." + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive() && field.getType() != String.class) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     // ---- jobs ---------------------------------------------------------------------------------
@@ -470,23 +440,8 @@ public class ShiftStockTest {
         assertTrue(new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"data\""));
     }
 
-    /**
-     * Screens.signInToMain, save that the sync screen is destroyed once it has finished on launching
-     * the main screen, as Android does (its receiver would otherwise renew the shift business).
-     */
     private MainActivity signIn(String user, String password) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.idle(2000);
-        Screens.typeSignIn(Screens.startNext(), "DEMO", user, password);
-        Screens.idle(3000);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<ScreenSyncDataActivty> sync = Robolectric.buildActivity(ScreenSyncDataActivty.class, next).setup();
-        Screens.idle(1000);
-        sync.get().findViewById(R.id.action).performClick();
-        MainActivity started = (MainActivity) Screens.startNext();
-        sync.pause().stop().destroy();
-        Screens.idle(1000);
-        return started;
+        return (MainActivity) Screens.signInToMain(user, password);
     }
 
     /** Types the opening cash on the shift dialog's keypad, confirms, and lets it sync. */

@@ -3,11 +3,9 @@ package com.norrevik.posmobile;
 import android.app.Activity;
 import com.norrevik.posmobile.activities.LoginActivity;
 import com.norrevik.posmobile.activities.ScreenSyncDataActivty;
-import com.norrevik.posmobile.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PosServer server = PosServer.start(Integer.getInteger("posserver.port"));
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity screen = Screens.launch();
         for (int shown = 1; screen != null && shown < 10; shown++) {
             Screens.idle(3000);
             System.out.println("== " + screen.getClass().getSimpleName() + "\n" + Screens.visibleText(screen));

@@ -3,11 +3,9 @@ package com.norrevik.posmobile;
 import android.app.Activity;
 
 import com.norrevik.posmobile.activities.LoginActivity;
-import com.norrevik.posmobile.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
@@ -17,7 +15,7 @@ public class StartTest {
 
     @Test
     public void signedOutStartShowsTheLoginForm() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.launch();
         Screens.idle(2000);
         Activity screen = Screens.startNext();
         assertTrue(screen instanceof LoginActivity);
