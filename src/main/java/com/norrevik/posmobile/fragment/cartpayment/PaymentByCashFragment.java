@@ -80,6 +80,7 @@ public class PaymentByCashFragment extends BasePaymentFragment {
 		setupToolbar();
 		initView();
 		initData();
+		checkAutoSumary();
 	}
 
 	private void checkAutoSumary() {
