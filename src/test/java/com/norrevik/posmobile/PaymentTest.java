@@ -38,11 +38,14 @@ import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.database.DmItemDataSource;
 import com.norrevik.posmobile.database.DmPaymentMetholdDataSource;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
+import com.norrevik.posmobile.fragment.cartpayment.PaymentByMomoFragment;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentMetholdFragment;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentSummaryFragment;
+import com.norrevik.posmobile.fragment.cartpayment.ScanBarcodeFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.DmSale;
 import com.norrevik.posmobile.model.DmSaleDetail;
+import com.norrevik.posmobile.util.FormatNumberUtil;
 import com.norrevik.posmobile.util.SharedPref;
 
 import org.junit.After;
@@ -82,7 +85,9 @@ public class PaymentTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         forgetDatabase();
     }
 
@@ -270,6 +275,80 @@ public class PaymentTest {
         assertEquals("", rows("SELECT TRAN_ID FROM PM_SALE WHERE TRAN_ID = ?", tranId()));
     }
 
+    @Test
+    public void walletScreensCapTheAmountAndRefuseWhatCannotBeCharged() throws Exception {
+        openCart(0);
+        pay();
+        tapMethod("Ví MoMo");
+        EditText amount = cart.findViewById(R.id.amount);
+        amount.setText("99000");
+        assertEquals("22.000", amount.getText().toString());
+        check();
+        assertEquals(str(R.string.payment_not_successful) + ": The payment code is missing", ShadowToast.getTextOfLatestToast());
+        assertTrue(content() instanceof PaymentByMomoFragment);
+        shadowOf(cart).clickMenuItem(android.R.id.home);
+        Screens.idle(500);
+        tapMethod("Ví điện tử (mã thanh toán)");
+        check();
+        assertEquals(str(R.string.nha_paycode), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().rows("charges").size());
+        assertEquals(0, cart.getmDmSale().getSalePayment().size());
+        shadowOf(cart).clickMenuItem(android.R.id.home);
+        Screens.idle(500);
+        server.stop();
+        server = null;
+        tapMethod("Quét mã QR");
+        assertEquals(str(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(content() instanceof PaymentMetholdFragment);
+    }
+
+    @Test
+    public void partPaymentsMustCoverTheTotalWithEachMethodOnce() throws Exception {
+        openCart(0, 1);
+        pay();
+        tapMethod("Ví điện tử (mã thanh toán)");
+        ((EditText) cart.findViewById(R.id.amount)).setText("10000");
+        ((EditText) cart.findViewById(R.id.payment_code)).setText("W-123");
+        check();
+        check();
+        assertEquals(str(R.string.pay_not_enough), ShadowToast.getTextOfLatestToast());
+        cart.findViewById(R.id.add_payment).performClick();
+        Screens.idle(500);
+        assertEquals(FormatNumberUtil.formatCurrency(30000), text(R.id.cart_price));
+        tapMethod("Ví điện tử (mã thanh toán)");
+        assertEquals(str(R.string.payment_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(content() instanceof PaymentMetholdFragment);
+        cart.onBackPressed();
+        Screens.idle(500);
+        cart.findViewById(R.id.btn_delete).performClick();
+        cart.findViewById(R.id.btn_delete).performClick();
+        Screens.idle(500);
+        assertTrue(text(R.id.cart_total_label), text(R.id.cart_total_label).endsWith("remaining " + FormatNumberUtil.formatCurrency(40000)));
+        assertEquals(0, cart.getmDmSale().getSalePayment().size());
+    }
+
+    @Test
+    public void devicesHandOnOnlyWhatTheyRead() throws Exception {
+        openCart(0);
+        pay();
+        tapMethod("Ví MoMo");
+        cart.findViewById(R.id.button_scan).performClick();
+        Screens.idle(300);
+        scan(null);
+        assertTrue(content() instanceof ScanBarcodeFragment);
+        scan("MM-1");
+        assertEquals("MM-1", text(R.id.payment_code));
+        shadowOf(cart).clickMenuItem(android.R.id.home);
+        Screens.idle(500);
+        tapMethod("Thẻ NFC");
+        cart.findViewById(R.id.button_scan).performClick();
+        Intent tag = new Intent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setAction(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{4, (byte) 0xA2, 0x24, 0x1A});
+        Robolectric.buildActivity(NfcTagViewerActivity.class, tag).setup();
+        Screens.idle(300);
+        assertEquals("04A2241A", text(R.id.payment_code));
+    }
+
     // ---- helpers ----------------------------------------------------------------------------
 
     /** Signs in as the manager and opens the shift with the dialog the main screen shows. */
@@ -327,7 +406,7 @@ public class PaymentTest {
 
     /**
      * The camera's part for the open ScanBarcodeFragment: the surface is created and the preview
-     * hands it one frame (NV21) showing a QR code of the text.
+     * hands it one frame (NV21) showing a QR code of the text, or nothing for null.
      */
     private void scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -341,12 +420,12 @@ public class PaymentTest {
         Camera camera = Camera.open(0);
         Camera.Size size = camera.getParameters().getPreviewSize();
         camera.release();
-        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        BitMatrix matrix = code == null ? null : new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
-                boolean dark = x < matrix.getWidth() && y < matrix.getHeight() && matrix.get(x, y);
+                boolean dark = matrix != null && x < matrix.getWidth() && y < matrix.getHeight() && matrix.get(x, y);
                 frame[y * size.width + x] = (byte) (dark ? 0 : 255);
             }
         }
