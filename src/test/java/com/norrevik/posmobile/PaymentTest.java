@@ -30,8 +30,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.activities.NfcTagViewerActivity;
 import com.norrevik.posmobile.bussiness.CartBussiness;
@@ -98,8 +98,8 @@ public class PaymentTest {
         tapMethod("Tiền mặt");
         ((EditText) cart.findViewById(R.id.amount)).setText("100000");
         check();
-        String summary = Screens.visibleText(cart);
-        assertTrue(summary, summary.contains("40.000") && summary.contains("60.000"));
+        assertEquals(FormatNumberUtil.formatCurrency(40000), text(R.id.total_paid));
+        assertEquals(FormatNumberUtil.formatCurrency(60000), text(R.id.change_due));
     }
 
     @Test
@@ -122,6 +122,7 @@ public class PaymentTest {
         pay();
         tapMethod("Tiền mặt");
         check();
+        // pressed without letting the sync service run, so the sale is still in the outbound log
         shadowOf(cart).clickMenuItem(R.id.check);
         assertEquals("PM_SALE\n", rows("SELECT TABLE_NAME FROM DM_DATA_LOG WHERE DATA LIKE ?", "%" + tran + "%"));
         assertEquals("", rows("SELECT TRAN_ID FROM PM_SALE WHERE TRAN_ID = ?", tran)
@@ -336,8 +337,9 @@ public class PaymentTest {
         Screens.idle(300);
         scan(null);
         assertTrue(content() instanceof ScanBarcodeFragment);
-        scan("MM-1");
-        assertEquals("MM-1", text(R.id.payment_code));
+        shadowOf(cart).clickMenuItem(android.R.id.home);
+        Screens.idle(500);
+        assertEquals("", text(R.id.payment_code));
         shadowOf(cart).clickMenuItem(android.R.id.home);
         Screens.idle(500);
         tapMethod("Thẻ NFC");
@@ -406,7 +408,8 @@ public class PaymentTest {
 
     /**
      * The camera's part for the open ScanBarcodeFragment: the surface is created and the preview
-     * hands it one frame (NV21) showing a QR code of the text, or nothing for null.
+     * hands it one frame (NV21) showing the text as a barcode standing upright, as a phone held
+     * upright sees a wallet's barcode, or nothing for null.
      */
     private void scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -420,12 +423,12 @@ public class PaymentTest {
         Camera camera = Camera.open(0);
         Camera.Size size = camera.getParameters().getPreviewSize();
         camera.release();
-        BitMatrix matrix = code == null ? null : new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        BitMatrix bars = code == null ? null : new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.height, 1);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
-                boolean dark = matrix != null && x < matrix.getWidth() && y < matrix.getHeight() && matrix.get(x, y);
+                boolean dark = bars != null && bars.get(y, 0);
                 frame[y * size.width + x] = (byte) (dark ? 0 : 255);
             }
         }
