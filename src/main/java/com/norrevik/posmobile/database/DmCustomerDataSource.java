@@ -259,7 +259,7 @@ public class DmCustomerDataSource {
 
     public void deletefromID(String id) {
         try {
-            String where = "EMAIL = ?";
+            String where = "PHONE = ?";
             databaseWrite.delete("PM_CUSTOMER2", where, new String[]{id});
         } catch (Exception e) {
             e.printStackTrace();
