@@ -59,8 +59,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 import posserver.PosServer;
@@ -88,7 +86,6 @@ public class PaymentTest {
         if (server != null) {
             server.stop();
         }
-        forgetDatabase();
     }
 
     @Test
@@ -464,25 +461,6 @@ public class PaymentTest {
             }
         }
         throw new AssertionError("No method " + description);
-    }
-
-    /**
-     * Robolectric keeps one class loader for every test of the class, so the app's database
-     * singletons would still hold this test's database in the next one: they are dropped so that
-     * the next test's App opens its own.
-     */
-    private static void forgetDatabase() throws Exception {
-        for (String name : ("PosMobileSQLiteHelper DmChangerOrderDataSource DmComboItemDataSource DmCustomerDataSource "
-                + "DmDataLogDataSource DmExPenseDataSource DmItemDataSource DmItemTypeDataSource DmPaymentMetholdDataSource "
-                + "DmQuickNoteDataSource DmSaleDataSource DmSaleDetaiOldlDataSource DmSaleDetailDataSource DmShiftDataSource").split(" ")) {
-            for (Field field : Class.forName("com.norrevik.posmobile.database." + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive() && field.getType() != String.class) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     private static String rows(String sql, String... args) {
