@@ -1,0 +1,301 @@
+package com.norrevik.posmobile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Paint;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norrevik.posmobile.activities.HistoryOneShiftActivity;
+import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import posserver.PosServer;
+import posserver.PosStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Reports (shift history, a shift's sales, sale detail with refund, e-mail and reprint), inbox,
+ * info and contact, each from the main screen after sign-in, against the web service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private PosServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        forgetDatabase();
+    }
+
+    @Test
+    public void shiftHistoryOpensAShiftWhoseSalesAreSearchedAndWhoseReportIsReprinted() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"));
+        Activity main = signIn("quanly", "123456");
+        Activity shift = openSeededShift(main);
+        String history = Screens.visibleText(main);
+        assertTrue(history, history.contains(main.getString(R.string.ca_hientai)) && history.contains("126.000"));
+        assertTrue(shift instanceof HistoryOneShiftActivity);
+        String sales = Screens.visibleText(shift);
+        assertTrue(sales, sales.contains("(2 orders)") && sales.contains("#1") && sales.contains("#2") && sales.contains("#3"));
+
+        // search_sale by part of the tran_id within the shift's dates: sale 1 does not match
+        Toolbar toolbar = shift.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("7173613", false);
+        Screens.idle(1500);
+        String found = Screens.visibleText(shift);
+        assertTrue(found, found.contains("#2") && found.contains("#3") && !found.contains("#1"));
+        search.setQuery("", false);
+        Screens.idle(500);
+        assertTrue(Screens.visibleText(shift).contains("#1"));
+
+        // the shift summary is fetched for the reprint, which without a printer asks to check it
+        toolbar.getMenu().performIdentifierAction(R.id.re_printer, 0);
+        Screens.idle(1500);
+        assertEquals(shift.getString(R.string.kiemtra_printer), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saleDetailShowsLinesAndPaymentsMailsTheCustomerAndOffersOnlyWhatTheSaleAllows() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"));
+        Activity shift = openSeededShift(signIn("quanly", "123456"));
+        ListView sales = shift.findViewById(android.R.id.list);
+
+        rowWithText(sales, "#1").performClick();
+        Screens.idle(1500);
+        String detail = Screens.visibleText(shift);
+        assertTrue(detail, detail.contains("#1 (Mang về)") && detail.contains("Cà phê sữa") && detail.contains("Bánh mì bơ")
+                && detail.contains("Lan Nguyễn") && detail.contains("COD 69.000"));
+        Menu menu = ((Toolbar) shift.findViewById(R.id.toolbar)).getMenu();
+        assertNull("closed shift: no refund", menu.findItem(R.id.refund));
+        menu.performIdentifierAction(R.id.sendmail, 0);
+        Screens.idle(1000);
+        List<JsonObject> mails = server.store().rows("emails");
+        assertEquals(1, mails.size());
+        assertEquals("lan@example.com", mails.get(0).get("email").getAsString());
+        assertEquals(1, mails.get(0).get("sale_id").getAsInt());
+        assertEquals(shift.getString(R.string.mess_send_mail), ShadowToast.getTextOfLatestToast());
+        menu.performIdentifierAction(R.id.print, 0);
+        assertEquals(shift.getString(R.string.kiemtra_printer), ShadowToast.getTextOfLatestToast());
+
+        // sale 2 has no customer e-mail; sale 3 is refunded, so it is neither printed nor refunded
+        shift.onBackPressed();
+        Screens.idle(500);
+        rowWithText(sales, "#2").performClick();
+        Screens.idle(1500);
+        menu = ((Toolbar) shift.findViewById(R.id.toolbar)).getMenu();
+        assertNull(menu.findItem(R.id.sendmail));
+        assertNotNull(menu.findItem(R.id.print));
+        shift.onBackPressed();
+        Screens.idle(500);
+        TextView refunded = rowWithText(sales, "#3").findViewById(R.id.price);
+        assertTrue((refunded.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        rowWithText(sales, "#3").performClick();
+        Screens.idle(1500);
+        menu = ((Toolbar) shift.findViewById(R.id.toolbar)).getMenu();
+        assertNull(menu.findItem(R.id.print));
+        assertNull(menu.findItem(R.id.refund));
+    }
+
+    @Test
+    public void aSaleOfAnOpenShiftIsRefundedAndTheHistoryFollows() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(openShiftSeed()));
+        Activity main = signIn("quanly", "123456");
+        Activity shift = openSeededShift(main);
+        rowWithText(shift.findViewById(android.R.id.list), "#1").performClick();
+        Screens.idle(1500);
+        ((Toolbar) shift.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refund, 0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(shift.getString(R.string.refund), ((TextView) ask.findViewById(R.id.lbl_dialog_text)).getText().toString());
+        ask.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(2000);
+
+        assertEquals(1, server.store().find("sales", "id", 1).get("is_refunded").getAsInt());
+        assertEquals(0, server.store().find("sales", "id", 2).get("is_refunded").getAsInt());
+        // back on the list, the sale is crossed out; the shift history below reloaded its totals
+        TextView price = rowWithText(shift.findViewById(android.R.id.list), "#1").findViewById(R.id.price);
+        assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        String history = Screens.visibleText(main);
+        assertTrue(history, history.contains("57.000") && history.contains("1 orders"));
+    }
+
+    @Test
+    public void refundIsNotOfferedWithoutThePermission() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(openShiftSeed()));
+        Activity shift = openSeededShift(signIn("thungan", "111111"));
+        rowWithText(shift.findViewById(android.R.id.list), "#1").performClick();
+        Screens.idle(1500);
+        Menu menu = ((Toolbar) shift.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.print));
+        assertNull(menu.findItem(R.id.refund));
+    }
+
+    @Test
+    public void aShiftsSalesArePagedByTheIdOfTheLastOneLoaded() throws Exception {
+        JsonObject seed = seed();
+        JsonArray sales = seed.getAsJsonArray("sales");
+        for (int id = 4; id <= 25; id++) {
+            JsonObject sale = sales.get(0).getAsJsonObject().deepCopy();
+            sale.addProperty("id", id);
+            sale.addProperty("tran_id", 71736200000000L + id);
+            sales.add(sale);
+        }
+        server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(seed));
+        Activity shift = openSeededShift(signIn("quanly", "123456"));
+        ListView list = shift.findViewById(android.R.id.list);
+        assertEquals(20, saleIds(list).size());
+        scrollToEnd(list);
+        Set<String> ids = saleIds(list);
+        assertEquals(25, ids.size());
+        assertEquals(25, list.getCount() - list.getFooterViewsCount());
+        // the last page said there is no next one: scrolling to the end again asks for nothing more
+        scrollToEnd(list);
+        assertEquals(25, list.getCount() - list.getFooterViewsCount());
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Signs in to the main screen and opens a shift with 500000 as the opening cash. */
+    static Activity signIn(String user, String password) throws Exception {
+        Activity main = Screens.signInToMain(user, password);
+        Dialog balance = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DialogShiftInputBalance) {
+                balance = dialog;
+            }
+        }
+        ((EditText) balance.findViewById(R.id.add_sale)).setText("500000");
+        balance.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1500);
+        return main;
+    }
+
+    /** Reports from the drawer, then the seeded shift: the oldest, listed last. */
+    private static Activity openSeededShift(Activity main) throws Exception {
+        openDrawerItem(main, R.string.bao_cao);
+        Screens.idle(2000);
+        ViewGroup shifts = main.findViewById(R.id.listRecyle);
+        shifts.getChildAt(shifts.getChildCount() - 1).performClick();
+        Activity shift = Screens.startNext();
+        Screens.idle(2000);
+        return shift;
+    }
+
+    /** Clicks the drawer entry with the given title. */
+    static void openDrawerItem(Activity main, int title) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        ListAdapter adapter = drawer.getAdapter();
+        for (int i = drawer.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, drawer);
+            if (text(row).contains(main.getString(title))) {
+                drawer.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("No drawer entry " + main.getString(title));
+    }
+
+    /** The shown child row of the list holding the text. */
+    static View rowWithText(ViewGroup list, String wanted) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(wanted)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row with " + wanted + " in\n" + text(list));
+    }
+
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Scrolls the list as a finger would until its last row is shown. */
+    static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        Screens.idle(1500);
+    }
+
+    /** The "#id" of every sale row the list's adapter holds. */
+    private static Set<String> saleIds(ListView list) {
+        Set<String> ids = new HashSet<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            ids.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.count)).getText().toString());
+        }
+        return ids;
+    }
+
+    /**
+     * The app keeps its database helper, handles and data sources in static fields, which outlive
+     * a test's App: dropped, so that the next test's App opens its own database.
+     */
+    static void forgetDatabase() throws Exception {
+        for (String name : new String[]{"PosMobileSQLiteHelper", "DmItemDataSource", "DmShiftDataSource",
+                "DmSaleDetaiOldlDataSource", "DmSaleDataSource", "DmSaleDetailDataSource", "DmExPenseDataSource",
+                "DmChangerOrderDataSource", "DmCustomerDataSource", "DmDataLogDataSource", "DmQuickNoteDataSource",
+                "DmItemTypeDataSource", "DmComboItemDataSource", "DmPaymentMetholdDataSource"}) {
+            for (Field field : Class.forName("com.norrevik.posmobile.database." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    static JsonObject seed() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/posserver/pos-data.json")),
+                "UTF-8")).getAsJsonObject();
+    }
+
+    /** The seed with its shift still open. */
+    private static JsonObject openShiftSeed() throws IOException {
+        JsonObject seed = seed();
+        seed.getAsJsonArray("shifts").get(0).getAsJsonObject().addProperty("is_closed", 0);
+        return seed;
+    }
+}
