@@ -2,12 +2,16 @@ package com.norrevik.posmobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Paint;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,12 +21,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.posmobile.activities.HistoryOneShiftActivity;
+import com.norrevik.posmobile.activities.WebViewActivity;
+import com.norrevik.posmobile.activities.tablet.HistoryOneShiftTabletActivity;
+import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.fragment.dialog.DialogInboxDetailFragment;
+import com.norrevik.posmobile.model.DmShift;
 import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reports (shift history, a shift's sales, sale detail with refund, e-mail and reprint), inbox,
@@ -186,11 +197,105 @@ public class ReportsTest {
         assertEquals(25, list.getCount() - list.getFooterViewsCount());
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletTheSaleIsShownBesideTheListAndRefundedInPlace() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(openShiftSeed()));
+        Activity shift = openSeededShift(signIn("quanly", "123456"));
+        assertTrue(shift instanceof HistoryOneShiftTabletActivity);
+        View list = shift.findViewById(R.id.content);
+        View detail = shift.findViewById(R.id.content2);
+        assertTrue("the newest sale is shown at once", text(detail).contains("#3 (Mang về)"));
+
+        rowWithText((ViewGroup) list.findViewById(android.R.id.list), "#1").performClick();
+        Screens.idle(1500);
+        assertTrue(text(detail), text(detail).contains("#1 (Mang về)") && text(detail).contains("Cà phê sữa"));
+        Toolbar toolbar = detail.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.refund, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Screens.idle(2000);
+        assertEquals(1, server.store().find("sales", "id", 1).get("is_refunded").getAsInt());
+        assertTrue(text(list), text(list).contains("(1 orders)") && text(list).contains("57.000"));
+        assertNull(toolbar.getMenu().findItem(R.id.refund));
+        assertNull(toolbar.getMenu().findItem(R.id.print));
+    }
+
+    @Test
+    public void inboxOpensATextMessageInADialogAndALinkInAWebPage() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"));
+        Activity main = signIn("quanly", "123456");
+        openDrawerItem(main, R.string.thongbao);
+        Screens.idle(1500);
+        ListView inbox = main.findViewById(android.R.id.list);
+        String text = Screens.visibleText(main);
+        assertTrue(text, text.indexOf("Thực đơn mới") < text.indexOf("Lịch họp tháng") && text.contains("Chủ cửa hàng"));
+
+        rowWithText(inbox, "Lịch họp tháng").performClick();
+        Screens.idle(500);
+        DialogFragment message = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager()
+                .getFragments().get(((AppCompatActivity) main).getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(message instanceof DialogInboxDetailFragment);
+        assertTrue(text(message.getView()).contains("Họp nhân viên lúc 14:00 thứ Hai tuần tới."));
+        message.dismiss();
+
+        rowWithText(inbox, "Thực đơn mới").performClick();
+        Activity page = Screens.startNext();
+        Screens.idle(500);
+        assertTrue(page instanceof WebViewActivity);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("https://example.com/menu/spring", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void infoShowsTheDeviceAndPosAndItsBacklogWhichItSyncsOnAsk() throws Exception {
+        server = PosServer.start(Integer.getInteger("posserver.port"));
+        PosStore store = server.store();
+        Activity main = Screens.signInToMain("quanly", "123456");
+        // the shift is opened while the service cannot be reached, so its log entry waits
+        server.stop();
+        openShift();
+        openDrawerItem(main, R.string.thong_tin);
+        Screens.idle(1000);
+        String info = Screens.visibleText(main);
+        DmShift shift = App.getInstance().getmShiftBussiness().getDmShift();
+        assertTrue(info, info.contains("Demo Coffee - Cửa hàng 1") && info.contains("DEMO") && info.contains("VND")
+                && info.contains(": " + shift.getShifId()) && info.contains("1 Đường Mẫu, Quận 1")
+                && info.contains("ID: " + App.getInstance().getmPmDevicePos().getId())
+                && info.contains(main.getString(R.string.record).replace("?", "1")));
+
+        main.findViewById(R.id.btn_report).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@vendor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("PM_SHIFT"));
+        main.findViewById(R.id.btn_update).performClick();
+        assertNotNull("the store page", shadowOf(main).getNextStartedActivity());
+
+        assertTrue(main.findViewById(R.id.btn_syn).isEnabled());
+        server = PosServer.start(Integer.getInteger("posserver.port"), store);
+        main.findViewById(R.id.btn_syn).performClick();
+        Screens.idle(2000);
+        assertNotNull(store.find("shifts", "id", shift.getShifId()));
+        info = Screens.visibleText(main);
+        assertTrue(info, info.contains(main.getString(R.string.record).replace("?", "0")));
+        assertFalse(main.findViewById(R.id.btn_syn).isEnabled());
+
+        openDrawerItem(main, R.string.lien_he);
+        mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("support@shop.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** Signs in to the main screen and opens a shift with 500000 as the opening cash. */
     static Activity signIn(String user, String password) throws Exception {
         Activity main = Screens.signInToMain(user, password);
+        openShift();
+        return main;
+    }
+
+    /** Types the opening cash 500000 into the shift dialog the main screen shows. */
+    static void openShift() {
         Dialog balance = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof DialogShiftInputBalance) {
@@ -200,7 +305,6 @@ public class ReportsTest {
         ((EditText) balance.findViewById(R.id.add_sale)).setText("500000");
         balance.findViewById(R.id.btn_ok).performClick();
         Screens.idle(1500);
-        return main;
     }
 
     /** Reports from the drawer, then the seeded shift: the oldest, listed last. */
@@ -230,9 +334,14 @@ public class ReportsTest {
 
     /** The shown child row of the list holding the text. */
     static View rowWithText(ViewGroup list, String wanted) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(wanted)) {
-                return list.getChildAt(i);
+        for (int scrolls = 0; scrolls < 10; scrolls++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(wanted)) {
+                    return list.getChildAt(i);
+                }
+            }
+            if (list instanceof ListView) {
+                ((ListView) list).scrollListBy(list.getHeight() / 2);
             }
         }
         throw new AssertionError("No row with " + wanted + " in\n" + text(list));
