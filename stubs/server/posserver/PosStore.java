@@ -173,6 +173,14 @@ public class PosStore {
     }
 
     /**
+     * An online order a customer places from outside the POS: get_order_of_foodbook lists it from
+     * now on.
+     */
+    public synchronized void placeFoodbookOrder(JsonObject order) {
+        table("foodbook_orders").add(order.deepCopy());
+    }
+
+    /**
      * While true, check_item_quantity answers 1602 (stock data being synchronised).
      */
     public synchronized void setStockSyncing(boolean syncing) {
