@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,11 +110,15 @@ public class OnlineOrderTest {
     }
 
     @Test
-    public void withACallCenterAConfirmedOrderBecomesASaleOnlyWhenCompleted() throws Exception {
+    public void withACallCenterAConfirmedOrderBecomesASaleOnlyWhenCompletedAndIsPrinted() throws Exception {
         JsonObject seed = ReportsTest.seed();
         seed.getAsJsonObject("pos").addProperty("is_call_center", 1);
         server = PosServer.start(Integer.getInteger("posserver.port"), new PosStore(seed));
         Activity main = ReportsTest.signIn("quanly", "123456");
+        ReportsTest.openDrawerItem(main, R.string.cai_dat);
+        Screens.idle(500);
+        ((CompoundButton) main.findViewById(R.id.switch_printer)).setChecked(true);
+        main.onBackPressed();
         Activity detail = openOrder(orderList(main), "FB5001");
         detail.findViewById(R.id.btn_ok).performClick();
         Screens.idle(2000);
@@ -127,7 +132,9 @@ public class OnlineOrderTest {
         assertEquals("COMPLETED", order.get("status").getAsString());
         assertEquals(1, order.get("status_payment_pos_mobile").getAsInt());
         assertNotNull(server.store().find("sales", "foodbook_order_id", "FB5001"));
-        assertEquals(View.GONE, detail.findViewById(R.id.btn_ok).getVisibility());
+        // the bill goes to the printer, here none is connected; the phone's detail then closes
+        assertEquals(detail.getString(R.string.kiemtra_printer), ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -24,9 +25,9 @@ import com.norrevik.posmobile.activities.HistoryOneShiftActivity;
 import com.norrevik.posmobile.activities.WebViewActivity;
 import com.norrevik.posmobile.activities.tablet.HistoryOneShiftTabletActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
 import com.norrevik.posmobile.fragment.dialog.DialogInboxDetailFragment;
 import com.norrevik.posmobile.model.DmShift;
-import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
 
 import org.junit.After;
 import org.junit.Test;
@@ -232,8 +233,8 @@ public class ReportsTest {
 
         rowWithText(inbox, "Lịch họp tháng").performClick();
         Screens.idle(500);
-        DialogFragment message = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager()
-                .getFragments().get(((AppCompatActivity) main).getSupportFragmentManager().getFragments().size() - 1);
+        List<Fragment> shown = ((AppCompatActivity) main).getSupportFragmentManager().getFragments();
+        DialogFragment message = (DialogFragment) shown.get(shown.size() - 1);
         assertTrue(message instanceof DialogInboxDetailFragment);
         assertTrue(text(message.getView()).contains("Họp nhân viên lúc 14:00 thứ Hai tuần tới."));
         message.dismiss();
