@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -304,7 +303,7 @@ public class SessionTest {
 
     /** Starts the launcher screen and returns the screen it goes on to. */
     private static Activity start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.launch();
         Screens.idle(2000);
         return Screens.startNext();
     }
