@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,6 +134,12 @@ public class TabletSaleTest {
         assertTrue(cartControl.isShown());
 
         View ta = order(main);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("tra", false);
+        Screens.idle(200);
+        assertEquals("Trà đào\nIn stock: 40", text(ta.findViewById(R.id.listRecyle)));
+        search.setQuery("", false);
+        Screens.idle(200);
         clickText(ta, "Cà phê sữa");
         clickText(ta, "Trà đào");
         main.findViewById(R.id.create_custome_sale).performClick();
@@ -169,6 +177,9 @@ public class TabletSaleTest {
     @Test
     public void cartBesideTheGridTakesCustomerGiftDiscountFeesAndVoucher() throws Exception {
         View ta = order(main);
+        ViewGroup grid = (ViewGroup) ta.findViewById(R.id.listRecyle);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+        assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(3).getTop());
         clickText(ta, "Cà phê sữa");
         clickText(ta, "Cà phê sữa");
         clickText(ta, "Trà đào");
