@@ -229,7 +229,9 @@ public class PosStore {
     }
 
     /**
-     * Issues a new token when last_token is the employee's current one, expired or not.
+     * Issues a new token when last_token is the employee's current one, expired or not. The
+     * renewed token still counts until it expires, since the app renews at start while calls
+     * carrying it are on their way; the next sign-in or renewal ends it.
      */
     private JsonElement renewToken(Call c) {
         JsonObject employee = employee(c.p("username"), c.p("pos_parent"));
@@ -237,7 +239,9 @@ public class PosStore {
         if (employee == null || old == null || old.employee != employee) {
             throw new Refusal(ERR_INVALID_TOKEN, "Your session has ended, please sign in again");
         }
-        return signIn(employee, c);
+        JsonElement member = signIn(employee, c);
+        sessions.put(old.token, old);
+        return member;
     }
 
     private JsonObject employee(String user, String posParent) {
@@ -711,13 +715,15 @@ public class PosStore {
     }
 
     /**
-     * A stock count: the item's stock becomes the counted quantity (quantity + changed).
+     * A stock count: the counted difference (changed) is added to the item's stock. The device
+     * counts against its stock less the lines of its unsynced orders (quantity), and those take
+     * themselves off the stock when their sales are synced.
      */
     private JsonElement addAdjustments(Call c) {
         List<JsonObject> adjustments = list(c.json("data"), "list_adjustment");
         for (JsonObject adjustment : adjustments) {
             JsonObject item = live("items", "item_id", str(adjustment, "item_id"));
-            item.addProperty("stock_quantity", num(adjustment, "quantity") + num(adjustment, "changed"));
+            item.addProperty("stock_quantity", num(item, "stock_quantity") + num(adjustment, "changed"));
             adjustment.addProperty("id", nextId("adjustments"));
             stamp(adjustment, c);
             table("adjustments").add(adjustment);
