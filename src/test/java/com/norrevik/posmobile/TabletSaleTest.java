@@ -60,8 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,21 +96,9 @@ public class TabletSaleTest {
         Screens.idle(300);
     }
 
-    /** Stops the stand-in and drops the database singletons, which outlive the test's App. */
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.stop();
-        for (String name : ("PosMobileSQLiteHelper DmChangerOrderDataSource DmComboItemDataSource DmCustomerDataSource "
-                + "DmDataLogDataSource DmExPenseDataSource DmItemDataSource DmItemTypeDataSource DmPaymentMetholdDataSource "
-                + "DmQuickNoteDataSource DmSaleDataSource DmSaleDetaiOldlDataSource DmSaleDetailDataSource DmShiftDataSource").split(" ")) {
-            for (Field field : Class.forName("com.norrevik.posmobile.database." + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive() && field.getType() != String.class) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     // ---- jobs ---------------------------------------------------------------------------------
