@@ -27,6 +27,7 @@ import com.norrevik.posmobile.activities.tablet.PaymentTabletActivity;
 import com.norrevik.posmobile.activities.tablet.SaleDetailOfflineTabletActivity;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
+import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.cartpayment.tablet.AddMoreTabletPaymentFragment;
 import com.norrevik.posmobile.fragment.cartpayment.tablet.CartTabletFragment;
 import com.norrevik.posmobile.fragment.cartpayment.tablet.PaymentTabletByMocaFragment;
@@ -42,7 +43,6 @@ import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogChangeGiftFragment;
-import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaTabletFragment;
 import com.norrevik.posmobile.util.SharedPref;
 
@@ -105,6 +105,7 @@ public class TabletSaleTest {
 
     @Test
     public void mainScreenSwitchesTabsAddsCustomItemsClearsTheCartAndListsTheDrawer() throws Exception {
+        assertTrue(main.getResources().getBoolean(R.bool.is_tablet));
         assertTrue(main instanceof MainTabletActivity);
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         View cartControl = main.findViewById(R.id.cart_control);
@@ -153,10 +154,9 @@ public class TabletSaleTest {
         assertEquals(Arrays.asList(main.getString(R.string.ban_hang), main.getString(R.string.chi_phi_trongca),
                 main.getString(R.string.nhap_kho), main.getString(R.string.bao_cao), main.getString(R.string.cai_dat),
                 main.getString(R.string.thongbao), main.getString(R.string.thong_tin), main.getString(R.string.lien_he)), entries);
-        drawer.performItemClick(null, entries.indexOf(main.getString(R.string.cai_dat)) + 1, 0);
-        Screens.idle(300);
+        openDrawerEntry(R.string.cai_dat);
         assertTrue(main.findViewById(R.id.switch_tablet).isShown());
-        drawer.performItemClick(null, 1, 0);
+        openDrawerEntry(R.string.ban_hang);
         assertTrue(pager.isShown());
     }
 
@@ -308,9 +308,7 @@ public class TabletSaleTest {
 
     @Test
     public void phoneLayoutSettingRestartsOnThePhoneMainScreen() throws Exception {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 5, 0);
-        Screens.idle(300);
+        openDrawerEntry(R.string.cai_dat);
         main.findViewById(R.id.switch_tablet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(main.isFinishing());
@@ -360,11 +358,15 @@ public class TabletSaleTest {
 
         pay.onBackPressed();
         Screens.idle(300);
+        View delete = pay.findViewById(R.id.btn_delete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals("0 ₫ remaining 57.200 ₫", text(pay.findViewById(R.id.cart_price)));
+        assertTrue(((PaymentTabletActivity) pay).getmDmSale().getSalePayment().isEmpty());
         pay.findViewById(R.id.btn_cancel).performClick();
         Screens.idle(300);
         assertTrue(fragment(pay, R.id.content) instanceof PaymentTabletMetholdFragment);
         assertEquals("57.200 ₫", text(pay.findViewById(R.id.cart_price)));
-        assertTrue(((PaymentTabletActivity) pay).getmDmSale().getSalePayment().isEmpty());
 
         clickText(content, "Tiền mặt");
         ((EditText) pay.findViewById(R.id.amount)).setText("100000");
@@ -471,6 +473,19 @@ public class TabletSaleTest {
     private static View dialog(Activity activity, Class<? extends Fragment> type) {
         Screens.idle(100);
         return fragment(activity, type).getView();
+    }
+
+    /** Taps the drawer entry with the given title (the list's row 0 is the user header). */
+    private void openDrawerEntry(int title) {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+            if (main.getString(title).equals(text(drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.name)))) {
+                drawer.performItemClick(null, i, i);
+                Screens.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + main.getString(title));
     }
 
     /** Picks "delete" in the long-press menu that is showing. */
