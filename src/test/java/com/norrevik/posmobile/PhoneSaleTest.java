@@ -1,0 +1,252 @@
+package com.norrevik.posmobile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrevik.posmobile.activities.CartandPayActivity;
+import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
+import com.norrevik.posmobile.fragment.dialog.DialogAddComboFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogAddCustomeSaleFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogItemDetail;
+import com.norrevik.posmobile.model.DmItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import posserver.PosServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSaleTest {
+    private PosServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        forgetDatabase();
+        server = PosServer.start(Integer.getInteger("posserver.port"));
+        main = Screens.signInToMain("quanly", "123456");
+        Dialog shift = ShadowDialog.getLatestDialog();
+        ((EditText) shift.findViewById(R.id.add_sale)).setText("500000");
+        shift.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(500);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void takeAwayOrderFromTheItemGrid() throws Exception {
+        ListView grid = (ListView) main.findViewById(android.R.id.list);
+        main.findViewById(R.id.layout_select_category).performClick();
+        pickFromPopup("Trà");
+        assertEquals("[TEA01]", shownItems(grid));
+        search("banh mi");
+        assertEquals("[CAKE01]", shownItems(grid));
+        search("");
+        assertEquals("[CF01, CF02, TEA01, CAKE01, COMBO01, GIFT01]", shownItems(grid));
+
+        tapItem(grid, "CF01");
+        tapItem(grid, "CF01");
+        assertEquals("CF01 x2.0 @22000.0", lines());
+        assertEquals("TA", value("SELECT GROUP_CONCAT(SALE_TYPE) FROM PM_SALE WHERE STATUS = 0"));
+
+        tapItem(grid, "COMBO01");
+        View combo = dialog(main, DialogAddComboFragment.class).getView();
+        ListView groups = (ListView) combo.findViewById(R.id.list_combo);
+        ((ViewGroup) groups.getChildAt(0).findViewById(R.id.content_sub)).getChildAt(1).performClick();
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.content_sub)).getChildAt(0).performClick();
+        assertTrue(textOf(combo), textOf(combo).contains("Group 1 (1/1)|Cà phê sữa|1|Cà phê đen|Group 2 (1/1)"));
+        combo.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+
+        grid.getChildAt(0).performClick();
+        View custom = dialog(main, DialogAddCustomeSaleFragment.class).getView();
+        ((EditText) custom.findViewById(R.id.name)).setText("Túi giấy");
+        ((EditText) custom.findViewById(R.id.price)).setText("3000");
+        ((EditText) custom.findViewById(R.id.quantity)).setText("2");
+        custom.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 4);
+        View detail = dialog(main, DialogItemDetail.class).getView();
+        assertEquals("Bánh mì bơ|19.000 ₫|In stock: 20|Add to cart|", textOf(detail));
+        detail.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(200);
+
+        assertEquals("CF01 x2.0 @22000.0; COMBO01 x1.0 @38000.0 combo; CF02 x1.0 @0.0 combo;"
+                + " CAKE01 x1.0 @0.0 combo; Túi giấy x2.0 @3000.0; CAKE01 x1.0 @19000.0", lines());
+        assertEquals("8", text(main, R.id.count_cart));
+        assertEquals("107.000 ₫", text(main, R.id.cart));
+        main.findViewById(R.id.controlcart).performClick();
+        Activity cart = Screens.startNext();
+        Screens.idle(300);
+        assertTrue(cart instanceof CartandPayActivity);
+        assertEquals("107.000 ₫", text(cart, R.id.cart_price));
+        cart.finish();
+
+        main.findViewById(R.id.trash).performClick();
+        Screens.idle(200);
+        assertEquals("", lines());
+        assertEquals("0", text(main, R.id.count_cart));
+        assertEquals("1", value("SELECT COUNT(*) FROM PM_SALE WHERE SALE_TYPE = 'TA' AND STATUS = 0"));
+    }
+
+    private static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            text.append(plain(((TextView) view).getText())).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    // ---- the app's screens -----------------------------------------------------------------
+
+    private void search(String query) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(query, false);
+        Screens.idle(100);
+    }
+
+    /** Taps the entry of the shown popup menu that has this title. */
+    private void pickFromPopup(String title) {
+        Screens.idle(100);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            ListView list = findList(window);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                    Screens.idle(100);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return plain(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** Text with the no-break spaces of formatted amounts as plain spaces. */
+    private static String plain(CharSequence text) {
+        return text.toString().replace('\u00a0', ' ').replace('\u202f', ' ');
+    }
+
+    private static String shownItems(ListView grid) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof DmItem) {
+                ids.append(ids.length() == 0 ? "" : ", ").append(((DmItem) item).getItemid());
+            }
+        }
+        return "[" + ids + "]";
+    }
+
+    private static void tapItem(ListView grid, String itemId) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof DmItem && itemId.equals(((DmItem) item).getItemid())) {
+                grid.performItemClick(null, i, i);
+                Screens.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    private static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
+        Screens.idle(200);
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The cart lines in DM_SALE_DETAIL2: item (a free line by its name), quantity, price, combo mark. */
+    private static String lines() {
+        StringBuilder text = new StringBuilder();
+        try (Cursor c = PosMobileSQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getMyReadableDatabase()
+                .rawQuery("SELECT ITEM_ID, QUANTITY, PRICE, COMBO_ID, ITEM_NAME FROM DM_SALE_DETAIL2 ORDER BY TRAN_ID_DETAIL", null)) {
+            while (c.moveToNext()) {
+                text.append(text.length() == 0 ? "" : "; ").append(c.getString(0).matches("\\d+") ? c.getString(4) : c.getString(0)).append(" x").append(c.getDouble(1))
+                        .append(" @").append(c.getDouble(2)).append(c.isNull(3) || c.getString(3).isEmpty() ? "" : " combo");
+            }
+        }
+        return text.toString();
+    }
+
+    private static String value(String sql) {
+        try (Cursor c = PosMobileSQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getMyReadableDatabase()
+                .rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /**
+     * The app keeps its database helpers in static fields; each test's new application gets its
+     * own database, as a fresh install would.
+     */
+    private static void forgetDatabase() throws Exception {
+        String[] types = {"PosMobileSQLiteHelper", "DmChangerOrderDataSource", "DmComboItemDataSource",
+                "DmCustomerDataSource", "DmDataLogDataSource", "DmExPenseDataSource", "DmItemDataSource",
+                "DmItemTypeDataSource", "DmPaymentMetholdDataSource", "DmQuickNoteDataSource", "DmSaleDataSource",
+                "DmSaleDetaiOldlDataSource", "DmSaleDetailDataSource", "DmShiftDataSource"};
+        for (String type : types) {
+            for (Field field : Class.forName("com.norrevik.posmobile.database." + type).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
