@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.fragment.dialog.DialogAddComboFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddCustomeSaleFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogItemDetail;
+import com.norrevik.posmobile.fragment.order.OrderOtsFragment;
 import com.norrevik.posmobile.model.DmItem;
 
 import org.junit.After;
@@ -127,6 +129,68 @@ public class PhoneSaleTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 text.append(textOf(((ViewGroup) view).getChildAt(i)));
             }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void tablesOrderedAtTablePrices() throws Exception {
+        main.findViewById(R.id.tabOffline).performClick();
+        Screens.idle(200);
+        Activity table5 = addTable("Bàn 5");
+        assertEquals("Bàn 5", ((Toolbar) table5.findViewById(R.id.toolbar)).getTitle().toString());
+        tapItem((ListView) table5.findViewById(android.R.id.list), "CF01");
+        assertEquals("25.000 ₫", text(table5, R.id.cart));
+        Activity table2 = addTable("Bàn 2");
+        tapItem((ListView) table2.findViewById(android.R.id.list), "TEA01");
+        assertEquals("CF01 x1.0 @25000.0; TEA01 x1.0 @35000.0", lines());
+
+        shadowOf(main).clickMenuItem(R.id.sort_abc);
+        Screens.idle(200);
+        assertEquals("Bàn 2|1 minutes ago|Bàn 5|1 minutes ago|", tiles());
+        shadowOf(main).clickMenuItem(R.id.sort_time);
+        Screens.idle(200);
+        assertEquals("Bàn 5|1 minutes ago|Bàn 2|1 minutes ago|", tiles());
+
+        tablesGrid().getChildAt(0).performLongClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.add_sale)).setText("Bàn 9");
+        rename.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(200);
+        assertEquals("Bàn 9|1 minutes ago|Bàn 2|1 minutes ago|", tiles());
+        assertEquals("Bàn 2,Bàn 9", value("SELECT GROUP_CONCAT(TABLE_NAME) FROM (SELECT TABLE_NAME FROM PM_SALE"
+                + " WHERE SALE_TYPE = 'OTS' ORDER BY TABLE_NAME)"));
+        tablesGrid().getChildAt(0).performClick();
+        Activity table9 = Screens.startNext();
+        Screens.idle(300);
+        assertEquals("1", text(table9, R.id.count_cart));
+    }
+
+    private Activity addTable(String name) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.add_ots);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.add_sale)).setText(name);
+        add.findViewById(R.id.btn_ok).performClick();
+        Activity table = Screens.startNext();
+        Screens.idle(300);
+        return table;
+    }
+
+    private RecyclerView tablesGrid() {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderOtsFragment) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.listRecyle);
+            }
+        }
+        throw new AssertionError("no tables");
+    }
+
+    /** The tiles of the tables screen, each its text. */
+    private String tiles() {
+        RecyclerView grid = tablesGrid();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            text.append(textOf(grid.getChildAt(i)));
         }
         return text.toString();
     }
