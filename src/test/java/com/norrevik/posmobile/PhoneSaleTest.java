@@ -8,17 +8,25 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
+import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddComboFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddCustomeSaleFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogItemDetail;
 import com.norrevik.posmobile.fragment.order.OrderOtsFragment;
 import com.norrevik.posmobile.model.DmItem;
@@ -164,6 +172,84 @@ public class PhoneSaleTest {
         Activity table9 = Screens.startNext();
         Screens.idle(300);
         assertEquals("1", text(table9, R.id.count_cart));
+    }
+
+    @Test
+    public void cartLinesDiscountsFeesAndTotals() throws Exception {
+        ListView grid = (ListView) main.findViewById(android.R.id.list);
+        tapItem(grid, "CF01");
+        tapItem(grid, "TEA01");
+        Activity cart = openCart();
+        ViewGroup rows = (ViewGroup) cart.findViewById(R.id.line_items_list);
+        assertEquals("1.0|Trà đào|35.200 ₫|", textOf(rows.getChildAt(1)));
+
+        rows.getChildAt(1).performClick();
+        View edit = dialog(cart, DialogEditSaleDetailFragment.class).getView();
+        edit.findViewById(R.id.add).performClick();
+        ((EditText) edit.findViewById(R.id.note)).setText("nóng");
+        // (the two-argument form: Robolectric's one-argument form reports the choice twice)
+        ((Spinner) edit.findViewById(R.id.spquicknote)).setSelection(1, false);
+        Screens.idle(100);
+        assertEquals("nóng,Ít đá", ((EditText) edit.findViewById(R.id.note)).getText().toString());
+        edit.findViewById(R.id.layout_discount).performClick();
+        View lineDiscount = dialog(cart, DialogAddDiscountFragment.class).getView();
+        ((EditText) lineDiscount.findViewById(R.id.input_discount_value)).setText("10");
+        lineDiscount.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(100);
+        ((SwitchCompat) edit.findViewById(R.id.switch_vat)).setChecked(false);
+        edit.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+        rows = (ViewGroup) cart.findViewById(R.id.line_items_list);
+        assertEquals("2.0|Trà đào|nóng,Ít đá|57.600 ₫|64.000 ₫|", textOf(rows.getChildAt(1)));
+
+        rows.getChildAt(0).performLongClick();
+        View menu = dialog(cart, DialogContextFragment.class).getView();
+        ListView actions = (ListView) menu.findViewById(R.id.listview);
+        actions.performItemClick(actions.getChildAt(0), 0, actions.getAdapter().getItemId(0));
+        Screens.idle(200);
+        assertEquals("TEA01 x2.0 @32000.0", lines());
+        assertEquals("0.1,0,nóng,Ít đá", value("SELECT DISCOUNT || ',' || ISVAT || ',' || DETAIL_NOTE FROM DM_SALE_DETAIL2"));
+
+        cart.findViewById(R.id.layout_discount).performClick();
+        View discount = dialog(cart, DialogAddDiscountFragment.class).getView();
+        ((EditText) discount.findViewById(R.id.input_discount_name)).setText("Khai trương");
+        ((EditText) discount.findViewById(R.id.input_discount_value)).setText("10");
+        discount.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+        assertEquals("Khai trương", text(cart, R.id.discount_label));
+        assertEquals("-5.760 ₫", text(cart, R.id.amount_discount_label));
+        cart.findViewById(R.id.layout_discount).performClick();
+        discount = dialog(cart, DialogAddDiscountFragment.class).getView();
+        ((RadioButton) discount.findViewById(R.id.type_amount)).setChecked(true);
+        assertEquals("5.760", ((EditText) discount.findViewById(R.id.input_discount_value)).getText().toString());
+        ((EditText) discount.findViewById(R.id.input_discount_value)).setText("5000");
+        discount.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+
+        cart.findViewById(R.id.layout_service_charge).performClick();
+        View service = dialog(cart, DialogAddServiceFeeFragment.class).getView();
+        ((EditText) service.findViewById(R.id.input_service_fee_value)).setText("5");
+        service.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+        cart.findViewById(R.id.layout_ship_fee).performClick();
+        View ship = dialog(cart, DialogAddShipFeeFragment.class).getView();
+        ((EditText) ship.findViewById(R.id.input_ship_fee_value)).setText("15000");
+        ship.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+
+        // 57600 - 5000 + (57600 - 5000) x 5 % + 15000
+        assertEquals("57.600 ₫|-5.000 ₫|2.630 ₫|15.000 ₫|70.230 ₫", text(cart, R.id.amount_subtotal_label) + "|"
+                + text(cart, R.id.amount_discount_label) + "|" + text(cart, R.id.amount_service_charge_label) + "|"
+                + text(cart, R.id.amount_ship_fee_label) + "|" + text(cart, R.id.cart_price));
+        assertEquals("5000.0|0.05|2630.0|15000.0|70230.0", value("SELECT DISCOUNT_EXTRA_AMOUNT || '|' || SERVICE_CHARGE"
+                + " || '|' || SERVICE_CHARGE_AMOUNT || '|' || SHIP_FEE_AMOUNT || '|' || TOTAL_AMOUNT FROM PM_SALE"));
+    }
+
+    private Activity openCart() throws Exception {
+        main.findViewById(R.id.controlcart).performClick();
+        Activity cart = Screens.startNext();
+        Screens.idle(300);
+        return cart;
     }
 
     private Activity addTable(String name) throws Exception {
