@@ -2,7 +2,10 @@ package com.norrevik.posmobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -24,6 +28,7 @@ import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddComboFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddCustomeSaleFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogAddProductFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
@@ -39,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,7 +65,6 @@ public class PhoneSaleTest {
 
     @Before
     public void signIn() throws Exception {
-        forgetDatabase();
         server = PosServer.start(Integer.getInteger("posserver.port"));
         main = Screens.signInToMain("quanly", "123456");
         Dialog shift = ShadowDialog.getLatestDialog();
@@ -67,8 +74,9 @@ public class PhoneSaleTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        forgetDatabase();
     }
 
     @Test
@@ -245,6 +253,86 @@ public class PhoneSaleTest {
                 + " || '|' || SERVICE_CHARGE_AMOUNT || '|' || SHIP_FEE_AMOUNT || '|' || TOTAL_AMOUNT FROM PM_SALE"));
     }
 
+    @Test
+    public void voucherCheckedByTheServer() throws Exception {
+        ListView grid = (ListView) main.findViewById(android.R.id.list);
+        tapItem(grid, "CF01");
+        tapItem(grid, "TEA01");
+        Activity cart = openCart();
+        assertEquals(cart.getString(R.string.voucher_expire), useVoucher(cart, "HETHAN"));
+        assertEquals(cart.getString(R.string.voucher_used), useVoucher(cart, "DADUNG"));
+        assertEquals(cart.getString(R.string.voucher_not_exist), useVoucher(cart, "KHONGCO"));
+        assertEquals("Voucher||57.200 ₫", text(cart, R.id.discount_tag_label) + "|"
+                + text(cart, R.id.amount_discount_tag_label) + "|" + text(cart, R.id.cart_price));
+
+        useVoucher(cart, "GIAM20K");
+        assertEquals("Giảm 20.000đ|-20.000 ₫|37.200 ₫", text(cart, R.id.discount_tag_label) + "|"
+                + text(cart, R.id.amount_discount_tag_label) + "|" + text(cart, R.id.cart_price));
+        assertEquals("GIAM20K|20000.0", value("SELECT VOUCHER_CODE || '|' || VOUCHER_AMOUNT FROM PM_SALE"));
+        tapItem(grid, "CAKE01");
+        assertEquals(main.getString(R.string.dang_su_dung_voucher), ShadowToast.getTextOfLatestToast());
+        assertEquals("CF01 x1.0 @22000.0; TEA01 x1.0 @32000.0", lines());
+    }
+
+    /** Types the code into the voucher dialog of the cart and sends it; the toast shown, if any. */
+    private static String useVoucher(Activity cart, String code) {
+        ShadowToast.reset();
+        cart.findViewById(R.id.layout_discount_tag).performClick();
+        Dialog voucher = ShadowDialog.getLatestDialog();
+        ((EditText) voucher.findViewById(R.id.add_sale)).setText(code);
+        voucher.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1000);
+        voucher.dismiss();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void tokenOrderFetchedFromTheServer() throws Exception {
+        shadowOf(main).clickMenuItem(R.id.add_token_order);
+        Dialog token = ShadowDialog.getLatestDialog();
+        ((EditText) token.findViewById(R.id.add_sale)).setText("6001");
+        token.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1500);
+        assertEquals("CF01 x1.0 @22000.0; CAKE01 x2.0 @19000.0", lines());
+        assertEquals("Ít đá", value("SELECT DETAIL_NOTE FROM DM_SALE_DETAIL2 WHERE ITEM_ID = 'CF01'"));
+        assertEquals("Lan Nguyễn|0901234567", value("SELECT CUSTOMER_FIRST_NAME || '|' || CUSTOMER_PHONE FROM PM_SALE"));
+        assertEquals("60.000 ₫", text(main, R.id.cart));
+        assertTrue(server.store().rows("sync_log").toString().contains("\"phone\":\"0901234567\""));
+
+        shadowOf(main).clickMenuItem(R.id.add_token_order);
+        token = ShadowDialog.getLatestDialog();
+        ((EditText) token.findViewById(R.id.add_sale)).setText("6001");
+        token.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1000);
+        assertEquals("This order has already been taken", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(main, R.id.count_cart));
+    }
+
+    @Test
+    public void newItemWithAPicture() throws Exception {
+        shadowOf(main).clickMenuItem(R.id.add);
+        View form = dialog(main, DialogAddProductFragment.class).getView();
+        form.findViewById(R.id.pick_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogx__line1).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
+        assertEquals(300, ((ImageView) form.findViewById(R.id.pick_image)).getDrawable().getIntrinsicWidth());
+
+        ((EditText) form.findViewById(R.id.name)).setText("Bánh flan");
+        EditText otsPrice = (EditText) form.findViewById(R.id.priceots);
+        otsPrice.requestFocus();
+        otsPrice.setText("15000");
+        assertEquals("15.000", ((EditText) form.findViewById(R.id.priceta)).getText().toString());
+        form.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(1500);
+        JsonObject item = server.store().find("items", "item_name", "Bánh flan");
+        assertEquals("ITEM8|15000", item.get("item_id").getAsString() + "|" + item.get("ta_price").getAsLong());
+        assertEquals("Bánh flan", value("SELECT ITEM_NAME FROM DM_ITEM WHERE ITEM_ID = 'ITEM8'"));
+        assertTrue(shownItems((ListView) main.findViewById(android.R.id.list)).contains("ITEM8"));
+    }
+
     private Activity openCart() throws Exception {
         main.findViewById(R.id.controlcart).performClick();
         Activity cart = Screens.startNext();
@@ -381,8 +469,9 @@ public class PhoneSaleTest {
     }
 
     /**
-     * The app keeps its database helpers in static fields; each test's new application gets its
-     * own database, as a fresh install would.
+     * The app keeps its database helpers in static fields; they are dropped after each test, so
+     * the next test's application (created before its @Before) opens its own database, as a fresh
+     * install would.
      */
     private static void forgetDatabase() throws Exception {
         String[] types = {"PosMobileSQLiteHelper", "DmChangerOrderDataSource", "DmComboItemDataSource",
