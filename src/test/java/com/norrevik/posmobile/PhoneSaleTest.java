@@ -1,11 +1,14 @@
 package com.norrevik.posmobile;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -331,6 +334,51 @@ public class PhoneSaleTest {
         assertEquals("ITEM8|15000", item.get("item_id").getAsString() + "|" + item.get("ta_price").getAsLong());
         assertEquals("Bánh flan", value("SELECT ITEM_NAME FROM DM_ITEM WHERE ITEM_ID = 'ITEM8'"));
         assertTrue(shownItems((ListView) main.findViewById(android.R.id.list)).contains("ITEM8"));
+    }
+
+    @Test
+    public void customerAddedOrPickedByPhone() throws Exception {
+        tapItem((ListView) main.findViewById(android.R.id.list), "CF01");
+        Activity cart = openCart();
+        cart.findViewById(R.id.cart_add_customer).performClick();
+        Screens.idle(200);
+        shadowOf(cart).clickMenuItem(R.id.check);
+        assertEquals(cart.getString(R.string.err_f_l_name),
+                String.valueOf(((TextInputLayout) cart.findViewById(R.id.wrapt_firstname)).getError()));
+        ((EditText) cart.findViewById(R.id.input_first_name)).setText("Hoa");
+        ((EditText) cart.findViewById(R.id.input_last_name)).setText("Phạm");
+        ((EditText) cart.findViewById(R.id.input_phone_number)).setText("0912345678");
+        ((EditText) cart.findViewById(R.id.input_address)).setText("3 Đường Mẫu");
+        cart.findViewById(R.id.input_birthday).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1995, 2, 8);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        shadowOf(cart).clickMenuItem(R.id.check);
+        Screens.idle(1000);
+        assertEquals("Hoa Phạm|0912345678", text(cart, R.id.customer_name) + "|" + text(cart, R.id.customer_email));
+        assertEquals("Hoa|0912345678|3 Đường Mẫu|1995-03-08 00:00:00", value("SELECT FIRST_NAME || '|' || PHONE"
+                + " || '|' || ADDRESS || '|' || BIRTHDAY FROM PM_CUSTOMER2 WHERE LAST_NAME = 'Phạm'"));
+        assertEquals("0912345678", value("SELECT CUSTOMER_PHONE FROM PM_SALE"));
+        JsonObject synced = server.store().find("customers", "phone", "0912345678");
+        assertEquals("Hoa Phạm 3 Đường Mẫu", synced.get("first_name").getAsString() + " "
+                + synced.get("last_name").getAsString() + " " + synced.get("address").getAsString());
+
+        cart.findViewById(R.id.action_customer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        cart.findViewById(R.id.cart_add_customer).performClick();
+        Screens.idle(200);
+        ((EditText) cart.findViewById(R.id.input_phone_number)).setText("090765");
+        RecyclerView suggestions = (RecyclerView) cart.findViewById(R.id.recycler_view);
+        Screens.idle(200);
+        assertEquals("Minh Trần|", textOf(suggestions.getChildAt(0)).substring(0, 10));
+        suggestions.getChildAt(0).performClick();
+        assertEquals("0907654321", ((EditText) cart.findViewById(R.id.input_phone_number)).getText().toString());
+        ((EditText) cart.findViewById(R.id.input_address)).setText("9 Đường Mẫu");
+        shadowOf(cart).clickMenuItem(R.id.check);
+        Screens.idle(500);
+        assertEquals("Minh Trần", text(cart, R.id.customer_name));
+        assertEquals("1|9 Đường Mẫu", value("SELECT COUNT(*) || '|' || ADDRESS FROM PM_CUSTOMER2 WHERE PHONE = '0907654321'"));
     }
 
     private Activity openCart() throws Exception {

@@ -164,7 +164,7 @@ public class DmCustomerDataSource {
         try {
             ContentValues values = DmCustomerDataSource.setValues(pos);
 
-            String where = "EMAIL = ?";
+            String where = "PHONE = ?";
 
             databaseWrite.update("PM_CUSTOMER2", values,
                     where, new String[]{pos.getPhone()});
