@@ -34,6 +34,7 @@ import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddProductFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogChangeGiftOnPhoneFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogItemDetail;
 import com.norrevik.posmobile.fragment.order.OrderOtsFragment;
@@ -379,6 +380,59 @@ public class PhoneSaleTest {
         Screens.idle(500);
         assertEquals("Minh Trần", text(cart, R.id.customer_name));
         assertEquals("1|9 Đường Mẫu", value("SELECT COUNT(*) || '|' || ADDRESS FROM PM_CUSTOMER2 WHERE PHONE = '0907654321'"));
+    }
+
+    @Test
+    public void checkInAndGiftsForPoints() throws Exception {
+        tapItem((ListView) main.findViewById(android.R.id.list), "CF01");
+        Activity cart = openCart();
+        cart.findViewById(R.id.check_in_usser).performClick();
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        ((EditText) checkIn.findViewById(R.id.add_sale)).setText("8001");
+        checkIn.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1000);
+        assertEquals("Lan Nguyễn|Thành viên vàng(\u2193 10%)|1|", textOf(checkIn.findViewById(R.id.customer_name))
+                + textOf(checkIn.findViewById(R.id.discount_checkin)) + textOf(checkIn.findViewById(R.id.tongsodat)));
+        checkIn.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(1000);
+        assertEquals("Lan Nguyễn |0901234567|Tiền đã tiêu: 69.000 ₫|Points: 120", text(cart, R.id.customer_name)
+                + "|" + text(cart, R.id.customer_email) + "|" + text(cart, R.id.customer_amount) + "|" + text(cart, R.id.point));
+        assertEquals("Thành viên vàng|-2.200 ₫|19.800 ₫", text(cart, R.id.discount_label) + "|"
+                + text(cart, R.id.amount_discount_label) + "|" + text(cart, R.id.cart_price));
+        assertEquals("0901234567|FB1001", value("SELECT CUSTOMER_PHONE || '|' || SOURCE_FB_ID FROM PM_SALE"));
+        assertTrue(server.store().rows("sync_log").toString().contains("PM_CUSTOMER"));
+
+        assertEquals("-30", exchangeGifts(cart, 3));
+        assertEquals(cart.getString(R.string.check_point), ShadowToast.getTextOfLatestToast());
+        assertEquals("CF01 x1.0 @22000.0", lines());
+        assertEquals("20", exchangeGifts(cart, 2));
+        assertEquals("CF01 x1.0 @22000.0; GIFT01 x2.0 @0.0", lines());
+        assertEquals("1|1.0|50.0", value("SELECT IS_EXCHANGE_GIFT || '|' || DISCOUNT || '|' || POINT FROM DM_SALE_DETAIL2"
+                + " WHERE ITEM_ID = 'GIFT01'"));
+        assertEquals("Points: 20", text(cart, R.id.point));
+    }
+
+    /**
+     * Picks the gift this many times in the gift dialog of the cart and saves; the points the
+     * dialog showed as left before saving.
+     */
+    private static String exchangeGifts(Activity cart, int times) {
+        cart.findViewById(R.id.change_gift).performClick();
+        DialogChangeGiftOnPhoneFragment dialog = dialog(cart, DialogChangeGiftOnPhoneFragment.class);
+        ListView gifts = (ListView) dialog.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < times; i++) {
+            gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        }
+        String left = textOf(dialog.getView().findViewById(R.id.current_point_pointuse));
+        dialog.getView().findViewById(R.id.save).performClick();
+        Screens.idle(500);
+        dialog.getView().findViewById(R.id.save).performClick();
+        Screens.idle(300);
+        if (dialog.isAdded()) {
+            dialog.dismiss();
+            Screens.idle(100);
+        }
+        return left.substring(0, left.length() - 1);
     }
 
     private Activity openCart() throws Exception {
