@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.activities.CartandPayActivity;
+import com.norrevik.posmobile.database.DmExPenseDataSource;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddComboFragment;
@@ -39,6 +40,8 @@ import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogItemDetail;
 import com.norrevik.posmobile.fragment.order.OrderOtsFragment;
 import com.norrevik.posmobile.model.DmItem;
+import com.norrevik.posmobile.model.PmExpense;
+import com.norrevik.posmobile.util.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -433,6 +436,56 @@ public class PhoneSaleTest {
             Screens.idle(100);
         }
         return left.substring(0, left.length() - 1);
+    }
+
+    @Test
+    public void cartLineRules() throws Exception {
+        new SharedPref(main).putBoolean("KEY_SWITC_EXPAND", false);
+        ListView grid = (ListView) main.findViewById(android.R.id.list);
+        tapItem(grid, "CF01");
+        tapItem(grid, "CF01");
+        assertEquals("CF01 x1.0 @22000.0; CF01 x1.0 @22000.0", lines());
+
+        tapItem(grid, "COMBO01");
+        View combo = dialog(main, DialogAddComboFragment.class).getView();
+        combo.findViewById(R.id.page_header_more).performClick();
+        assertEquals(main.getString(R.string.combo_not_valid), ShadowToast.getTextOfLatestToast());
+        combo.findViewById(R.id.page_header_close).performClick();
+        grid.getChildAt(0).performClick();
+        View custom = dialog(main, DialogAddCustomeSaleFragment.class).getView();
+        ((EditText) custom.findViewById(R.id.price)).setText("3000");
+        custom.findViewById(R.id.page_header_more).performClick();
+        assertEquals(main.getString(R.string.err_msg_name),
+                String.valueOf(((TextInputLayout) custom.findViewById(R.id.input_layout_name)).getError()));
+        custom.findViewById(R.id.page_header_close).performClick();
+        Screens.idle(100);
+        assertEquals("CF01 x1.0 @22000.0; CF01 x1.0 @22000.0", lines());
+
+        PmExpense ice = new PmExpense();
+        ice.setDescription("Mua đá");
+        ice.setAmount(50000.0);
+        DmExPenseDataSource.getInstance(main).insert(ice);
+        Activity cart = openCart();
+        ((ViewGroup) cart.findViewById(R.id.line_items_list)).getChildAt(1).performClick();
+        View edit = dialog(cart, DialogEditSaleDetailFragment.class).getView();
+        Spinner notes = (Spinner) edit.findViewById(R.id.spquicknote);
+        StringBuilder choices = new StringBuilder();
+        for (int i = 1; i < notes.getAdapter().getCount(); i++) {
+            choices.append(notes.getAdapter().getItem(i)).append('|');
+        }
+        assertEquals("Ít đá|Không đường|Thêm sữa|Mang đi|", choices.toString());
+        edit.findViewById(R.id.sub).performClick();
+        edit.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+        assertEquals("CF01 x1.0 @22000.0", lines());
+        assertEquals("22.000 ₫", text(cart, R.id.cart_price));
+
+        cart.findViewById(R.id.clear_cart_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Screens.idle(200);
+        assertTrue(cart.isFinishing());
+        assertEquals("", lines());
+        assertEquals("0", text(main, R.id.count_cart));
     }
 
     private Activity openCart() throws Exception {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton data access for quick notes. Notes are kept as plain strings in the NAME column of
- * table PM_EXPENSE, and exceptions are only printed.
+ * table PM_QUICKNOTE, and exceptions are only printed.
  */
 public class DmQuickNoteDataSource {
     private static DmQuickNoteDataSource mInstance = null;
@@ -60,7 +60,7 @@ public class DmQuickNoteDataSource {
             // The name is the key, so deleting it first keeps each note text in the table at most
             // once.
             deletefromID(item);
-            databaseWrite.insert("PM_EXPENSE", null, values);
+            databaseWrite.insert("PM_QUICKNOTE", null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class DmQuickNoteDataSource {
             try {
                 for (String item : items) {
                     ContentValues values = setValues(item);
-                    databaseWrite.insert("PM_EXPENSE", null, values);
+                    databaseWrite.insert("PM_QUICKNOTE", null, values);
                 }
                 databaseWrite.setTransactionSuccessful();
             } catch (Exception e) {
@@ -96,7 +96,7 @@ public class DmQuickNoteDataSource {
         try {
             ContentValues values = setValues(item);
             String where = "NAME = ?";
-            databaseWrite.update("PM_EXPENSE", values, where, new String[]{item});
+            databaseWrite.update("PM_QUICKNOTE", values, where, new String[]{item});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class DmQuickNoteDataSource {
             if (databaseRead != null) {
                 // Returns at most 20 notes. With no ORDER BY, the query does not fix which 20.
                 // Returns null, not an empty list, when the table is empty.
-                String selectQuery = "SELECT * FROM PM_EXPENSE LIMIT 20";
+                String selectQuery = "SELECT * FROM PM_QUICKNOTE LIMIT 20";
                 cursor = databaseRead.rawQuery(selectQuery, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     listitem = new ArrayList<>();
@@ -134,7 +134,7 @@ public class DmQuickNoteDataSource {
     public void deletefromID(String itemId) {
         try {
             String where = "NAME = ?";
-            databaseWrite.delete("PM_EXPENSE", where, new String[]{itemId});
+            databaseWrite.delete("PM_QUICKNOTE", where, new String[]{itemId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class DmQuickNoteDataSource {
 
     public void deleteAllTable() {
         try {
-            databaseWrite.execSQL("DELETE FROM PM_EXPENSE");
+            databaseWrite.execSQL("DELETE FROM PM_QUICKNOTE");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class DmQuickNoteDataSource {
      */
     public void dropTable() {
         try {
-            databaseWrite.execSQL("DROP TABLE IF EXISTS PM_EXPENSE");
+            databaseWrite.execSQL("DROP TABLE IF EXISTS PM_QUICKNOTE");
         } catch (Exception e) {
             e.printStackTrace();
         }
