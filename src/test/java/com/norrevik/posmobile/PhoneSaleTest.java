@@ -415,6 +415,35 @@ public class PhoneSaleTest {
         assertEquals("Points: 20", text(cart, R.id.point));
     }
 
+    @Test
+    public void customerRules() throws Exception {
+        tapItem((ListView) main.findViewById(android.R.id.list), "CF01");
+        Activity cart = openCart();
+        cart.findViewById(R.id.check_in_usser).performClick();
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        ((EditText) checkIn.findViewById(R.id.add_sale)).setText("9999");
+        checkIn.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1000);
+        assertEquals("No member has this check-in code", ShadowToast.getTextOfLatestToast());
+        checkIn.findViewById(R.id.page_header_more).performClick();
+        assertEquals(cart.getString(R.string.not_user_pos), ShadowToast.getTextOfLatestToast());
+        ((EditText) checkIn.findViewById(R.id.add_sale)).setText("8002");
+        checkIn.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1000);
+        checkIn.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(500);
+        assertEquals("Minh Trần |Points: 20|Discount", text(cart, R.id.customer_name) + "|" + text(cart, R.id.point)
+                + "|" + text(cart, R.id.discount_label));
+        assertEquals("22.000 ₫", text(cart, R.id.cart_price));
+
+        cart.findViewById(R.id.cart_add_customer).performClick();
+        Screens.idle(200);
+        assertTrue(cart.findViewById(R.id.input_first_name) == null);
+        assertEquals("20", exchangeGifts(cart, 0));
+        exchangeGifts(cart, 1);
+        assertEquals(cart.getString(R.string.check_point), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Picks the gift this many times in the gift dialog of the cart and saves; the points the
      * dialog showed as left before saving.
