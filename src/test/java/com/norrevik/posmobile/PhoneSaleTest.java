@@ -56,8 +56,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import posserver.PosServer;
 
@@ -83,7 +81,6 @@ public class PhoneSaleTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        forgetDatabase();
     }
 
     @Test
@@ -652,24 +649,4 @@ public class PhoneSaleTest {
         }
     }
 
-    /**
-     * The app keeps its database helpers in static fields; they are dropped after each test, so
-     * the next test's application (created before its @Before) opens its own database, as a fresh
-     * install would.
-     */
-    private static void forgetDatabase() throws Exception {
-        String[] types = {"PosMobileSQLiteHelper", "DmChangerOrderDataSource", "DmComboItemDataSource",
-                "DmCustomerDataSource", "DmDataLogDataSource", "DmExPenseDataSource", "DmItemDataSource",
-                "DmItemTypeDataSource", "DmPaymentMetholdDataSource", "DmQuickNoteDataSource", "DmSaleDataSource",
-                "DmSaleDetaiOldlDataSource", "DmSaleDetailDataSource", "DmShiftDataSource"};
-        for (String type : types) {
-            for (Field field : Class.forName("com.norrevik.posmobile.database." + type).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive() && field.getType() != String.class) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 }
