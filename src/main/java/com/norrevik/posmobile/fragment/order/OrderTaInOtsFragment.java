@@ -20,13 +20,14 @@ public class OrderTaInOtsFragment extends OrderTaFragment {
 
     @Override
     protected void onRecieveBroad(Context context, Intent intent) {
-        // LOAD_ORDER_TA_RESET and LOAD_RESET_CHANGE_ORDER are not handled here and fall through to
-        // a reload.
+        // LOAD_ORDER_TA_RESET is not handled here and falls through to a reload.
         int action = intent.getIntExtra("KEY_ACTION", LOAD_DM_ITEM);
         Log.i(TAG, "Run broadcast " + action);
         if (action == LOAD_UPDATE_VIEW) {
             mCartBussiness.loadDataFromDb();
             validPriceAndQuantity();
+        } else if (action == LOAD_RESET_CHANGE_ORDER) {
+            mCartBussiness.clearPrinterOderCustomer();
         } else if (action == LOAD_ORDER_OTS_FINISH) {
             mActivity.finish();
 
