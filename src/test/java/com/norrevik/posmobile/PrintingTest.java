@@ -21,12 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.activities.CartandPayActivity;
+import com.norrevik.posmobile.activities.MainActivity;
 import com.norrevik.posmobile.activities.PrintManagerActivity;
+import com.norrevik.posmobile.activities.SplashActivity;
+import com.norrevik.posmobile.activities.tablet.MainTabletActivity;
 import com.norrevik.posmobile.adapter.StickyBluetoohRecyleAdapter;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
 import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaFragment;
+import com.norrevik.posmobile.fragment.order.OrderTaTabletFragment;
 import com.norrevik.posmobile.util.SharedPref;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -355,6 +360,50 @@ public class PrintingTest {
                 "Tien cuoi ca             500.000"}) {
             assertTrue(line + " in\n" + report, report.contains(line));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onATabletTheCartPrintsAProvisionalBillAndThePhoneLayoutCanBeChosen() throws Exception {
+        pairPrinter();
+        AppCompatActivity main = signInWithShift("quanly", "123456");
+        assertTrue(main instanceof MainTabletActivity);
+        openDrawer(main, R.string.cai_dat);
+        tap(main, R.id.switch_printer);
+        choosePrinter(main);
+        openDrawer(main, R.string.ban_hang);
+        Fragment order = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderTaTabletFragment && f.isVisible()) {
+                order = f;
+            }
+        }
+        RecyclerView grid = order.getView().findViewById(R.id.listRecyle);
+        for (int item : new int[] {1, 2, 2}) {
+            grid.findViewHolderForAdapterPosition(item).itemView.performClick();
+            Screens.idle(200);
+        }
+        order.getView().findViewById(R.id.control_price).performClick();
+        Activity pay = Screens.startNext();
+        Screens.idle(500);
+        pay.findViewById(R.id.icon_printer).performClick();
+        Screens.idle(500);
+        String bill = printedText();
+        for (String line : new String[] {"Demo Coffee - Cua hang 1", "Provisional bill", "Ca phe den\n  1 x 18.000              18.000",
+                "Tra dao\n  2 x 32.000              70.400", "Tong thanh toan           88.400"}) {
+            assertTrue(line + " in\n" + bill, bill.contains(line));
+        }
+        assertFalse(bill, bill.contains("HOA DON") || bill.contains("Payment method"));
+        pay.finish();
+        Screens.idle(300);
+
+        openDrawer(main, R.string.cai_dat);
+        tap(main, R.id.switch_tablet);
+        assertTrue(pref("KEYUI_PHONE"));
+        confirm("The app will restart to apply the new screen layout.");
+        assertTrue(Screens.startNext() instanceof SplashActivity);
+        Screens.idle(2000);
+        assertEquals(MainActivity.class, Screens.startNext().getClass());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
