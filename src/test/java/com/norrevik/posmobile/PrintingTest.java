@@ -146,7 +146,10 @@ public class PrintingTest {
         assertTrue(new SharedPref(main).getString("KEY_PRINTER_ADD", "").contains(PRINTER_MAC));
         assertEquals("Connected POS-58", text(main, R.id.acces_print));
 
-        // the next start of the program: App created again over the stored preferences
+        // the next start of the program: its screens closed, App is created again over the
+        // stored preferences
+        main.finish();
+        Screens.idle(300);
         RuntimeEnvironment.getApplication().onCreate();
         Screens.idle(1000);
         manager = Robolectric.buildActivity(PrintManagerActivity.class).setup().get();
@@ -162,8 +165,11 @@ public class PrintingTest {
         tap(main, R.id.switch_printer);
         choosePrinter(main);
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SPP);
+        main.findViewById(R.id.acces_print).performClick();
+        Activity manager = Screens.startNext();
+        Screens.idle(300);
 
-        // the printer is switched off: its link ends and stays away
+        // the printer is switched off while its screen is open: its link ends and stays away
         shadowOf(socket).getInputStreamFeeder().close();
         main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
         Thread.sleep(100);
@@ -193,7 +199,8 @@ public class PrintingTest {
         printerBack();
         runFor(600);
         assertEquals("No printer connected", text(main, R.id.acces_print));
-        choosePrinter(main);
+        row(manager, 0).performClick();
+        Screens.idle(1000);
         assertEquals("Connected POS-58", text(main, R.id.acces_print));
     }
 
