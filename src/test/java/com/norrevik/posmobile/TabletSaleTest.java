@@ -152,7 +152,8 @@ public class TabletSaleTest {
             entries.add(text(drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.name)));
         }
         assertEquals(Arrays.asList(main.getString(R.string.ban_hang), main.getString(R.string.chi_phi_trongca),
-                main.getString(R.string.nhap_kho), main.getString(R.string.bao_cao), main.getString(R.string.cai_dat),
+                main.getString(R.string.nhap_kho), main.getString(R.string.puchase_order),
+                main.getString(R.string.history_puchase_order), main.getString(R.string.bao_cao), main.getString(R.string.cai_dat),
                 main.getString(R.string.thongbao), main.getString(R.string.thong_tin), main.getString(R.string.lien_he)), entries);
         openDrawerEntry(R.string.cai_dat);
         assertTrue(main.findViewById(R.id.switch_tablet).isShown());
