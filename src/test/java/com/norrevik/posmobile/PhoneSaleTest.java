@@ -562,7 +562,7 @@ public class PhoneSaleTest {
     private void pickFromPopup(String title) {
         Screens.idle(100);
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            ListView list = findList(window);
+            ListView list = Screens.findList(window);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                     list.performItemClick(list.getChildAt(i), i, i);
@@ -572,19 +572,6 @@ public class PhoneSaleTest {
             }
         }
         throw new AssertionError("no popup entry " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

@@ -349,7 +349,7 @@ public class PrintingTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.icon_more).performClick();
         Screens.idle(300);
-        ListView popup = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView popup = Screens.findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < popup.getAdapter().getCount(); i++) {
             if (((MenuItem) popup.getAdapter().getItem(i)).getItemId() == R.id.khoa_xo) {
                 popup.performItemClick(null, i, 0);
@@ -590,21 +590,6 @@ public class PrintingTest {
             }
         }
         throw new AssertionError("No " + type.getSimpleName());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the drawer entry with the given title. */
