@@ -8,16 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.customview.ControlLoadMore;
 
 /**
  * Base for paged ListView screens: the list (android.R.id.list), optional pull-to-refresh
- * (SwipeRefreshLayout R.id.swipe), loading view (R.id.loading) and tap-to-retry error view
- * (R.id.view_error with its text R.id.lbl_error), plus a load-more footer held by
- * controlLoadMore. Only the list is required in a subclass layout. The footer joins the list only
+ * (SwipeRefreshLayout R.id.swipe), the loading and error views of BaseFragment.initListViews,
+ * plus a load-more footer held by controlLoadMore. Only the list is required in a subclass layout. The footer joins the list only
  * through addLoadMore, which also starts calling onLoadMore when the last row comes into view.
  * The list starts hidden behind the loading view until showListView(true).
  */
@@ -36,9 +34,6 @@ public class LoadMoreFragment extends BaseFragment implements SwipeRefreshLayout
     protected boolean isRefresh = true;
     protected Handler mHandel;
     private View mFooter;
-    private View mLoading;
-    private View mErrorView;
-    private TextView mLblError;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,20 +53,9 @@ public class LoadMoreFragment extends BaseFragment implements SwipeRefreshLayout
             mSwipeRefreshLayout.setOnRefreshListener(this);
             mSwipeRefreshLayout.setEnabled(isRefresh);
         }
-        mLoading = view.findViewById(R.id.loading);
-        mErrorView = view.findViewById(R.id.view_error);
-        mLblError = (TextView) view.findViewById(R.id.lbl_error);
-        if (mErrorView != null) {
-            mErrorView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onloadRetry();
-                }
-            });
-        }
         mFooter = inflater.inflate(R.layout.view_load_more, null);
         controlLoadMore = new ControlLoadMore(mFooter);
-        showloading();
+        initListViews(view, mListView);
         return view;
     }
 
@@ -116,62 +100,5 @@ public class LoadMoreFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
 
-    }
-
-    /**
-     * Called when the error view is tapped. The error is replaced by the loading view; subclasses
-     * call super and then load again.
-     */
-    protected void onloadRetry() {
-        showloading();
-    }
-
-    /**
-     * Hides the list and the error view and shows the loading view.
-     */
-    protected void showloading() {
-        mListView.setVisibility(View.GONE);
-        setVisible(mErrorView, false);
-        setVisible(mLoading, true);
-    }
-
-    /**
-     * With isShow true the list and the loading view are hidden and the network error is shown.
-     * With false only the error view is hidden.
-     */
-    protected void showErrorNetWork(boolean isShow) {
-        if (isShow) {
-            mListView.setVisibility(View.GONE);
-            setVisible(mLoading, false);
-            setVisible(mErrorView, true);
-            if (mLblError != null) {
-                mLblError.setText(R.string.error_network);
-            }
-        } else {
-            setVisible(mErrorView, false);
-        }
-    }
-
-    /**
-     * With isShow true the list replaces the loading and error views; with false the list is
-     * hidden.
-     */
-    protected void showListView(boolean isShow) {
-        if (isShow) {
-            mListView.setVisibility(View.VISIBLE);
-            setVisible(mLoading, false);
-            setVisible(mErrorView, false);
-        } else {
-            mListView.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * The loading and error views are optional in a subclass layout, so a missing one is skipped.
-     */
-    private void setVisible(View view, boolean isVisible) {
-        if (view != null) {
-            view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        }
     }
 }
