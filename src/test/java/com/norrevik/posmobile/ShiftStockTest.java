@@ -237,6 +237,10 @@ public class ShiftStockTest {
         main.findViewById(R.id.btnKs).performClick();
         Screens.idle(1500);
         assertTrue(allText(row(list(), "Trà đào")).contains("In stock: 38"));
+        // a search and its clearing show the same stock
+        search("tra");
+        search("");
+        assertTrue(allText(row(list(), "Trà đào")).contains("In stock: 38"));
 
         row(list(), "Trà đào").performClick();
         Screens.idle(500);
@@ -256,6 +260,21 @@ public class ShiftStockTest {
         assertEquals(37, server.store().find("items", "item_id", "TEA01").get("stock_quantity").getAsInt());
         assertTrue(allText(row(list(), "Trà đào")).contains("38|35 | -3"));
         row(list(), "Trà đào").performClick();
+        assertEquals("This item has already been adjusted.", ShadowToast.getTextOfLatestToast());
+
+        // a count of twice the stock is a change like any other
+        row(list(), "Móc khóa").performClick();
+        Screens.idle(500);
+        dialog = fragment(DialogAdjustmentFragment.class).getView();
+        dialog.findViewById(R.id.back).performClick();
+        dialog.findViewById(R.id.back).performClick();
+        keys(dialog, "20");
+        dialog.findViewById(R.id.page_header_more).performClick();
+        shown(DialogYesNo.class).findViewById(R.id.btn_ok).performClick();
+        Screens.idle(1500);
+        assertEquals(20, server.store().find("items", "item_id", "GIFT01").get("stock_quantity").getAsInt());
+        assertTrue(allText(row(list(), "Móc khóa")).contains("10|20 | +10"));
+        row(list(), "Móc khóa").performClick();
         assertEquals("This item has already been adjusted.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -112,7 +112,7 @@ public class AdjustFragment extends BaseRecycleFragment {
 
     /**
      * Order matters: the adjustment map must be filled before the adapter is built around it, and
-     * sale quantities must be loaded before loadData() reaches getSearch(), which subtracts them.
+     * sale quantities must be loaded before loadData() reaches loadSucess(), which subtracts them.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -162,11 +162,10 @@ public class AdjustFragment extends BaseRecycleFragment {
                         .newInstance(mMapAdjustment, dmItem, new DialogAdjustmentFragment.OnAdjustment() {
                                     @Override
                                     public void onAdjustment(PmAdjustment adjustment) {
-                                        // Only adjustments whose changed value differs from the
-                                        // quantity are kept. The map holds just the latest per
-                                        // item, but the report list gets every accepted one
-                                        // appended.
-                                        if (adjustment.getChanged() != adjustment.getQuantity()) {
+                                        // Only adjustments with a non-zero change are kept. The
+                                        // map holds just the latest per item, but the report list
+                                        // gets every accepted one appended.
+                                        if (adjustment.getChanged() != 0) {
                                             mMapAdjustment.put(adjustment.getItemId(), adjustment);
                                             mDmShiftSumary.getmDmSummaryReport().getPmAdjustments().add(adjustment);
                                             mItemAdapter.notifyDataSetChanged();
@@ -224,6 +223,14 @@ public class AdjustFragment extends BaseRecycleFragment {
         if (restAllDmItem != null) {
             mDatas.clear();
             mDatas.addAll(restAllDmItem);
+            for (DmItem mEditItem : mDatas) {
+                Double mQuanty = mMapQuantity.get(mEditItem.getItemid());
+                if (mQuanty != null) {
+                    // Stock shown is reduced once per load by the quantity already in sale
+                    // details, truncated to an int: 10 in stock with 2.7 sold gives 8.
+                    mEditItem.setStockQuantity(mEditItem.getStockQuantity() - mQuanty.intValue());
+                }
+            }
             getSearch("");
             mItemAdapter.notifyDataSetChanged();
             showListView(true);
@@ -249,12 +256,6 @@ public class AdjustFragment extends BaseRecycleFragment {
         for (DmItem mEditItem : mDatas) {
             String nameItem = Utilities.convert(mEditItem.getItemName()).toLowerCase();
             String querySearchConvert = Utilities.convert(query).toLowerCase();
-            Double mQuanty = mMapQuantity.get(mEditItem.getItemid());
-            if (mQuanty != null) {
-                // Stock shown is reduced by the quantity already in sale details, truncated to an
-                // int: 10 in stock with 2.7 sold gives 8.
-                mEditItem.setStockQuantity(mEditItem.getStockQuantity() - mQuanty.intValue());
-            }
             // A query that is empty after conversion matches every item. Otherwise both sides are
             // converted and lower-cased, so matching ignores case.
             if ("".equals(querySearchConvert)) {
