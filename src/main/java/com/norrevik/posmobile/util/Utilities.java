@@ -325,7 +325,8 @@ public class Utilities {
 
     /**
      * AES-128 in CBC mode with a random IV. The key is derived from the application id, so only
-     * this app reads the value back. The result is Base64 of the IV followed by the cipher text.
+     * this app reads the value back. The result is URL-safe Base64 of the IV followed by the cipher
+     * text: without '/', it never starts like a comment, which a lenient JSON parse reads as empty.
      */
     public static String encrypt(String value) {
         try {
@@ -337,7 +338,7 @@ public class Utilities {
             byte[] result = new byte[iv.length + encrypted.length];
             System.arraycopy(iv, 0, result, 0, iv.length);
             System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
-            return Base64.encodeToString(result, Base64.NO_WRAP);
+            return Base64.encodeToString(result, Base64.URL_SAFE | Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         }
@@ -349,7 +350,7 @@ public class Utilities {
      */
     public static String decrypt(String value) {
         try {
-            byte[] data = Base64.decode(value, Base64.NO_WRAP);
+            byte[] data = Base64.decode(value, Base64.URL_SAFE | Base64.NO_WRAP);
             if (data.length <= IV_LENGTH) {
                 return value;
             }
