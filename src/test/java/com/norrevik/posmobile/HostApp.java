@@ -75,18 +75,50 @@ public class HostApp extends App {
         super.startBindService();
     }
 
-    /** Activities the host started, to be destroyed once they finish, as Android does. */
-    void track(ActivityController<? extends Activity> controller) {
-        activities.add(controller);
+    /**
+     * Shows the activity the app started as Android does: the shown one is paused, the new one is
+     * created, started and resumed, then the covered one is stopped, and destroyed if it finished.
+     */
+    void show(ActivityController<? extends Activity> next) {
+        ActivityController<? extends Activity> shown = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (shown != null) {
+            shown.pause();
+        }
+        activities.add(next);
+        next.setup();
+        if (shown != null) {
+            shown.stop();
+            if (shown.get().isFinishing()) {
+                activities.remove(shown);
+                shown.destroy();
+            }
+        }
     }
 
+    /**
+     * Destroys the activities that finished. When the shown one finished and no start of one of
+     * the app's activities is waiting to cover it, it is paused, the one below it is started and
+     * resumed again, then it is stopped.
+     */
     void destroyFinishedActivities() {
+        ActivityController<? extends Activity> shown = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        Intent waiting = shadowOf(this).peekNextStartedActivity();
+        boolean closed = shown != null && shown.get().isFinishing() && (waiting == null || waiting.getComponent() == null);
         for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
-            if (controller.get().isFinishing()) {
+            if (controller.get().isFinishing() && (controller != shown || closed)) {
                 it.remove();
-                controller.pause().stop().destroy();
+                if (controller != shown) {
+                    controller.destroy();
+                }
             }
+        }
+        if (closed) {
+            shown.pause();
+            if (!activities.isEmpty()) {
+                activities.get(activities.size() - 1).restart().resume();
+            }
+            shown.stop().destroy();
         }
     }
 

@@ -193,8 +193,8 @@ public class OnlineOrderTest {
         assertNull(shadowOf(notifications).getNotification(100));
         push(1, "Lịch họp tháng");
         Notification shown = shadowOf(notifications).getNotification(1);
-        Activity message = Robolectric.buildActivity(NotificationActivity.class,
-                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        Activity message = Screens.start(Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(shown.contentIntent).getSavedIntent()));
         assertTrue(Screens.visibleText(message).contains("Lịch họp tháng"));
 
         Activity main = ReportsTest.signIn("quanly", "123456");
@@ -206,7 +206,7 @@ public class OnlineOrderTest {
         shown = shadowOf(notifications).getNotification(100);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
-        Robolectric.buildActivity(NotificationActivity.class, tap).setup();
+        Screens.start(Robolectric.buildActivity(NotificationActivity.class, tap));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("opens the online orders", 100, next.getIntExtra("TYPE", 0));

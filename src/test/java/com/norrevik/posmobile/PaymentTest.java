@@ -214,7 +214,7 @@ public class PaymentTest {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent tag = new Intent(asked).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
                 new Parcelable[]{new NdefMessage(NdefRecord.createTextRecord("en", "CARD-7788"))});
-        assertTrue(Robolectric.buildActivity(NfcTagViewerActivity.class, tag).setup().get().isFinishing());
+        assertTrue(Screens.start(Robolectric.buildActivity(NfcTagViewerActivity.class, tag)).isFinishing());
         Screens.idle(300);
         assertEquals("CARD-7788", text(R.id.payment_code));
         check();
@@ -343,7 +343,7 @@ public class PaymentTest {
         cart.findViewById(R.id.button_scan).performClick();
         Intent tag = new Intent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
                 .setAction(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{4, (byte) 0xA2, 0x24, 0x1A});
-        Robolectric.buildActivity(NfcTagViewerActivity.class, tag).setup();
+        Screens.start(Robolectric.buildActivity(NfcTagViewerActivity.class, tag));
         Screens.idle(300);
         assertEquals("04A2241A", text(R.id.payment_code));
     }

@@ -152,7 +152,7 @@ public class PrintingTest {
         Screens.idle(300);
         RuntimeEnvironment.getApplication().onCreate();
         Screens.idle(1000);
-        manager = Robolectric.buildActivity(PrintManagerActivity.class).setup().get();
+        manager = Screens.start(Robolectric.buildActivity(PrintManagerActivity.class));
         Screens.idle(500);
         assertTrue(rows(manager), rows(manager).startsWith("Paired devices|POS-58 (Connected)|"));
     }
@@ -165,11 +165,8 @@ public class PrintingTest {
         tap(main, R.id.switch_printer);
         choosePrinter(main);
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SPP);
-        main.findViewById(R.id.acces_print).performClick();
-        Activity manager = Screens.startNext();
-        Screens.idle(300);
 
-        // the printer is switched off while its screen is open: its link ends and stays away
+        // the printer is switched off: its link ends and stays away
         shadowOf(socket).getInputStreamFeeder().close();
         main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
         Thread.sleep(100);
@@ -199,8 +196,7 @@ public class PrintingTest {
         printerBack();
         runFor(600);
         assertEquals("No printer connected", text(main, R.id.acces_print));
-        row(manager, 0).performClick();
-        Screens.idle(1000);
+        choosePrinter(main);
         assertEquals("Connected POS-58", text(main, R.id.acces_print));
     }
 

@@ -3,6 +3,7 @@ package com.norrevik.posmobile;
 import android.app.Activity;
 
 import com.norrevik.posmobile.activities.LoginActivity;
+import com.norrevik.posmobile.app.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ public class StartTest {
         Screens.idle(2000);
         Activity screen = Screens.startNext();
         assertTrue(screen instanceof LoginActivity);
+        assertTrue("the shown screen is resumed last", App.getIsVisible());
         String text = Screens.visibleText(screen);
         assertTrue(text, text.contains("[Password]") && text.contains("Log in"));
     }

@@ -50,9 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -433,18 +431,16 @@ public class TabletSaleTest {
         add.findViewById(R.id.btn_ok).performClick();
         assertEquals(1, count("SELECT COUNT(*) FROM PM_SALE WHERE TABLE_NAME = 'Bàn 5'"));
         assertEquals("1", text(main.findViewById(R.id.count_table)));
-        ActivityController<SaleDetailOfflineTabletActivity> table = Robolectric.buildActivity(
-                SaleDetailOfflineTabletActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup();
-        View ta = order(table.get());
+        Activity table = Screens.startNext();
+        View ta = order(table);
         clickText(ta, "Cà phê sữa");
-        table.get().findViewById(R.id.clear_cart_button).performClick();
+        table.findViewById(R.id.clear_cart_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Screens.idle(300);
-        assertEquals("0", text(table.get().findViewById(R.id.cart_quantity)));
+        assertEquals("0", text(table.findViewById(R.id.cart_quantity)));
         assertEquals(0, count("SELECT COUNT(*) FROM DM_SALE_DETAIL2"));
 
-        table.get().onBackPressed();
-        table.pause().stop().destroy();
+        table.onBackPressed();
         Screens.idle(300);
         assertEquals(0, count("SELECT COUNT(*) FROM PM_SALE WHERE TABLE_NAME = 'Bàn 5'"));
         assertFalse(main.findViewById(R.id.count_table).isShown());
