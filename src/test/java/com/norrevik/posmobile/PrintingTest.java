@@ -26,11 +26,13 @@ import com.norrevik.posmobile.activities.PrintManagerActivity;
 import com.norrevik.posmobile.activities.SplashActivity;
 import com.norrevik.posmobile.activities.tablet.MainTabletActivity;
 import com.norrevik.posmobile.adapter.StickyBluetoohRecyleAdapter;
+import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.database.PosMobileSQLiteHelper;
 import com.norrevik.posmobile.dialog.DialogShiftInputBalance;
 import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaTabletFragment;
+import com.norrevik.posmobile.service.BluetoothService;
 import com.norrevik.posmobile.util.SharedPref;
 
 import org.junit.After;
@@ -463,16 +465,21 @@ public class PrintingTest {
 
     /**
      * Runs the main looper second by second and returns when (seconds from now) the app tried to
-     * connect: each connect first stops the adapter's discovery, which this keeps running.
+     * connect: each connect first stops the adapter's discovery, which this keeps running. A
+     * connect runs on its own thread, which the clock waits for.
      */
     private static List<Long> connectAttempts(long seconds) throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothService service = App.getInstance().getAutoConnectPrinterBusiness().getmBluetoothService();
         List<Long> attempts = new ArrayList<>();
         adapter.startDiscovery();
         long start = SystemClock.uptimeMillis();
         for (long t = 1; t <= seconds; t++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(2);
+            while (service.isConnecting()) {
+                Thread.sleep(1);
+            }
             if (!adapter.isDiscovering()) {
                 attempts.add((SystemClock.uptimeMillis() - start) / 1000);
                 adapter.startDiscovery();

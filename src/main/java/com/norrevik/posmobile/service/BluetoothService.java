@@ -102,8 +102,9 @@ public class BluetoothService {
             return;
         }
         mConnectThread = new ConnectThread(device.getMacAdd());
-        mConnectThread.start();
+        // Set before the thread starts, so a connect that fails at once still ends in STATE_NONE.
         setState(STATE_CONNECTING);
+        mConnectThread.start();
     }
 
     /**
