@@ -80,7 +80,7 @@ public class HostApp extends App {
      * created, started and resumed, then the covered one is stopped, and destroyed if it finished.
      */
     void show(ActivityController<? extends Activity> next) {
-        ActivityController<? extends Activity> shown = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        ActivityController<? extends Activity> shown = shown();
         if (shown != null) {
             shown.pause();
         }
@@ -101,7 +101,7 @@ public class HostApp extends App {
      * resumed again, then it is stopped.
      */
     void destroyFinishedActivities() {
-        ActivityController<? extends Activity> shown = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        ActivityController<? extends Activity> shown = shown();
         Intent waiting = shadowOf(this).peekNextStartedActivity();
         boolean closed = shown != null && shown.get().isFinishing() && (waiting == null || waiting.getComponent() == null);
         for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
@@ -115,11 +115,17 @@ public class HostApp extends App {
         }
         if (closed) {
             shown.pause();
-            if (!activities.isEmpty()) {
-                activities.get(activities.size() - 1).restart().resume();
+            ActivityController<? extends Activity> below = shown();
+            if (below != null) {
+                below.restart().resume();
             }
             shown.stop().destroy();
         }
+    }
+
+    /** The activity on top, the one the user sees, or null. */
+    private ActivityController<? extends Activity> shown() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     /** Hands SynService each start the app asked for since the last call. */

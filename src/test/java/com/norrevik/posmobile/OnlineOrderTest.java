@@ -69,7 +69,7 @@ public class OnlineOrderTest {
         Activity main = ReportsTest.signIn("quanly", "123456");
         main.findViewById(R.id.tabFoodbook).performClick();
         ListView orders = orderList(main);
-        String list = ReportsTest.text(orders);
+        String list = Screens.allText(orders);
         assertTrue(list, list.indexOf("FB5002 - 47.600") < list.indexOf("FB5001 - 78.000"));
         assertEquals("2", badge(main));
 
@@ -147,7 +147,7 @@ public class OnlineOrderTest {
         main.findViewById(R.id.tabFoodbook).performClick();
         View pane = main.findViewById(R.id.view_foobok_order_detail);
         // the newest order is shown at once; with a delivery partner it is only paid
-        assertTrue(ReportsTest.text(pane), ReportsTest.text(pane).contains("Lan Nguyễn") && ReportsTest.text(pane).contains("FBV10"));
+        assertTrue(Screens.allText(pane), Screens.allText(pane).contains("Lan Nguyễn") && Screens.allText(pane).contains("FBV10"));
         assertEquals(View.GONE, pane.findViewById(R.id.btn_del).getVisibility());
         pane.findViewById(R.id.btn_ok).performClick();
         Screens.idle(2500);
@@ -162,7 +162,7 @@ public class OnlineOrderTest {
         View row = ReportsTest.rowWithText(orders, "FB5001");
         orders.performItemClick(row, orders.getPositionForView(row), 0);
         Screens.idle(500);
-        assertTrue(ReportsTest.text(pane).contains("Minh Trần"));
+        assertTrue(Screens.allText(pane).contains("Minh Trần"));
         pane.findViewById(R.id.btn_ok).performClick();
         Screens.idle(1000);
         assertEquals(main.getString(R.string.time_out30s), ShadowToast.getTextOfLatestToast());
@@ -178,7 +178,7 @@ public class OnlineOrderTest {
         server.store().placeFoodbookOrder(newOrder("5003"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         Screens.idle(1500);
-        assertTrue(ReportsTest.text(orders).contains("FB5003"));
+        assertTrue(Screens.allText(orders).contains("FB5003"));
         assertEquals("3", badge(main));
         assertTrue(soundPlayed());
     }
@@ -202,7 +202,7 @@ public class OnlineOrderTest {
         server.store().placeFoodbookOrder(newOrder("5003"));
         push(100, "Đơn hàng mới FB5003");
         Screens.idle(1500);
-        assertTrue("refreshed at once", ReportsTest.text(orders).contains("FB5003"));
+        assertTrue("refreshed at once", Screens.allText(orders).contains("FB5003"));
         shown = shadowOf(notifications).getNotification(100);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());

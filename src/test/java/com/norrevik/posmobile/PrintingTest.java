@@ -48,13 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import posserver.PosServer;
 
@@ -70,7 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
     private static final String PRINTER_MAC = "00:11:22:AA:BB:CC";
-    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private PosServer server;
     private BluetoothDevice printer;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -166,7 +162,7 @@ public class PrintingTest {
         openDrawer(main, R.string.cai_dat);
         tap(main, R.id.switch_printer);
         choosePrinter(main);
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SPP);
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(Screens.SPP);
 
         // the printer is switched off: its link ends and stays away
         shadowOf(socket).getInputStreamFeeder().close();
@@ -218,7 +214,7 @@ public class PrintingTest {
         // a nearby printer that does not answer
         printer = ShadowBluetoothDevice.newInstance(PRINTER_MAC);
         shadowOf(printer).setName("POS-58");
-        printer.createRfcommSocketToServiceRecord(SPP).close();
+        printer.createRfcommSocketToServiceRecord(Screens.SPP).close();
         manager.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
         Screens.idle(300);
         row(manager, 0).performClick();
@@ -236,7 +232,7 @@ public class PrintingTest {
         payCash(cart, "22000", "");
         assertTrue(cart.isFinishing());
         assertEquals("Please check the printer connection.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", printedText());
+        assertEquals("", Screens.printedText(printed));
     }
 
     @Test
@@ -259,7 +255,7 @@ public class PrintingTest {
         payCash(cart, "100000", "Giao nhanh");
         assertTrue(cart.isFinishing());
 
-        String out = printedText();
+        String out = Screens.printedText(printed);
         assertEquals(out, 2, count(out, "\u001dVB"));
         String bill = out.substring(0, out.indexOf("PHIEU ORDER"));
         for (String line : new String[] {"Demo Coffee - Cua hang 1", "HOA DON THANH TOAN", "Employee: quanly",
@@ -288,17 +284,17 @@ public class PrintingTest {
         CartandPayActivity cart = openCart(main, 0);
         payCash(cart, "22000", "");
 
-        assertTrue(printedText().contains("HOA DON THANH TOAN\n\u001bE\u0000(Copy 1)"));
-        assertEquals(1, count(printedText(), "HOA DON"));
+        assertTrue(Screens.printedText(printed).contains("HOA DON THANH TOAN\n\u001bE\u0000(Copy 1)"));
+        assertEquals(1, count(Screens.printedText(printed), "HOA DON"));
         confirm("Tear off the bill, then tap OK to print the next copy.");
-        assertTrue(printedText().contains("HOA DON THANH TOAN\n\u001bE\u0000(Copy 2)"));
-        assertEquals(0, count(printedText(), "PHIEU ORDER"));
+        assertTrue(Screens.printedText(printed).contains("HOA DON THANH TOAN\n\u001bE\u0000(Copy 2)"));
+        assertEquals(0, count(Screens.printedText(printed), "PHIEU ORDER"));
         confirm("Tear off the order slip, then tap OK to print the next copy.");
-        assertEquals(1, count(printedText(), "PHIEU ORDER"));
+        assertEquals(1, count(Screens.printedText(printed), "PHIEU ORDER"));
         assertFalse(cart.isFinishing());
         confirm("Tear off the order slip, then tap OK to print the next copy.");
-        assertEquals(2, count(printedText(), "PHIEU ORDER"));
-        assertTrue(printedText().substring(printedText().lastIndexOf("PHIEU ORDER")).contains("(Copy 2)"));
+        assertEquals(2, count(Screens.printedText(printed), "PHIEU ORDER"));
+        assertTrue(Screens.printedText(printed).substring(Screens.printedText(printed).lastIndexOf("PHIEU ORDER")).contains("(Copy 2)"));
         assertTrue(cart.isFinishing());
     }
 
@@ -323,7 +319,7 @@ public class PrintingTest {
         CartandPayActivity cart = openCart(tableScreen, 0, 1);
         shadowOf(cart).clickMenuItem(R.id.pay);
         Screens.idle(1000);
-        String first = printedText();
+        String first = Screens.printedText(printed);
         assertTrue(first, first.contains("Ban 5") && first.contains("1 x Ca phe sua") && first.contains("1 x Ca phe den"));
         assertEquals(0, count(query("SELECT * FROM DmChangeOrderPrinter"), "\n"));
         cart.finish();
@@ -332,7 +328,7 @@ public class PrintingTest {
         cart = openCart(tableScreen, 1);
         shadowOf(cart).clickMenuItem(R.id.pay);
         Screens.idle(1000);
-        String second = printedText().substring(first.length());
+        String second = Screens.printedText(printed).substring(first.length());
         assertTrue(second, second.contains("PHIEU ORDER") && second.contains("1 x Ca phe den"));
         assertFalse(second, second.contains("Ca phe sua"));
     }
@@ -359,7 +355,7 @@ public class PrintingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.close_shift_logout).performClick();
         Screens.idle(1000);
 
-        String report = printedText();
+        String report = Screens.printedText(printed);
         for (String line : new String[] {"Demo Coffee - Cua hang 1", "BAO CAO CA", "Shift ID: " + shiftId, "Employee: thungan",
                 "Ket thuc: ", "So don hang                    0", "Tien dau ca              500.000",
                 "Tien cuoi ca             500.000"}) {
@@ -393,7 +389,7 @@ public class PrintingTest {
         Screens.idle(500);
         pay.findViewById(R.id.icon_printer).performClick();
         Screens.idle(500);
-        String bill = printedText();
+        String bill = Screens.printedText(printed);
         for (String line : new String[] {"Demo Coffee - Cua hang 1", "Provisional bill", "Ca phe den\n  1 x 18.000              18.000",
                 "Tra dao\n  2 x 32.000              70.400", "Tong thanh toan           88.400"}) {
             assertTrue(line + " in\n" + bill, bill.contains(line));
@@ -421,38 +417,13 @@ public class PrintingTest {
         shadowOf(printer).setName("POS-58");
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        readPrinter();
+        Screens.readPrinter(printer, printed);
     }
 
     /** The printer is reachable again: a fresh socket. */
     private void printerBack() throws Exception {
         ShadowBluetoothDevice.reset();
-        readPrinter();
-    }
-
-    private void readPrinter() throws Exception {
-        final InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(SPP)).getOutputStreamSink();
-        Thread reader = new Thread(() -> {
-            byte[] buffer = new byte[1024];
-            try {
-                int n;
-                while ((n = sink.read(buffer)) >= 0) {
-                    synchronized (printed) {
-                        printed.write(buffer, 0, n);
-                    }
-                }
-            } catch (Exception e) {
-                // the socket went away
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-    }
-
-    private String printedText() {
-        synchronized (printed) {
-            return new String(printed.toByteArray(), StandardCharsets.US_ASCII);
-        }
+        Screens.readPrinter(printer, printed);
     }
 
     /** Runs the main looper for the given seconds of its clock. */

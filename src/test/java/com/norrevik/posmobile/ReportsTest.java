@@ -203,17 +203,17 @@ public class ReportsTest {
         assertTrue(shift instanceof HistoryOneShiftTabletActivity);
         View list = shift.findViewById(R.id.content);
         View detail = shift.findViewById(R.id.content2);
-        assertTrue("the newest sale is shown at once", text(detail).contains("#3 (Mang về)"));
+        assertTrue("the newest sale is shown at once", Screens.allText(detail).contains("#3 (Mang về)"));
 
         rowWithText((ViewGroup) list.findViewById(android.R.id.list), "#1").performClick();
         Screens.idle(1500);
-        assertTrue(text(detail), text(detail).contains("#1 (Mang về)") && text(detail).contains("Cà phê sữa"));
+        assertTrue(Screens.allText(detail), Screens.allText(detail).contains("#1 (Mang về)") && Screens.allText(detail).contains("Cà phê sữa"));
         Toolbar toolbar = detail.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.refund, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Screens.idle(2000);
         assertEquals(1, server.store().find("sales", "id", 1).get("is_refunded").getAsInt());
-        assertTrue(text(list), text(list).contains("(1 orders)") && text(list).contains("57.000"));
+        assertTrue(Screens.allText(list), Screens.allText(list).contains("(1 orders)") && Screens.allText(list).contains("57.000"));
         assertNull(toolbar.getMenu().findItem(R.id.refund));
         assertNull(toolbar.getMenu().findItem(R.id.print));
     }
@@ -233,7 +233,7 @@ public class ReportsTest {
         List<Fragment> shown = ((AppCompatActivity) main).getSupportFragmentManager().getFragments();
         DialogFragment message = (DialogFragment) shown.get(shown.size() - 1);
         assertTrue(message instanceof DialogInboxDetailFragment);
-        assertTrue(text(message.getView()).contains("Họp nhân viên lúc 14:00 thứ Hai tuần tới."));
+        assertTrue(Screens.allText(message.getView()).contains("Họp nhân viên lúc 14:00 thứ Hai tuần tới."));
         message.dismiss();
 
         rowWithText(inbox, "Thực đơn mới").performClick();
@@ -322,7 +322,7 @@ public class ReportsTest {
         ListAdapter adapter = drawer.getAdapter();
         for (int i = drawer.getHeaderViewsCount(); i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, drawer);
-            if (text(row).contains(main.getString(title))) {
+            if (Screens.allText(row).contains(main.getString(title))) {
                 drawer.performItemClick(row, i, adapter.getItemId(i));
                 return;
             }
@@ -334,7 +334,7 @@ public class ReportsTest {
     static View rowWithText(ViewGroup list, String wanted) {
         for (int scrolls = 0; scrolls < 10; scrolls++) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i)).contains(wanted)) {
+                if (Screens.allText(list.getChildAt(i)).contains(wanted)) {
                     return list.getChildAt(i);
                 }
             }
@@ -342,19 +342,7 @@ public class ReportsTest {
                 ((ListView) list).scrollListBy(list.getHeight() / 2);
             }
         }
-        throw new AssertionError("No row with " + wanted + " in\n" + text(list));
-    }
-
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        throw new AssertionError("No row with " + wanted + " in\n" + Screens.allText(list));
     }
 
     /** Scrolls the list as a finger would until its last row is shown. */

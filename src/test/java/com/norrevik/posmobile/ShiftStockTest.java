@@ -12,7 +12,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -146,7 +145,7 @@ public class ShiftStockTest {
     public void closingTheShiftLogsItPrintsTheReportAndSignsOut() throws Exception {
         main = signIn("thungan", "111111");
         long shiftId = openShift("100000");
-        String entries = allText(main.findViewById(R.id.left_drawer));
+        String entries = Screens.allText(main.findViewById(R.id.left_drawer));
         assertTrue(entries, entries.contains("Shift expenses") && !entries.contains("Stock receipt")
                 && !entries.contains("Purchase order"));
         headerMenu("Close shift");
@@ -220,7 +219,7 @@ public class ShiftStockTest {
 
         assertEquals(25, server.store().find("items", "item_id", "CAKE01").get("stock_quantity").getAsInt());
         assertEquals(shiftId, server.store().find("purchases", "item_id", "CAKE01").get("shift_id").getAsLong());
-        assertTrue(allText(row(list(), "Bánh mì bơ")).contains("In stock: 25"));
+        assertTrue(Screens.allText(row(list(), "Bánh mì bơ")).contains("In stock: 25"));
     }
 
     @Test
@@ -236,11 +235,11 @@ public class ShiftStockTest {
         Screens.idle(1500);
         main.findViewById(R.id.btnKs).performClick();
         Screens.idle(1500);
-        assertTrue(allText(row(list(), "Trà đào")).contains("In stock: 38"));
+        assertTrue(Screens.allText(row(list(), "Trà đào")).contains("In stock: 38"));
         // a search and its clearing show the same stock
         search("tra");
         search("");
-        assertTrue(allText(row(list(), "Trà đào")).contains("In stock: 38"));
+        assertTrue(Screens.allText(row(list(), "Trà đào")).contains("In stock: 38"));
 
         row(list(), "Trà đào").performClick();
         Screens.idle(500);
@@ -258,7 +257,7 @@ public class ShiftStockTest {
         assertEquals(shiftId, counted.get("shift_id").getAsLong());
         // 40 less the 3 found missing; the 2 on the open order come off when its sale is synced
         assertEquals(37, server.store().find("items", "item_id", "TEA01").get("stock_quantity").getAsInt());
-        assertTrue(allText(row(list(), "Trà đào")).contains("38|35 | -3"));
+        assertTrue(Screens.allText(row(list(), "Trà đào")).contains("38|35 | -3"));
         row(list(), "Trà đào").performClick();
         assertEquals("This item has already been adjusted.", ShadowToast.getTextOfLatestToast());
 
@@ -273,7 +272,7 @@ public class ShiftStockTest {
         shown(DialogYesNo.class).findViewById(R.id.btn_ok).performClick();
         Screens.idle(1500);
         assertEquals(20, server.store().find("items", "item_id", "GIFT01").get("stock_quantity").getAsInt());
-        assertTrue(allText(row(list(), "Móc khóa")).contains("10|20 | +10"));
+        assertTrue(Screens.allText(row(list(), "Móc khóa")).contains("10|20 | +10"));
         row(list(), "Móc khóa").performClick();
         assertEquals("This item has already been adjusted.", ShadowToast.getTextOfLatestToast());
     }
@@ -288,7 +287,7 @@ public class ShiftStockTest {
         assertEquals("Add at least one item to the purchase order.", ShadowToast.getTextOfLatestToast());
         orderItem("Cà phê sữa", "3");
         orderItem("Sữa đặc", "2");
-        assertTrue(allText(row(list(), "Cà phê sữa")).contains("Order quantity: 3.0"));
+        assertTrue(Screens.allText(row(list(), "Cà phê sữa")).contains("Order quantity: 3.0"));
         shadowOf(main).clickMenuItem(R.id.purchase_order);
         shown(DialogPopPurchaseOrder.class).findViewById(R.id.type_awlay).performClick();
         Screens.idle(1500);
@@ -296,16 +295,16 @@ public class ShiftStockTest {
         assertEquals(1, orders.size());
         assertEquals(1, orders.get(0).get("po_type").getAsInt());
         assertEquals("[CF01 3.0, MAT01 2.0]", lines(orders.get(0)));
-        assertFalse(allText(row(list(), "Cà phê sữa")).contains(main.getString(R.string.nhap_them)));
+        assertFalse(Screens.allText(row(list(), "Cà phê sữa")).contains(main.getString(R.string.nhap_them)));
 
         drawer("Purchase order history");
         Screens.idle(1500);
         View order = row(list(), "quanly");
-        String text = allText(order);
+        String text = Screens.allText(order);
         assertTrue(text, text.contains("Pending") && text.contains("Regular"));
         order.performClick();
         Screens.idle(500);
-        String detail = allText(fragment(DialogPoDetailFragment.class).getView());
+        String detail = Screens.allText(fragment(DialogPoDetailFragment.class).getView());
         assertTrue(detail, detail.contains("Cà phê sữa") && detail.contains("Sữa đặc"));
         fragment(DialogPoDetailFragment.class).dismiss();
 
@@ -428,7 +427,7 @@ public class ShiftStockTest {
             list.scrollToPosition(position);
             Screens.idle(100);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (allText(list.getChildAt(i)).contains(text)) {
+                if (Screens.allText(list.getChildAt(i)).contains(text)) {
                     return list.getChildAt(i);
                 }
             }
@@ -512,7 +511,7 @@ public class ShiftStockTest {
         header.findViewById(R.id.icon_more).performClick();
         Screens.idle(300);
         ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        ListView menu = Screens.findList(windows.get(windows.size() - 1));
         clickRow(menu, title);
     }
 
@@ -524,39 +523,13 @@ public class ShiftStockTest {
     private static void clickRow(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (allText(row).contains(title)) {
+            if (Screens.allText(row).contains(title)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 Screens.idle(300);
                 return;
             }
         }
         throw new AssertionError("No row " + title);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text of the view and all its descendants, shown or not. */
-    private static String allText(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     private static String text(View view) {

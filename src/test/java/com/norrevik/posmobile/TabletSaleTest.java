@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -57,13 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import posserver.PosServer;
 
@@ -235,7 +231,7 @@ public class TabletSaleTest {
 
         pay.findViewById(R.id.icon_printer).performClick();
         Screens.idle(500);
-        String bill = printed(printed);
+        String bill = Screens.printedText(printed);
         assertTrue(bill, bill.contains("Provisional bill") && bill.contains("Ca phe sua\n  2 x 22.000              44.000"));
 
         View content = pay.findViewById(R.id.content);
@@ -265,7 +261,7 @@ public class TabletSaleTest {
         assertEquals("[{\"payment_method_id\":\"COD\",\"amount\":50000.0,\"image\":\"\"},"
                 + "{\"payment_method_id\":\"WALLET1\",\"amount\":29200.0,\"image\":\"\"}]", sale.get("sale_payment").toString());
         assertEquals(0, count("SELECT COUNT(*) FROM DM_DATA_LOG"));
-        bill = printed(printed);
+        bill = Screens.printedText(printed);
         assertTrue(bill, bill.contains("COD                       50.000\nWALLET1                   29.200"));
     }
 
@@ -564,31 +560,8 @@ public class TabletSaleTest {
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance(PRINTER_MAC);
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        final InputStream sink = shadowOf(socket).getOutputStreamSink();
-        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            byte[] buffer = new byte[1024];
-            try {
-                int n;
-                while ((n = sink.read(buffer)) >= 0) {
-                    synchronized (printed) {
-                        printed.write(buffer, 0, n);
-                    }
-                }
-            } catch (Exception e) {
-                // the socket was closed
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Screens.readPrinter(printer, printed);
         return printed;
-    }
-
-    private static String printed(ByteArrayOutputStream printed) {
-        synchronized (printed) {
-            return new String(printed.toByteArray(), StandardCharsets.US_ASCII);
-        }
     }
 }
