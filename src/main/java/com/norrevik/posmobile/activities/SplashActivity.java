@@ -91,6 +91,14 @@ public class SplashActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mAutoStart);
+        }
+        super.onDestroy();
+    }
+
     private void getSetting() {
         new WSRestFull(getApplicationContext()).getSetting();
         AutoLoginBussiness.autoLogin(getApplicationContext());
