@@ -81,9 +81,9 @@ public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
          */
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The result list is reused between runs, so it is cleared first to stop results from
-            // piling up.
-            filteredList.clear();
+            // A new result list is made for each run, so a run never changes the list of an
+            // earlier run that may still be being published.
+            filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // A null or empty keyword matches every customer.
