@@ -61,14 +61,16 @@ public class FoodbookAdapter extends BaseAdapter {
 		}
 		DmOrderFoodbook item = data.get(position);
 		holder.setElement(item);
-		// The background is set only when the chosen order and this row both have ids, and rows
-		// match through equals. Otherwise a reused row keeps its previous background.
+		// The row is shown as chosen only when the chosen order and this row both have ids, and rows
+		// match through equals. Otherwise the row is shown as not chosen.
 		if (mDmOrderFoodbook != null && mDmOrderFoodbook.getId() != null && item.getId() != null) {
 			if (mDmOrderFoodbook.getId().equals(item.getId())) {
 				holder.changeBackGround(true);
 			} else {
 				holder.changeBackGround(false);
 			}
+		} else {
+			holder.changeBackGround(false);
 		}
 		return convertView;
 	}
