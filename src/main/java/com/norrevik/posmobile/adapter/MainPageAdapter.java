@@ -74,7 +74,7 @@ public class MainPageAdapter extends FragmentStatePagerAdapter {
 
         mListTitle.add("Foodbook");
         mListTitle.add("Ta");
-        mListTitle.add("Ost");
+        mListTitle.add("Ots");
     }
 
     @Override
