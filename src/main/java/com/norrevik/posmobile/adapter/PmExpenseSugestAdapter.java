@@ -65,7 +65,7 @@ public class PmExpenseSugestAdapter extends ArrayAdapter<PmExpense> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            final List<PmExpense> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(originalList);
