@@ -52,8 +52,9 @@ public class SugestionCustomerAdapter extends BaseRecycleAdapter implements Filt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<DmCustomer> result;
                 if (charString.isEmpty()) {
-                    dataFilter = data;
+                    result = data;
                 } else {
                     ArrayList<DmCustomer> filteredList = new ArrayList<>();
                     for (DmCustomer row : data) {
@@ -64,10 +65,10 @@ public class SugestionCustomerAdapter extends BaseRecycleAdapter implements Filt
                             filteredList.add(row);
                         }
                     }
-                    dataFilter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFilter;
+                filterResults.values = result;
                 return filterResults;
             }
 
