@@ -48,7 +48,7 @@ public class GA {
     public static String MENU_BAOCAO ="MENU_BAOCAO";
     public static String MENU_THONGBAO ="MENU_THONGBAO";
     public static String MENU_THONGTIN ="MENU_THONGTIN";
-    public static String MENU_LIENHE= "MENU_BANHANG" ;
+    public static String MENU_LIENHE= "MENU_LIENHE" ;
     public static String MENU_CAIDAT ="MENU_CAIDAT";
     public static String MENU_DOIPASS ="MENU_DOIPASS";
     public static String MENU_KHOASO ="MENU_KHOASO";
