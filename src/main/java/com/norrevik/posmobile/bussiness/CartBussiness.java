@@ -166,6 +166,7 @@ public class CartBussiness {
             mMapOrder.clear();
             mDmSale = null;
             initSale();
+            loadChangeOder();
         } else {
             for ( DmSaleDetail saleDetail : mListDetail) {
                 // Must run before deleteFromFrkey, because each removal is measured against the
@@ -286,6 +287,9 @@ public class CartBussiness {
         // Runs before the row is deleted, while the stored quantity can still be read.
         editUpdateChangeOrder(dmSaleDetail, CHANGEORDER_PRINTER_DEL);
         mListDetail.remove(dmSaleDetail);
+        if (mMapOrder.get(dmSaleDetail.getItemid()) == dmSaleDetail) {
+            mMapOrder.remove(dmSaleDetail.getItemid());
+        }
         mDmSaleDetailDataSource.deletefromID(dmSaleDetail.getTranIdDetail());
     }
 
