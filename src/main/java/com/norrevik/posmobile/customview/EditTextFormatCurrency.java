@@ -20,18 +20,22 @@ public class EditTextFormatCurrency extends EditText implements TextWatcher {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EditTextFormatCurrency(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initCurrency();
     }
 
     public EditTextFormatCurrency(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initCurrency();
     }
 
     public EditTextFormatCurrency(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initCurrency();
     }
 
     public EditTextFormatCurrency(Context context) {
         super(context);
+        initCurrency();
     }
 
     private void initCurrency() {
@@ -52,10 +56,10 @@ public class EditTextFormatCurrency extends EditText implements TextWatcher {
             // this method, and is attached again at the end.
             removeTextChangedListener(this);
 
-            // Every "$", "," and "." is stripped so the digits read as a count of cents. For
+            // Every character that is not a digit is stripped so the digits read as a count of cents. For
             // example, "$1,234.5" becomes "12345", which is 123.45 once divided by 100.
-            String cleanString = s.toString().replaceAll("[$,.]", "");
-            double parsed = Double.parseDouble(cleanString);
+            String cleanString = s.toString().replaceAll("[^0-9]", "");
+            double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
             // Uses the currency format of the device's default locale.
             String formatted = NumberFormat.getCurrencyInstance().format((parsed / 100));
 
