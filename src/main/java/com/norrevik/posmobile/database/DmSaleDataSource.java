@@ -216,7 +216,7 @@ public class DmSaleDataSource {
             aData.setStatus(1);
             try {
                 ContentValues trietValues = setValues(aData);
-                databaseWrite.insert("PM_SALE", null, trietValues);
+                databaseWrite.insertOrThrow("PM_SALE", null, trietValues);
 
                 for (DmSaleDetail aDetailInfo : aDetailList) {
                     // Each detail row is tied to the sale through the sale's TRAN_ID before it is
@@ -224,7 +224,7 @@ public class DmSaleDataSource {
                     aDetailInfo.setTranID(aData.getTranid());
                     aDetailInfo.getAllPrice();
                     ContentValues aDetailValues = DmSaleDetailDataSource.setValues(aDetailInfo);
-                    databaseWrite.insert("DM_SALE_DETAIL2", null, aDetailValues);
+                    databaseWrite.insertOrThrow("DM_SALE_DETAIL2", null, aDetailValues);
                 }// end For
 
                 // Reached only if every insert above returned without throwing; otherwise
