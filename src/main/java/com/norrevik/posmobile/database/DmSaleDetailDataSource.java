@@ -180,7 +180,7 @@ public class DmSaleDetailDataSource {
             try {
                 for (DmSaleDetail row : list) {
                     ContentValues values = setValues(row);
-                    databaseWrite.insert("DM_SALE_DETAIL2", null, values);
+                    databaseWrite.insertOrThrow("DM_SALE_DETAIL2", null, values);
                 }
                 databaseWrite.setTransactionSuccessful();
             } catch (Exception e) {
