@@ -115,7 +115,7 @@ public class DmShiftDataSource {
             try {
                 for (DmShift row : list) {
                     ContentValues values = setValues(row);
-                    databaseWrite.insert("PM_SHIFT", null, values);
+                    databaseWrite.insertOrThrow("PM_SHIFT", null, values);
                 }
                 databaseWrite.setTransactionSuccessful();
             } catch (Exception e) {
