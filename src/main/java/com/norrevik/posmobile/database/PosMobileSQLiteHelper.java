@@ -89,10 +89,10 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         Log.i(TAG, "onUpgrade oldVersion = " + oldVersion + " newVersion = " + newVersion);
-        // Only the first branch whose bound is above oldVersion runs. Nothing falls through to
-        // later branches, so each branch carries its own statements for the versions it covers.
+        // Up to version 13 only the first branch whose bound is above oldVersion runs, so each of
+        // those branches carries its own statements. The version 15 and 16 steps run for every older version.
         if (oldVersion < 4) {
-            database.execSQL("ALTER TABLE DM_SALE_DETAIL2 ADD DETAIL_NOTE TEXT");
+            database.execSQL("ALTER TABLE DM_SALE_DETAIL ADD DETAIL_NOTE TEXT");
             database.execSQL("ALTER TABLE DM_PAYMENT_METHOL ADD PAYMENT_TYPE INTEGER");
             database.execSQL("ALTER TABLE PM_SALE ADD FOODBOOK_ORDER TEXT");
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_ADDRESS TEXT ");
@@ -106,7 +106,8 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_PHONE TEXT");
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
+            database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             // This runs after the PM_SALE, DM_DATA_LOG and DM_ITEM_TYPE changes above. If it
             // throws, the transaction undoes those changes too.
@@ -134,7 +135,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_PHONE TEXT");
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             changeDataFromSaleDetail(database);
@@ -159,7 +160,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_PHONE TEXT");
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             changeDataFromSaleDetail(database);
@@ -183,7 +184,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_PHONE TEXT");
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             changeDataFromSaleDetail(database);
@@ -200,7 +201,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD CUSTOMER_PHONE TEXT");
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             changeDataFromSaleDetail(database);
@@ -216,7 +217,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
         } else if (oldVersion < 9) {
 
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_CUSTOMER2 (POS_ID TEXT,POS_PARENT TEXT,PHONE TEXT,FIRST_NAME TEXT,LAST_NAME TEXT," +
-                    "EMAIL TEXT,ADDRESS TEXT,BIRTHDAY TEXT,CREATED_AT TEXT,MEMBERSHIP_POINT DOUBLE )");
+                    "EMAIL TEXT,ADDRESS TEXT,CREATED_AT TEXT )");
             database.execSQL("CREATE TABLE IF NOT EXISTS PM_EXPENSE (NAME TEXT,PRICE DOUBLE)");
 
             changeDataFromSaleDetail(database);
@@ -270,13 +271,15 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE PM_SALE ADD SOURCE_FB_ID TEXT");
             database.execSQL("ALTER TABLE DM_SALE_DETAIL2 ADD POINT DOUBLE");
 
-        } else if (oldVersion < 15) {
+        }
+        if (oldVersion < 15) {
             database.execSQL("CREATE TABLE IF NOT EXISTS DM_ITEM_COMBO (ID INTEGER PRIMARY KEY  AUTOINCREMENT, POS_ID LONG,ITEM_ID TEXT,COMBO_ITEM_ID_LIST TEXT," +
                     "QUANTITY INTEGER,TA_PRICE DOUBLE,OTS_PRICE DOUBLE,TA_DISCOUNT DOUBLE,OTS_DISCOUNT DOUBLE,VAT_TAX_RATE DOUBLE,SORT INTEGER)");
 
             database.execSQL("ALTER TABLE DM_ITEM ADD SPECIAL_TYPE INTEGER");
             database.execSQL("ALTER TABLE DM_SALE_DETAIL2 ADD COMBO_ID TEXT");
-        } else if (oldVersion < 16) {
+        }
+        if (oldVersion < 16) {
             database.execSQL("ALTER TABLE PM_CUSTOMER2 ADD BIRTHDAY TEXT");
         }
         //final version = 16
@@ -286,7 +289,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
     public void changeDataFromSaleDetail(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS DM_SALE_DETAIL2 (TRAN_ID_DETAIL INTEGER PRIMARY KEY AUTOINCREMENT ,TRAN_ID LONG,VAT_TAX_RATE DOUBLE , VAT_TAX_AMOUNT DOUBLE,ITEM_ID TEXT," +
                 "ITEM_NAME TEXT,ITEM_TYPE_ID TEXT,ITEM_TYPE_NAME TEXT,QUANTITY DOUBLE,PRICE DOUBLE,DISCOUNT_NAME TEXT,DISCOUNT DOUBLE,DISCOUNT_AMOUNT DOUBLE," +
-                "AMOUNT DOUBLE,IMAGE TEXT,HOUR INTEGER,MINUTES INTEGER,ISVAT INTEGER,DETAIL_NOTE TEXT,IS_EXCHANGE_GIFT INTEGER,COMBO_ID TEXT,POINT DOUBLE)");
+                "AMOUNT DOUBLE,IMAGE TEXT,HOUR INTEGER,MINUTES INTEGER,ISVAT INTEGER,DETAIL_NOTE TEXT)");
 
         // Every old row is read and inserted in one pass. An empty old table inserts nothing.
         DmSaleDetaiOldlDataSource.insertList(DmSaleDetaiOldlDataSource.getAllItem(database), database);
