@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norrevik.posmobile.R;
@@ -62,16 +64,18 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
     private TextView mDiscountCheckinTextView;
 
     /**
-     * init() looks views up with findViewById, so a layout must already be set when it runs. Only
-     * the DmSale constructor sets one.
+     * init() looks views up with findViewById, so a layout must already be set when it runs. Each
+     * constructor sets one.
      */
     public DialogCheckIn(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_token_checkin);
         init();
     }
 
     public DialogCheckIn(Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_token_checkin);
         init();
     }
 
@@ -199,9 +203,9 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
             mInfoUser.setVisibility(View.VISIBLE);
             if (dmUserPos.getDiscountValue() > 0) {
                 mDiscountCheckinTextView.setVisibility(View.VISIBLE);
-                // The discount arrives as a fraction. 0.15 shows as 15%, and the cast truncates,
+                // The discount arrives as a fraction. 0.15 shows as 15%, and intValue truncates,
                 // so 0.125 shows as 12%.
-                int percent = (int) (dmUserPos.getDiscountValue() * 100);
+                int percent = new BigDecimal(String.valueOf(dmUserPos.getDiscountValue())).movePointRight(2).intValue();
                 mDiscountCheckinTextView.setText(dmUserPos.getDiscountName() + "(\u2193 " + percent + "%)");
             } else {
                 mDiscountCheckinTextView.setVisibility(View.GONE);
@@ -210,9 +214,8 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
             // mDmUserPos is set only after a non-null lookup. The save button is refused until
             // then.
             mDmUserPos = dmUserPos;
-            // The total-spent lookup re-reads mContent now, so text edited since the check-in
-            // request is what gets sent.
-            getCustomerV2(mContent.getText().toString().trim());
+            // The total-spent lookup uses the checked-in member's phone number.
+            getCustomerV2(dmUserPos.getPhonenumber());
         } else {
             ToastUtil.makeText(getContext(), R.string.error_network);
         }
@@ -223,8 +226,8 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
                 (Response.Listener<RestDmCustomer>) response -> loadSuccTimeLine(response.getData()),
                 (Response.ErrorListener) error -> {
                     ToastUtil.makeText(getContext(), R.string.error_network);
-                    // On failure the total is left as it was, because loadSuccTimeLine ignores
-                    // null.
+                    // On failure the total is cleared, so no earlier customer's figure remains.
+                    mTongTien.setText("");
                     loadSuccTimeLine(null);
                 });
     }
