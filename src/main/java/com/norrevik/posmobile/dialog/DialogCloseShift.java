@@ -21,11 +21,15 @@ public abstract class DialogCloseShift extends Dialog {
 
     public DialogCloseShift(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.popup_close_shift);
         init();
     }
 
     public DialogCloseShift(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.popup_close_shift);
         init();
     }
 
