@@ -44,11 +44,15 @@ public abstract class DialogShiftInputBalance extends Dialog implements
     public DialogShiftInputBalance(Context context, boolean cancelable,
                                    OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_shift_balance);
         init();
     }
 
     public DialogShiftInputBalance(Context context, int theme) {
         super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_shift_balance);
         init();
 
     }
