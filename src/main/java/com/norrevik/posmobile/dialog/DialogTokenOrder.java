@@ -35,11 +35,15 @@ public abstract class DialogTokenOrder extends Dialog implements
     public DialogTokenOrder(Context context, boolean cancelable,
                             OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_voucher);
         init();
     }
 
     public DialogTokenOrder(Context context, int theme) {
         super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_voucher);
         init();
 
     }
