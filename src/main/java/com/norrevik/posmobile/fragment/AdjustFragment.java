@@ -378,15 +378,18 @@ public class AdjustFragment extends BaseRecycleFragment {
 
     //=======================BROADCAST===============================//
     protected void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            unRegisterBroadCast();
+        }
         mBroadCast = new AdjustmentBroadcast();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(Constants.Action_SHIFT_BROAD_CAST);
-        mActivity.registerReceiver(mBroadCast, mIntentFilter);
+        mActivity.getApplicationContext().registerReceiver(mBroadCast, mIntentFilter);
     }
 
     private void unRegisterBroadCast() {
         Log.i(TAG, "UNRegister broad cast");
-        mActivity.unregisterReceiver(mBroadCast);
+        mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
     }
 
     public class AdjustmentBroadcast extends BroadcastReceiver {
