@@ -23,6 +23,7 @@ import com.norrevik.posmobile.util.Log;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -31,6 +32,7 @@ import java.util.Set;
  */
 public class BluetoohPrintFragment extends BaseFragment {
     private ArrayList<DmBluetoohDevice> mDatas = new ArrayList<>();
+    private final Set<String> mFoundAddresses = new HashSet<>();
     private StickyBluetoohRecyleAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
@@ -96,6 +98,7 @@ public class BluetoohPrintFragment extends BaseFragment {
      */
     public void runInitDataDefault() {
         mDatas.clear();
+        mFoundAddresses.clear();
         checkBluetoothEnable();
         runToDiscovery();
         initDataStart();
@@ -207,12 +210,14 @@ public class BluetoohPrintFragment extends BaseFragment {
                 Log.d("TAGB","Blue Device "+device.getName()+"/ "+device.getBluetoothClass());
                 // Bonded devices are skipped here because they are already listed under the paired
                 // header.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED
+                        && mFoundAddresses.add(device.getAddress())) {
                     DmBluetoohDevice dm = new DmBluetoohDevice();
                     dm.setName(device.getName());
                     dm.setMacAdd(device.getAddress());
                     dm.setHeader(mActivity.getString(R.string.device_near));
                     mDatas.add(dm);
+                    mNodevice.setText("");
 
                     mAdapter.notifyDataSetChanged();
                 }
