@@ -345,7 +345,8 @@ public class HistoryDetaillFragment extends BaseFragment {
         RowPriceHolder rowRefferal = new RowPriceHolder(mActivity);
         String firstName = mDmSale.getCustomerFirstName();
         String lastName = mDmSale.getCustomerLastName();
-        String customer = firstName + " " + lastName;
+        String customer = ((firstName != null ? firstName : "") + " "
+                + (lastName != null ? lastName : "")).trim();
         rowRefferal.iniHolder(0, null, null, inflater);
         rowRefferal.setData(mActivity.getString(R.string.khach_hang), customer);
         if (customer != null && !customer.equals("")) {
