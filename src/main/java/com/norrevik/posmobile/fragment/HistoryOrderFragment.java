@@ -361,7 +361,12 @@ public class HistoryOrderFragment extends LoadMoreFragment {
     @Override
     public void onRefresh() {
         // Resetting to page 1 makes loadSucess clear the list. While a request is in flight,
-        // loadData's guard drops the refresh.
+        // the refresh is dropped.
+        if (isLoading) {
+            if (mSwipeRefreshLayout != null)
+                mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         currentPage = 1;
         loadData();
     }
@@ -417,8 +422,8 @@ public class HistoryOrderFragment extends LoadMoreFragment {
             initAdapterSearch();
             mListView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
-            showListView(true);
         }
+        showListView(true);
     }
 
     /**
