@@ -109,6 +109,9 @@ public class HistoryShiftFragment extends BaseRecycleFragment {
 
 
     protected void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            return;
+        }
         mBroadCast = new RefreshShiftBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_REFRESH_LIST_SHIFT);
