@@ -134,6 +134,9 @@ public class InfoFragment extends BaseFragment {
         if (total == 0) {
             mBtnSyn.setEnabled(false);
             mBtnSyn.setAlpha(0.5f);
+        } else {
+            mBtnSyn.setEnabled(true);
+            mBtnSyn.setAlpha(1f);
         }
 
         mAddress.setText(dmPos.getPosAddress());
@@ -266,6 +269,9 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            unRegisterBroadCast();
+        }
         mBroadCast = new InfoBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.Action_SHIFT_BROAD_CAST);
