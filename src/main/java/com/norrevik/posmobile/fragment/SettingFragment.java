@@ -272,6 +272,9 @@ public class SettingFragment extends BaseFragment {
      * Listens for printer connection changes to refresh the view
      */
     protected void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            mActivity.unregisterReceiver(mBroadCast);
+        }
         mBroadCast = new SettingBroadCast();
         IntentFilter filter = new IntentFilter();
         // Must match the action string the printer-connection broadcast is sent with.
