@@ -15,6 +15,7 @@ import com.norrevik.posmobile.R;
  * Shows one web page, e.g. an inbox message link. Links opened from the page stay in this view.
  */
 public class WebViewFragment extends BaseFragment {
+    private static final String ARG_URL = "url";
     private String mUrl;
     private WebView mWebView;
     private ProgressBar mProgressBar;
@@ -44,6 +45,9 @@ public class WebViewFragment extends BaseFragment {
                 mProgressBar.setVisibility(View.GONE);
             }
         });
+        if (mUrl == null && getArguments() != null) {
+            mUrl = getArguments().getString(ARG_URL);
+        }
         // A null url (no "KEY_DATA" given to the activity) leaves the view blank.
         if (mUrl != null) {
             mWebView.loadUrl(mUrl);
@@ -63,7 +67,10 @@ public class WebViewFragment extends BaseFragment {
 
     public static WebViewFragment newInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
-        // Kept in a field like the other fragments, not in the arguments.
+        // Kept in the arguments as well, so it survives recreation.
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
         fragment.mUrl = url;
         return fragment;
     }
