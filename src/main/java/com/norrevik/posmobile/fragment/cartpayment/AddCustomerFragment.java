@@ -418,8 +418,11 @@ public class AddCustomerFragment extends BaseFragment {
                 case SEARCH_BY_PHONE:
                     compare = Utilities.convert(dmCustomer.getPhone()).toLowerCase();
                     break;
-                // Any mode without its own case, SEARCH_BY_BIRTHDAY included, is compared against
-                // the customer's email.
+                case SEARCH_BY_BIRTHDAY:
+                    compare = dmCustomer.getBirthday() == null ? ""
+                            : Utilities.convert(dmCustomer.getBirthday()).toLowerCase();
+                    break;
+                // Any mode without its own case is compared against the customer's email.
                 default:
                     compare = Utilities.convert(dmCustomer.getEmail()).toLowerCase();
                     break;
@@ -450,10 +453,10 @@ public class AddCustomerFragment extends BaseFragment {
         String firstName = TextUtils.isEmpty(mFirstName.getText()) ? "" : mFirstName.getText().toString();
         String lastName = TextUtils.isEmpty(mLastname.getText()) ? "" : mLastname.getText().toString();
         String phone = TextUtils.isEmpty(mPhone.getText()) ? "" : mPhone.getText().toString();
-        // Birthday is null when the field is blank. Otherwise it is mGetUserBirthday, which stays
-        // empty unless the date picker was used in this fragment, even when the field shows a date
-        // loaded from an existing customer.
-        String birthday = TextUtils.isEmpty(mBirthday.getText()) ? null : mGetUserBirthday;
+        // Birthday is null when the field is blank. Otherwise it is mGetUserBirthday when the date
+        // picker was used in this fragment, else the birthday already stored on the customer.
+        String birthday = TextUtils.isEmpty(mBirthday.getText()) ? null
+                : (TextUtils.isEmpty(mGetUserBirthday) ? mCustommer.getBirthday() : mGetUserBirthday);
         String address = TextUtils.isEmpty(mAddress.getText()) ? "" : mAddress.getText().toString();
         mCustommer.setFirstName(firstName);
         mCustommer.setLastName(lastName);
@@ -515,9 +518,8 @@ public class AddCustomerFragment extends BaseFragment {
         DmSale mDmColaSale = mCartBussiness.getmDmSale();
         mDmColaSale.setCustomerFirstName(mCustommer.getFirstName());
         mDmColaSale.setCustomerLastName(mCustommer.getLastName());
-        // The sale's birthday comes from the picker value, not from mCustommer, so it is "" unless
-        // a date was picked on this screen.
-        mDmColaSale.setCustomeBirthday(mGetUserBirthday);
+        // The sale's birthday comes from mCustommer, and is "" when the customer has none.
+        mDmColaSale.setCustomeBirthday(mCustommer.getBirthday() == null ? "" : mCustommer.getBirthday());
         mDmColaSale.setCustomerPhone(mCustommer.getPhone());
         mDmColaSale.setCustomerAddress(mCustommer.getAddress());
         mCartBussiness.updateSale();
