@@ -177,7 +177,7 @@ public class CartFragment extends BaseFragment {
 			@Override
 			public boolean onLongClick(View view) {
 				initLongCLickDiscount();
-				return false;
+				return mDmSale.getDiscountExtraAmount()!=0;
 			}
 		});
 		mLayoutDiscount.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class CartFragment extends BaseFragment {
 			@Override
 			public boolean onLongClick(View v) {
 				onLongClickServiceFee();
-				return false;
+				return mDmSale.getServiceChargeAmount()!=0;
 			}
 		});
 		mLayoutServiceCharge.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class CartFragment extends BaseFragment {
 			@Override
 			public boolean onLongClick(View v) {
 				initDiscountTagLongClick();
-				return false;
+				return mDmSale.isHaveVoucher();
 			}
 		});
 		mLayoutDiscountTag.setOnClickListener(new View.OnClickListener() {
@@ -579,12 +579,12 @@ public class CartFragment extends BaseFragment {
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter
 				.addAction("ACTION_CART_UPDATE");
-		mActivity.registerReceiver(mBroadCast, mIntentFilter);
+		mActivity.getApplicationContext().registerReceiver(mBroadCast, mIntentFilter);
 	}
 
 	private void unRegisterBroadCast() {
 		Log.i(TAG, "UNRegister broad cast");
-		mActivity.unregisterReceiver(mBroadCast);
+		mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
 	}
 
 	public class CartBroadCast extends BroadcastReceiver {
