@@ -186,7 +186,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
                     break;
                 case "PENDING":
                     ToastUtil.makeText(mActivity, R.string.processing_please_wait);
-                    // falls through
+                    break;
                 default:
                     ToastUtil.makeText(mActivity, R.string.processing_please_wait);
                     break;
@@ -322,7 +322,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
         String value = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(value);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());
     }
