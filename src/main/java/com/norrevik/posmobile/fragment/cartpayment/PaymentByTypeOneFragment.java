@@ -159,14 +159,14 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
                     break;
                 case "FAIL":
                     message = mActivity.getString(R.string.payment_not_successful) + ": " + data.getResponseMessage();
-                    ToastUtil.makeText(mActivity, R.string.payment_not_successful);
+                    ToastUtil.makeText(mActivity, message);
                     break;
                 case "NOT_EXIST":
                     ToastUtil.makeText(mActivity, R.string.payment_not_successful);
                     break;
                 case "PENDING":
                     ToastUtil.makeText(mActivity, R.string.processing_please_wait);
-                    // falls through
+                    break;
                 default:
                     ToastUtil.makeText(mActivity, R.string.processing_please_wait);
                     break;
@@ -258,7 +258,7 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
         String value = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(value);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());
     }
