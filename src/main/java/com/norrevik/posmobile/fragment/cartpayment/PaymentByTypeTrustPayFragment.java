@@ -271,7 +271,7 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
         String sValue = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(sValue);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
 
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());
@@ -280,6 +280,12 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
     protected void setupToolbar() {
         mActivity.setSupportActionBar(toolbar);
         mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        unRegisterBroadCast();
+        super.onDestroyView();
     }
 
     @Override
@@ -305,8 +311,12 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
     }
 
     private void unRegisterBroadCast() {
+        if (mBroadCast == null) {
+            return;
+        }
         Log.i(TAG, "UNRegister broad cast");
         mActivity.unregisterReceiver(mBroadCast);
+        mBroadCast = null;
     }
 
     public class NfcBroadCast extends BroadcastReceiver {
