@@ -301,7 +301,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
         // Must follow setting maxAmount, because this setText runs the watcher that clamps against
         // it.
         mInput.setText(input);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);
     }
     protected void setupToolbar() {
