@@ -229,6 +229,7 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
                             break;
                         case "PENDING":
                             ToastUtil.makeText(mActivity, getResources().getString(R.string.processing_please_wait));
+                            break;
                         default:
                             ToastUtil.makeText(mActivity, getResources().getString(R.string.processing_please_wait));
                             break;
