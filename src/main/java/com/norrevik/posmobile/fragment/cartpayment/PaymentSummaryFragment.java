@@ -138,8 +138,8 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
             onBackPress();
         } else if (id == R.id.check) {
             // A second tap on the check item is ignored while a payment is in progress. The flag
-            // is reset only when the price check fails, so the user can correct the cart and try
-            // again.
+            // is reset when the price check or the sale log write fails, so the user can correct
+            // the cart or try again.
             if (isEndOrder) {
                 return true;
             }
@@ -231,6 +231,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
         // The sale log must be written before tracking, the point update, broadcasts or printing.
         // If the write fails, none of those run and the screen stays open.
         if (!mDmDataLogDataSource.insertLogSale(sale)) {
+            isEndOrder = false;
             ToastUtil.makeText(mActivity, R.string.db_error);
             return;
         }
@@ -462,6 +463,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
         sale.setStatus(1);
         sale.setFoodbookorderid(null);
         if (!mDmDataLogDataSource.insertLogSale(sale)) {
+            isEndOrder = false;
             ToastUtil.makeText(mActivity, R.string.db_error);
             return;
         }
