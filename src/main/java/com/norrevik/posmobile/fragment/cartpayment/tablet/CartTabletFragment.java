@@ -113,6 +113,9 @@ public class CartTabletFragment extends BaseFragment {
         // The voucher row is always shown, even when no voucher is applied.
         mLayoutDiscountTag.setVisibility(View.VISIBLE);
         mCreateCustomer = view.findViewById(R.id.cart_add_customer);
+        if (mCartBussiness == null) {
+            return view;
+        }
         // Uses mDmSale as set in onAttach. The customer row starts with the sale's current
         // customer, which may be null.
         mItemUserView = new ItemUserView(mActivity, mCreateCustomer, mDmSale.getDmCustomer(), mCartBussiness);
@@ -123,6 +126,9 @@ public class CartTabletFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mCartBussiness == null) {
+            return;
+        }
         // Sale lines are built first, then the listeners and the amount rows.
         updateData();
         initView();
@@ -285,6 +291,9 @@ public class CartTabletFragment extends BaseFragment {
     }
 
     protected void onReceiveBroad(Context context, Intent intent) {
+        if (mCartBussiness == null) {
+            return;
+        }
         Log.i(TAG, "Run broadcast " + mListDmSaleDetails + "/ " + mCartBussiness.getmListDetail());
         // With no order left in the cart, the activity is finished. initData and updateData still
         // run afterwards in this call.
