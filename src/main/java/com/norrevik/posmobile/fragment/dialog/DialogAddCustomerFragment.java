@@ -260,7 +260,7 @@ public class DialogAddCustomerFragment extends BaseDialogFragment {
     }
 
     private void invisibleSuggestionView() {
-        mWrapRecyclerView.setVisibility(View.VISIBLE);
+        mWrapRecyclerView.setVisibility(View.GONE);
     }
 
     @Override
