@@ -38,6 +38,8 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     private Discount mDiscount;
     private String current = "";
     private TextInputLayout inputDiscount;
+    private int mType;
+    private double mTypeValue;
 
     public static DialogAddDiscountFragment newInstance(Discount discount, final double totalAmount, OnAddDiscount mListener) {
         DialogAddDiscountFragment miniCartSheet = new DialogAddDiscountFragment();
@@ -133,7 +135,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
                 double value = FormatNumberUtil.getDecimalNumberFromString(s.toString());
                 // Caps amounts at the whole total and percentages at 100. setText re-enters this
                 // watcher, which then stops because the capped value is no longer above the limit.
-                if (mDiscount.getType() == 1) {
+                if (mType == 1) {
                     if (value > totalAmount)
                         mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(totalAmount));
                 } else {
@@ -147,7 +149,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     private void setTypeDiscountRate() {
         // Converts only when the stored type differs. The radio check in initData fires this
         // listener, so this guard leaves the value unchanged there.
-        if (mDiscount.getType() == 1) {
+        if (mType == 1) {
             double value = 0;
             // If the field cannot be parsed, value stays 0.
             try {
@@ -159,16 +161,16 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
             // 200 gives 0.25, which is displayed as 25. A totalAmount of 0 gives Infinity or NaN
             // here, not an exception.
             value = value / totalAmount;
-            mDiscount.setValue(value);
+            mTypeValue = value;
             // The type must change before notifiChangeValue, because the text watcher caps the new
             // text by the current type.
-            mDiscount.setType(0);
+            mType = 0;
             notifiChangeValue();
         }
     }
 
     private void setTypeDiscountAmount() {
-        if (mDiscount.getType() == 0) {
+        if (mType == 0) {
             double value = 0;
             try {
                 value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
@@ -177,20 +179,20 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
             }
             // Here the field holds a percentage, so 25 on a total of 200 gives an amount of 50.
             value = value * totalAmount / 100;
-            mDiscount.setValue(value);
-            mDiscount.setType(1);
+            mTypeValue = value;
+            mType = 1;
             notifiChangeValue();
         }
     }
 
     // Type 1 is a fixed amount; type 0 is a rate stored as a fraction and shown as a percentage
     private void notifiChangeValue() {
-        if (mDiscount.getType() == 1) {
+        if (mType == 1) {
             inputDiscount.setHint(getResources().getString(R.string.so_tien) + " (" + FormatNumberUtil.getSymbolCurrentcy() + ")");
-            mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mDiscount.getValue()));
+            mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mTypeValue));
         } else {
             inputDiscount.setHint(getResources().getString(R.string.so_tien) + " (%)");
-            mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mDiscount.getValue() * 100));
+            mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mTypeValue * 100));
         }
     }
 
@@ -198,6 +200,8 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
         if (mDiscount.getName() != null)
             mName.setText(mDiscount.getName());
         else mName.setText("");
+        mType = mDiscount.getType();
+        mTypeValue = mDiscount.getValue();
         if (mDiscount.getType() == 1)
             mRadioGroup.check(R.id.type_amount);
         else mRadioGroup.check(R.id.type_rate);
