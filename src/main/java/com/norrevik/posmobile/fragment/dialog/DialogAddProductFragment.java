@@ -62,7 +62,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
 
     /**
      * The listener is kept only in a field, not in the arguments Bundle. A fragment the system
-     * recreates therefore has a null mOnAddItem, and saving does nothing.
+     * recreates therefore has a null mOnAddItem, and the listener is not told of a saved item.
      */
     public static DialogAddProductFragment newInstance(OnAddDmItem onAddItem) {
         DialogAddProductFragment frag = new DialogAddProductFragment();
@@ -292,15 +292,11 @@ public class DialogAddProductFragment extends BaseDialogFragment {
     }
 
     /**
-     * Sends the item to the server and then hands a separately built DmItem to the listener
-     * straight away. The listener therefore gets the values typed in the form, not the item the
-     * server returns. Nothing is saved when no listener was given.
+     * Sends the item to the server. The listener, if any, is told only after the server accepts
+     * the item, and gets the item the server returns.
      */
     private void onSaveClick() {
-        if (mOnAddItem != null) {
-            addData();
-            mOnAddItem.onAddItem(getDmItem());
-        }
+        addData();
     }
 
     /**
@@ -377,6 +373,9 @@ public class DialogAddProductFragment extends BaseDialogFragment {
                     Intent intent=new Intent();
                     intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
                     mActivity.sendBroadcast(intent);
+                    if (mOnAddItem != null) {
+                        mOnAddItem.onAddItem(restDmItem.getData());
+                    }
                     DialogAddProductFragment.this.dismiss();
                 }else{
                     ToastUtil.makeText(mActivity
