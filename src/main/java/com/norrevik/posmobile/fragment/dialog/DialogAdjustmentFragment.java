@@ -78,6 +78,10 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mDmItem == null) {
+            dismiss();
+            return;
+        }
         // The listeners must be set before setData(). Its setText then passes through the watcher,
         // so the stock quantity shown is clamped and truncated like typed input.
         initDataView();
@@ -232,7 +236,7 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
         WSRestFull mWsRestFull = new WSRestFull(mActivity);
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading),
                 true, true);
-        PmAdjustment mPmAdjustment = getAdjustment();
+        final PmAdjustment mPmAdjustment = getAdjustment();
         Adjustment mAdjustment = new Adjustment();
         // A zero difference is never sent.
         if (mPmAdjustment.getChanged() == 0) {
@@ -246,10 +250,10 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
             public void onResponse(RestString restString) {
                 dialog.dismiss();
                 // Success is judged only by non-null data. The adjustment passed to the callback
-                // is rebuilt here, so it carries the field value and time as of the response. On
+                // is the one that was sent, with its field value and time. On
                 // failure the dialog stays open and shows the server's message.
                 if (restString.getData() != null) {
-                    mOnAdjustment.onAdjustment(getAdjustment());
+                    mOnAdjustment.onAdjustment(mPmAdjustment);
                     dismiss();
                 } else
                     ToastUtil.makeText(mActivity, restString.getError().getMessage());
