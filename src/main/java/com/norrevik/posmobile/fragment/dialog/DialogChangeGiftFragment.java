@@ -2,6 +2,7 @@ package com.norrevik.posmobile.fragment.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -96,6 +97,10 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mCartBussiness == null) {
+            dismiss();
+            return;
+        }
         // Order matters. initAdapter() creates the lists that loadData() fills and that the click
         // handlers read.
         initAdapter();
@@ -150,7 +155,7 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
         DmCustomer mDmCustomer = mDmCustomerDataSource.getMediaFromId(mCartBussiness.getmDmSale().getCustomerPhone());
         // The balance must be strictly greater than the points used: 100 points against gifts
         // costing 100 is refused. No customer matching the sale's phone also refuses.
-        return mDmCustomer != null && mDmCustomer.getMemberShipPoint() > point;
+        return mDmCustomer != null && mDmCustomer.getMemberShipPoint() - mCartBussiness.getmDmSale().getExchangedGiftPoint() > point;
     }
 
     private void onSaveExChangeGift() {
@@ -246,6 +251,14 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
         }
         // Runs even when no gift items are returned, so the point labels are always filled.
         processPointChangeGift();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDissmis != null) {
+            mOnDissmis.onDissmis();
+        }
     }
 
     public static DialogChangeGiftFragment newInstance(CartBussiness mPmSale, OnDissmis listener) {
