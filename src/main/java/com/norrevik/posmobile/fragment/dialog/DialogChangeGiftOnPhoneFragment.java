@@ -177,10 +177,10 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             totalPoint = totalPoint + saleDetail.getPoint();
         }
         DmCustomer dmCustomer = mDmCustomerDataSource.getMediaFromId(mCartBussiness.getmDmSale().getCustomerPhone());
-        // Saving needs strictly more membership points than the picked total, so 300 points
-        // against a 300-point pick is refused. A customer not found for the sale's phone is
-        // refused as well.
-        if (dmCustomer == null || dmCustomer.getMemberShipPoint() <= totalPoint) {
+        // Saving needs strictly more membership points, less those already exchanged on this
+        // sale, than the picked total, so 300 points against a 300-point pick is refused. A
+        // customer not found for the sale's phone is refused as well.
+        if (dmCustomer == null || dmCustomer.getMemberShipPoint() - mCartBussiness.getmDmSale().getExchangedGiftPoint() <= totalPoint) {
             return false;
         }else {
             return true;
