@@ -66,14 +66,18 @@ public class DialogInboxDetailFragment extends BaseDialogFragment {
             }
         });
         mTitle.setText(R.string.thongbao);
-        // mDmInbox is read here, so the dialog must be built through newInstance.
-        mContent.setText(mDmInbox.getInboxDesc());
-        mInboxtitle.setText(mDmInbox.getInboxTitle());
+        // The message text is read from the arguments, so the dialog must be built through newInstance.
+        mContent.setText(getArguments().getCharSequence("inbox_desc"));
+        mInboxtitle.setText(getArguments().getCharSequence("inbox_title"));
     }
 
     public static DialogInboxDetailFragment newInstance(DmInbox dmInbox) {
         DialogInboxDetailFragment dialogProcessOrder = new DialogInboxDetailFragment();
         dialogProcessOrder.mDmInbox = dmInbox;
+        Bundle args = new Bundle();
+        args.putCharSequence("inbox_desc", dmInbox.getInboxDesc());
+        args.putCharSequence("inbox_title", dmInbox.getInboxTitle());
+        dialogProcessOrder.setArguments(args);
         return dialogProcessOrder;
     }
 
