@@ -211,6 +211,9 @@ public class FoodbookFragment extends LoadMoreFragment {
 	}
 
 	private void initRegisterBroadCast() {
+		if (mBroadCast != null) {
+			unRegisterBroadCast();
+		}
 		mBroadCast = new FoodbookBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.ACTION_REFRESH_FOODBOOK);
@@ -264,6 +267,9 @@ public class FoodbookFragment extends LoadMoreFragment {
 			String subjec = intent.getStringExtra("KEY_SUBJECT");
 			// A broadcast without KEY_SUBJECT is tracked as LOAD_LOCAL.
 			FoodBookTracker.sendEvent("FOODBOOK", "AUTO_LOAD", subjec == null ? "LOAD_LOCAL" : subjec, 0L);
+			if (getView() == null) {
+				return;
+			}
 			// Loads now and pushes the next timed load a full sync interval later.
 			mRunAutoLoad.run();
 		}
