@@ -141,6 +141,9 @@ public class OrderOtsFragment extends BaseFragment {
     }
 
     private void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            return;
+        }
         mBroadCast = new OrderOstBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ACTION_REFRESH_ORDER_OST);
