@@ -464,22 +464,23 @@ public class OrderTaFragment extends LoadMoreFragment implements OnItemQuerySear
     }
 
     protected void initRegisterBroadCast() {
+        if (mBroadCast != null) return;
         mBroadCast = new ListItemInOrderTaBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_REFRESH_LIST_ITEM);
         // From API 33 the flag form is used. The receiver is not exported, so other apps cannot
         // deliver ACTION_REFRESH_LIST_ITEM to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mActivity.registerReceiver(mBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            mActivity.getApplicationContext().registerReceiver(mBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(mBroadCast, intentFilter);
+            mActivity.getApplicationContext().registerReceiver(mBroadCast, intentFilter);
         }
     }
 
     private void unRegisterBroadCast() {
         Log.i(TAG, "UNRegister broad cast");
         // Pairs with the registration made in onActivityCreated.
-        mActivity.unregisterReceiver(mBroadCast);
+        mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
     }
 
     @Override
