@@ -432,7 +432,7 @@ public class OrderTaTabletFragment extends BaseFragment
 
                 initDiscountTagLongClick();
 
-                return false;
+                return mDmSale.isHaveVoucher();
             }
         });
         mLayoutDiscountTag.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class OrderTaTabletFragment extends BaseFragment
 
                 initLongCLickDiscount();
 
-                return false;
+                return mDmSale.getDiscountExtraAmount() != 0;
             }
         });
 
@@ -498,7 +498,7 @@ public class OrderTaTabletFragment extends BaseFragment
             @Override
             public boolean onLongClick(View v) {
                 onLongClickServiceFee();
-                return false;
+                return mDmSale.getServiceChargeAmount() != 0;
             }
         });
         mLayoutServiceCharge.setOnClickListener(new View.OnClickListener() {
@@ -945,7 +945,7 @@ public class OrderTaTabletFragment extends BaseFragment
     }
 
     /**
-     * Registered on the host activity and unregistered in onDestroy.
+     * Registered on the host activity and unregistered in onDestroyView.
      */
     protected void initRegisterBroadCast() {
         mBroadCast = new ListItemInOrderTaTabletBroadcast();
@@ -966,6 +966,12 @@ public class OrderTaTabletFragment extends BaseFragment
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unRegisterBroadCast();
+        super.onDestroyView();
     }
 
     /**
