@@ -54,9 +54,9 @@ public class HistoryPurchaseOrderHolder extends AbsRecyleHolder {
             @Override
             public boolean onLongClick(View view) {
                 mOnItemPORecycle.onLongItemCLick(mgPurchaseOrder);
-                // Returning false leaves the long-press unconsumed, so a normal click can still be
-                // delivered when the finger lifts.
-                return false;
+                // Returning true consumes the long-press, so no normal click is delivered when the
+                // finger lifts.
+                return true;
             }
         });
     }
