@@ -102,7 +102,7 @@ public class HistorySaleHolder extends AbsHolder {
             lblContent.setPaintFlags(lblContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             lblPrice.setPaintFlags(lblPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             lblTime.setPaintFlags(lblTime.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            lblCount.setPaintFlags(lblTime.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            lblCount.setPaintFlags(lblCount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else {
             // Resetting to LINEAR_TEXT_FLAG alone also drops any other paint flags on these views.
