@@ -236,16 +236,16 @@ public class DmSaleDetail implements Serializable {
     }
 
     /**
-     * With a positive rate, vatTaxAmount is overwritten on every call. The base subtracts the
-     * stored discountAmount field, which a discount rate updates only through
-     * setDiscountAmountByRate.
+     * With a positive rate, vatTaxAmount is overwritten on every call. The base subtracts
+     * getProcessDiscount(), so a positive discount rate applies even when discountAmount
+     * is not stored.
      */
     public double getProcessVatTax() {
         if(isVat == 0){
             return 0;
         }
         if (vatTaxRate > 0) {
-            vatTaxAmount = vatTaxRate * (quantity * price - discountAmount);
+            vatTaxAmount = vatTaxRate * (quantity * price - getProcessDiscount());
             return vatTaxAmount;
         } else {
             return vatTaxAmount;
