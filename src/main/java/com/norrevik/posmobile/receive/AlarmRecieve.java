@@ -39,8 +39,8 @@ public class AlarmRecieve extends BroadcastReceiver{
 
 
             // Repeats every 10*60*1000 = 600000 ms (10 minutes), with the first firing at the
-            // current time.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),10*60*1000,pi);
+            // booking time.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),10*60*1000,pi);
         }
     }
 
