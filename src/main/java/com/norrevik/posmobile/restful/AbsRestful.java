@@ -103,6 +103,7 @@ public class AbsRestful {
 	}
 
 	public AbsRestful(Context context) {
+		this.context = context;
 		config = new SharedPref(context);
 	}
 
