@@ -194,8 +194,10 @@ public class BluetoothService {
                 // SecurityException without the Bluetooth permission all end the same way.
                 mErrorMessage = e.getMessage();
                 close();
-                if (!mCanceled) {
-                    connectionFailed();
+                synchronized (BluetoothService.this) {
+                    if (!mCanceled) {
+                        connectionFailed();
+                    }
                 }
                 return;
             }
