@@ -156,7 +156,9 @@ public class SynService extends Service {
         ArrayList<DmDataLog> mList = mDmDataLogDataSource.getAllPosFromDb();
         // Returns true only when the database holds at least one pending log.
         if (mList != null && mList.size() > 0) {
-            mDmDataLogs.addAll(mList);
+            if (mDmDataLogs.isEmpty()) {
+                mDmDataLogs.addAll(mList);
+            }
             mErrorCount = 0;
             runSyn();
             return true;
@@ -310,6 +312,7 @@ public class SynService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mAutoGetAllData);
         super.onDestroy();
         Log.d(TAG, "Ondestroy service");
     }
