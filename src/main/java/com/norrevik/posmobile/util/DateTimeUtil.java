@@ -50,7 +50,7 @@ public class DateTimeUtil {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SimpleDateFormat")
 	public static Date stringToDate(String value, String format) {
-		format = format.trim();
+		format = format == null ? null : format.trim();
 		if (format == null) {
 			format = "dd/MM/yyyy";
 		} else if (format.equals("dd/mm/yyyy")) {
@@ -299,6 +299,9 @@ public class DateTimeUtil {
 	public static String genDateTimeByDaymonthYear(Context mContext, String time) {
 		Date dateCurrent = new Date();
 		Date dateCom = new Date();
+		Calendar calYesterday = Calendar.getInstance();
+		calYesterday.add(Calendar.DAY_OF_MONTH, -1);
+		Date dateYesterday = calYesterday.getTime();
 		try {
 			dateCurrent = paserDate.parse(time);
 		} catch (Exception e) {
@@ -314,9 +317,9 @@ public class DateTimeUtil {
 				&& dateCom.getYear() == dateCurrent.getYear()
 				&& dateCom.getDate() == dateCurrent.getDate()){
 			template = template.replace("#name", mContext.getString(R.string.to_day));
-		}else if(dateCom.getMonth() == dateCurrent.getMonth()
-				&& dateCom.getYear() == dateCurrent.getYear()
-				&& ( dateCom.getDate() -1 ) == dateCurrent.getDate()){
+		}else if(dateYesterday.getMonth() == dateCurrent.getMonth()
+				&& dateYesterday.getYear() == dateCurrent.getYear()
+				&& dateYesterday.getDate() == dateCurrent.getDate()){
 			template = template.replace("#name", mContext.getString(R.string.yesterday));
 		}else{
 			template = template.replace("#name", getNameofDayWeek(dateCurrent.getDay(), mContext));
