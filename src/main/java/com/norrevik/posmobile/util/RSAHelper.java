@@ -24,8 +24,8 @@ public class RSAHelper {
  
     public static byte[] encrypt(Key key, byte[] plainTextByte) {
         try {
-            // A bare "RSA" leaves the mode and padding to the provider's default.
-            Cipher cipher = Cipher.getInstance(RSA);
+            // The mode and padding are named explicitly rather than left to the provider's default.
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             //Initialize Cipher for ENCRYPT_MODE
             cipher.init(Cipher.ENCRYPT_MODE, key);
  
@@ -84,9 +84,9 @@ public class RSAHelper {
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(pubKeyB64);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-		// The provider's default padding must match the padding the ciphertext was made with, e.g.
-		// PKCS1Padding from encrypt above.
-		Cipher cipher = Cipher.getInstance("RSA");
+		// The padding must match the padding the ciphertext was made with, here PKCS1Padding as
+		// in encrypt above.
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
 		return new String(cipher.doFinal(decoder.decodeBuffer(key)));
