@@ -294,7 +294,7 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 		mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
 		String tempAmount = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
 		mInput.setText(tempAmount);
-		mPaymentName.setText(mPaymentMethod.getId());
+		mPaymentName.setText(mPaymentMethod.getName());
 		mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
 	}
 

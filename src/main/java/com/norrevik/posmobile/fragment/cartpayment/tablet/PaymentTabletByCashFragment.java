@@ -168,7 +168,7 @@ public class PaymentTabletByCashFragment extends PaymentByCashFragment {
         validRemain();
         String text = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(text);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
     }
 

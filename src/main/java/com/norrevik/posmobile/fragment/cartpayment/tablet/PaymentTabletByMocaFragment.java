@@ -166,7 +166,7 @@ public class PaymentTabletByMocaFragment extends PaymentByMocaFragment {
         validRemain();
         String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(strPrice);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
     }
 

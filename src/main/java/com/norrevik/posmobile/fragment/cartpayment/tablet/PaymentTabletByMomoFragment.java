@@ -137,7 +137,7 @@ public class PaymentTabletByMomoFragment extends PaymentByMomoFragment {
         validRemain();
         String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(strPrice);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         // Prefills the payment code stored on the cart activity.
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());

@@ -144,7 +144,7 @@ public class PaymentTabletByTrustPayFragment extends PaymentByTypeTrustPayFragme
         validRemain();
         String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(strPrice);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());
     }

@@ -145,7 +145,7 @@ public class PaymentTabletByTypeOneFragment extends PaymentByTypeOneFragment {
         validRemain();
         String amountStr = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(amountStr);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
 
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());

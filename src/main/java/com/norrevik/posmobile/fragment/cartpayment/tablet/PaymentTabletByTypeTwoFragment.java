@@ -172,7 +172,7 @@ public class PaymentTabletByTypeTwoFragment extends PaymentByTypeTwoFragment {
         validRemain();
         String amountStr = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         mInput.setText(amountStr);
-        mPaymentName.setText(mPaymentMethod.getId());
+        mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);
     }
 
