@@ -282,6 +282,7 @@ public class ShiftFragment extends BaseShifAdjustFragment {
     }
 
     protected void initRegisterBroadCast() {
+        if (mBroadCast != null) return;
         mBroadCast = new ShiftFragBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.Action_SHIFT_BROAD_CAST);
