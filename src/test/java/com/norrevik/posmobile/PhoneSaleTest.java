@@ -258,6 +258,27 @@ public class PhoneSaleTest {
     }
 
     @Test
+    public void aDiscountedLineTappedAgainIsTaxedOnWhatIsLeft() throws Exception {
+        ListView grid = (ListView) main.findViewById(android.R.id.list);
+        tapItem(grid, "TEA01");
+        Activity cart = openCart();
+        ((ViewGroup) cart.findViewById(R.id.line_items_list)).getChildAt(0).performClick();
+        View edit = dialog(cart, DialogEditSaleDetailFragment.class).getView();
+        edit.findViewById(R.id.layout_discount).performClick();
+        View lineDiscount = dialog(cart, DialogAddDiscountFragment.class).getView();
+        ((EditText) lineDiscount.findViewById(R.id.input_discount_value)).setText("10");
+        lineDiscount.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(100);
+        edit.findViewById(R.id.page_header_more).performClick();
+        Screens.idle(200);
+        cart.finish();
+        Screens.idle(200);
+        tapItem(grid, "TEA01");
+        // 2 x 32000 less 10 %, and 10 % VAT on the 57600 left
+        assertEquals("63.360 ₫", text(main, R.id.cart));
+    }
+
+    @Test
     public void voucherCheckedByTheServer() throws Exception {
         ListView grid = (ListView) main.findViewById(android.R.id.list);
         tapItem(grid, "CF01");
@@ -410,6 +431,9 @@ public class PhoneSaleTest {
         assertEquals("1|1.0|50.0", value("SELECT IS_EXCHANGE_GIFT || '|' || DISCOUNT || '|' || POINT FROM DM_SALE_DETAIL2"
                 + " WHERE ITEM_ID = 'GIFT01'"));
         assertEquals("Points: 20", text(cart, R.id.point));
+        // the 100 points already exchanged on this sale are spent
+        assertEquals("-30", exchangeGifts(cart, 1));
+        assertEquals("CF01 x1.0 @22000.0; GIFT01 x2.0 @0.0", lines());
     }
 
     @Test
