@@ -401,6 +401,19 @@ public class PhoneSaleTest {
         Screens.idle(500);
         assertEquals("Minh Trần", text(cart, R.id.customer_name));
         assertEquals("1|9 Đường Mẫu", value("SELECT COUNT(*) || '|' || ADDRESS FROM PM_CUSTOMER2 WHERE PHONE = '0907654321'"));
+
+        // a customer picked and saved keeps the birthday stored for it
+        cart.findViewById(R.id.action_customer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        cart.findViewById(R.id.cart_add_customer).performClick();
+        Screens.idle(200);
+        ((EditText) cart.findViewById(R.id.input_phone_number)).setText("090123");
+        Screens.idle(200);
+        ((RecyclerView) cart.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        shadowOf(cart).clickMenuItem(R.id.check);
+        Screens.idle(500);
+        assertEquals("Lan Nguyễn|1990-05-12", text(cart, R.id.customer_name) + "|"
+                + value("SELECT BIRTHDAY FROM PM_CUSTOMER2 WHERE PHONE = '0901234567'"));
     }
 
     @Test
