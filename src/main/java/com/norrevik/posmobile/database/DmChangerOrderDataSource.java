@@ -59,20 +59,20 @@ public class DmChangerOrderDataSource {
      * Parses the DATA column back into a LinkedHashMap, so entries keep the order they have in the
      * JSON. If parsing throws, the empty map created first is returned.
      */
-    private LinkedHashMap<String, DmSaleDetail> getPosFromCursor(Cursor cursor) {
-        LinkedHashMap<String, DmSaleDetail> pos = new LinkedHashMap<>();
+    private LinkedHashMap<String, DmSaleDetail> getDetailsFromCursor(Cursor cursor) {
+        LinkedHashMap<String, DmSaleDetail> details = new LinkedHashMap<>();
         Type type = new TypeToken<LinkedHashMap<String, DmSaleDetail>>() {
         }.getType();
 
         String json = cursor.getString(cursor.getColumnIndex("DATA"));
 
         try {
-            pos = new Gson().fromJson(json, type);
+            details = new Gson().fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return pos;
+        return details;
     }
 
 
@@ -97,7 +97,7 @@ public class DmChangerOrderDataSource {
      * the last one read wins.
      */
     public LinkedHashMap<String, DmSaleDetail> getFromId(long id) {
-        LinkedHashMap<String, DmSaleDetail> pos = new LinkedHashMap<>();
+        LinkedHashMap<String, DmSaleDetail> details = new LinkedHashMap<>();
         Cursor cursor = null;
 
         try {
@@ -111,7 +111,7 @@ public class DmChangerOrderDataSource {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            pos = getPosFromCursor(cursor);
+                            details = getDetailsFromCursor(cursor);
                         } while (cursor.moveToNext());
                     }
                 }
@@ -122,7 +122,7 @@ public class DmChangerOrderDataSource {
             closeCursor(cursor);
         }
 
-        return pos;
+        return details;
     }
 
     public void deletefromID(long id) {

@@ -40,7 +40,7 @@ public class DmComboItemDataSource {
     }
 
     /**
-     * The column keys here must match the names read back in getPosFromCursor, or values
+     * The column keys here must match the names read back in getComboItemFromCursor, or values
      * round-trip as missing.
      */
     public static ContentValues setValues(DmComboItem dmComboItem) {
@@ -60,7 +60,7 @@ public class DmComboItemDataSource {
 
     }
 
-    private DmComboItem getPosFromCursor(Cursor cursor) {
+    private DmComboItem getComboItemFromCursor(Cursor cursor) {
         DmComboItem dmComboItem = new DmComboItem();
         dmComboItem.setItemId(cursor.getString(cursor.getColumnIndex("ITEM_ID")));
         dmComboItem.setPosId(cursor.getLong(cursor.getColumnIndex("POS_ID")));
@@ -76,13 +76,13 @@ public class DmComboItemDataSource {
     }
 
     /**
-     * Replaces the whole table with listPos. A null list leaves the table as it is. An empty list
+     * Replaces the whole table with comboItems. A null list leaves the table as it is. An empty list
      * clears it. The delete and every insert share one transaction. If anything in the loop
      * throws, setTransactionSuccessful is skipped and endTransaction rolls back the delete too, so
      * the previous rows remain.
      */
-    public void insertList(ArrayList<DmComboItem> listPos) {
-        if (listPos == null) {
+    public void insertList(ArrayList<DmComboItem> comboItems) {
+        if (comboItems == null) {
             return;
         }
 
@@ -93,9 +93,9 @@ public class DmComboItemDataSource {
             // on failure.
             deleteAllTable();
             try {
-                for (DmComboItem pos : listPos) {
-                    Log.d(TAG,"Insert Combo Item===== "+pos.getItemId()+"/ "+pos.getTaPrice()+"/ "+pos.getOtsPrice()+"/ "+pos.getVatTaxRate());
-                    ContentValues values = DmComboItemDataSource.setValues(pos);
+                for (DmComboItem comboItem : comboItems) {
+                    Log.d(TAG,"Insert Combo Item===== "+comboItem.getItemId()+"/ "+comboItem.getTaPrice()+"/ "+comboItem.getOtsPrice()+"/ "+comboItem.getVatTaxRate());
+                    ContentValues values = DmComboItemDataSource.setValues(comboItem);
                     databaseWrite.insert("DM_ITEM_COMBO", null, values);
                 }
                 //All looks good
@@ -133,7 +133,7 @@ public class DmComboItemDataSource {
                         list = new ArrayList<>();
                         if (cursor.moveToFirst()) {
                             do {
-                                DmComboItem item = getPosFromCursor(cursor);
+                                DmComboItem item = getComboItemFromCursor(cursor);
                                 list.add(item);
                             } while (cursor.moveToNext());
                         }

@@ -57,34 +57,34 @@ public class DmCustomerDataSource {
 
     }
 
-    private DmCustomer getPosFromCursor(Cursor cursor) {
-        DmCustomer pos = new DmCustomer();
-        pos.setPosId(cursor.getLong(cursor.getColumnIndex("POS_ID")));
-        pos.setPosParent(cursor.getString(cursor.getColumnIndex("POS_PARENT")));
-        pos.setPhone(cursor.getString(cursor.getColumnIndex("PHONE")));
-        pos.setFirstName(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
-        pos.setLastName(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
-        pos.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
-        pos.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
-        pos.setCreatedAt(cursor.getString(cursor.getColumnIndex("CREATED_AT")));
-        pos.setMemberShipPoint(cursor.getDouble(cursor.getColumnIndex("MEMBERSHIP_POINT")));
-        pos.setBirthday(cursor.getString(cursor.getColumnIndex("BIRTHDAY")));
-        return pos;
+    private DmCustomer getCustomerFromCursor(Cursor cursor) {
+        DmCustomer customer = new DmCustomer();
+        customer.setPosId(cursor.getLong(cursor.getColumnIndex("POS_ID")));
+        customer.setPosParent(cursor.getString(cursor.getColumnIndex("POS_PARENT")));
+        customer.setPhone(cursor.getString(cursor.getColumnIndex("PHONE")));
+        customer.setFirstName(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
+        customer.setLastName(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
+        customer.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
+        customer.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
+        customer.setCreatedAt(cursor.getString(cursor.getColumnIndex("CREATED_AT")));
+        customer.setMemberShipPoint(cursor.getDouble(cursor.getColumnIndex("MEMBERSHIP_POINT")));
+        customer.setBirthday(cursor.getString(cursor.getColumnIndex("BIRTHDAY")));
+        return customer;
     }
 
     /**
      * Removes the rows deletefromID matches for the customer's phone, then inserts a fresh row.
      * The returned row id, which is -1 when the insert fails, is only logged.
      */
-    public void insert(DmCustomer pos) {
+    public void insert(DmCustomer customer) {
 
-        if (pos == null) {
+        if (customer == null) {
             return;
         }
 
         try {
-            ContentValues values = DmCustomerDataSource.setValues(pos);
-            deletefromID(pos.getPhone());
+            ContentValues values = DmCustomerDataSource.setValues(customer);
+            deletefromID(customer.getPhone());
             long insert = databaseWrite.insert("PM_CUSTOMER2", null, values);
             Log.d(TAG, "CUSTOMER " + insert);
         } catch (Exception e) {
@@ -96,17 +96,17 @@ public class DmCustomerDataSource {
      * Unlike insert, this never overwrites. The row is added only when getMediaFromId finds no
      * customer for the phone in any of its three forms.
      */
-    public void insertNew(DmCustomer pos) {
+    public void insertNew(DmCustomer customer) {
 
-        if (pos == null) {
+        if (customer == null) {
             return;
         }
 
         try {
-            ContentValues values = DmCustomerDataSource.setValues(pos);
+            ContentValues values = DmCustomerDataSource.setValues(customer);
 
             // an existing customer is left untouched
-            if (getMediaFromId(pos.getPhone()) != null) {
+            if (getMediaFromId(customer.getPhone()) != null) {
                 return;
             }
             long insert = databaseWrite.insert("PM_CUSTOMER2", null, values);
@@ -120,26 +120,26 @@ public class DmCustomerDataSource {
      * Replaces the whole table in one transaction, as in the combo item source. A null list leaves
      * the table unchanged. The counter i only numbers the log lines.
      */
-    public void insertList(ArrayList<DmCustomer> listPos)
+    public void insertList(ArrayList<DmCustomer> customers)
     {
         Log.i(TAG,"==========insertList_CUSTOMER=========");
-        if(listPos == null)
+        if(customers == null)
         {
             return;
         }
 
         try{
-            Log.i(TAG,"==========DATA_SIZE========="+listPos.size());
+            Log.i(TAG,"==========DATA_SIZE========="+customers.size());
             int i = 0;
             databaseWrite.beginTransaction();
             deleteAllTable();
             try
             {
-                for(DmCustomer pos : listPos)
+                for(DmCustomer customer : customers)
                 {
                     i++;
-                    Log.i(TAG,"==========ADD========="+pos.getPhone()+"/"+i);
-                    ContentValues values = DmCustomerDataSource.setValues(pos);
+                    Log.i(TAG,"==========ADD========="+customer.getPhone()+"/"+i);
+                    ContentValues values = DmCustomerDataSource.setValues(customer);
                     databaseWrite.insert("PM_CUSTOMER2", null, values);
                 }
                 //All looks good
@@ -156,18 +156,18 @@ public class DmCustomerDataSource {
 
     /**
      * Every column from setValues is overwritten on the matched rows, including POS_ID and
-     * MEMBERSHIP_POINT. A null pos is not checked; the resulting exception is caught and only
+     * MEMBERSHIP_POINT. A null customer is not checked; the resulting exception is caught and only
      * printed.
      */
-    public void update(DmCustomer pos) {
+    public void update(DmCustomer customer) {
 
         try {
-            ContentValues values = DmCustomerDataSource.setValues(pos);
+            ContentValues values = DmCustomerDataSource.setValues(customer);
 
             String where = "PHONE = ?";
 
             databaseWrite.update("PM_CUSTOMER2", values,
-                    where, new String[]{pos.getPhone()});
+                    where, new String[]{customer.getPhone()});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class DmCustomerDataSource {
      * match, the last one read is returned. Returns null when none match or the query fails.
      */
     public DmCustomer getMediaFromId(String phone) {
-        DmCustomer pos = null;
+        DmCustomer customer = null;
         Cursor cursor = null;
 
         try {
@@ -196,11 +196,11 @@ public class DmCustomerDataSource {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            pos = getPosFromCursor(cursor);
+                            customer = getCustomerFromCursor(cursor);
                         } while (cursor.moveToNext());
                     }
                 }
-                Log.d(TAG,"Query "+selectQuery+"/ "+ pos);
+                Log.d(TAG,"Query "+selectQuery+"/ "+ customer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class DmCustomerDataSource {
             closeCursor(cursor);
         }
 
-        return pos;
+        return customer;
     }
 
     /**
@@ -241,8 +241,8 @@ public class DmCustomerDataSource {
                         list = new ArrayList<>();
                         if (cursor.moveToFirst()) {
                             do {
-                                DmCustomer pos = getPosFromCursor(cursor);
-                                list.add(pos);
+                                DmCustomer customer = getCustomerFromCursor(cursor);
+                                list.add(customer);
                             } while (cursor.moveToNext());
                         }
                     }
@@ -270,8 +270,8 @@ public class DmCustomerDataSource {
      * All deletes run in one transaction. If any delete throws, the earlier deletes in this call
      * are rolled back as well. A null or empty list does nothing.
      */
-    public void deleteList(ArrayList<DmCustomer> listPos) {
-        if (listPos == null || listPos.size() <= 0) {
+    public void deleteList(ArrayList<DmCustomer> customers) {
+        if (customers == null || customers.size() <= 0) {
             return;
         }
 
@@ -281,13 +281,13 @@ public class DmCustomerDataSource {
             }
             databaseWrite.beginTransaction();
             try {
-                for (DmCustomer pos : listPos) {
+                for (DmCustomer customer : customers) {
                     // a null email matches no row
-                    if (pos.getEmail() == null) {
+                    if (customer.getEmail() == null) {
                         continue;
                     }
                     String where = "EMAIL = ?";
-                    databaseWrite.delete("PM_CUSTOMER2", where, new String[]{pos.getEmail()});
+                    databaseWrite.delete("PM_CUSTOMER2", where, new String[]{customer.getEmail()});
                 }
                 //All looks good
                 databaseWrite.setTransactionSuccessful();

@@ -271,12 +271,12 @@ public class DmDataLogDataSource  {
     /**
      * Returns the last matching row, or null when none matches or the query fails.
      */
-    public DmDataLog getMediaFromSongId(int idMedia) {
+    public DmDataLog getMediaFromSongId(int id) {
         Cursor cursor = null;
         DmDataLog dmDataLog = null;
         try {
             if (databaseRead != null) {
-                String SQL = "SELECT * FROM DM_DATA_LOG WHERE ID = " + idMedia;
+                String SQL = "SELECT * FROM DM_DATA_LOG WHERE ID = " + id;
                 cursor = databaseRead.rawQuery(SQL, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -318,8 +318,8 @@ public class DmDataLogDataSource  {
 
                     if (cursor.moveToFirst()) {
                         do {
-                            DmDataLog pos = getFromCursor(cursor);
-                            data.add(pos);
+                            DmDataLog dmDataLog = getFromCursor(cursor);
+                            data.add(dmDataLog);
                         } while (cursor.moveToNext());
                     }
                 }

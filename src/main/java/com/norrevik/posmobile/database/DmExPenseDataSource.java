@@ -47,7 +47,7 @@ public class DmExPenseDataSource {
         return values;
     }
 
-    private PmExpense getPosFromCursor(Cursor cursor) {
+    private PmExpense getExpenseFromCursor(Cursor cursor) {
         PmExpense pmExpense = new PmExpense();
         pmExpense.setDescription(cursor.getString(cursor.getColumnIndex("NAME")));
         pmExpense.setAmount(cursor.getDouble(cursor.getColumnIndex("PRICE")));
@@ -126,8 +126,8 @@ public class DmExPenseDataSource {
 
                     if (cursor.moveToFirst()) {
                         do {
-                            PmExpense pos = getPosFromCursor(cursor);
-                            data.add(pos);
+                            PmExpense expense = getExpenseFromCursor(cursor);
+                            data.add(expense);
                         } while (cursor.moveToNext());
                     }
                 }

@@ -60,31 +60,31 @@ private DmItemDataSource(Context context) {
      * To put the values of the item in the DM_ITEM table columns and
      * return them to the calling class
      *
-     * @param pos
+     * @param dmItem
      * @return
      */
-    public static ContentValues setValues(DmItem pos) {
+    public static ContentValues setValues(DmItem dmItem) {
 
         ContentValues values = new ContentValues();
 
-        values.put("ITEM_ID", pos.getItemid());
+        values.put("ITEM_ID", dmItem.getItemid());
         values.put("ITEM_TYPE_ID",
-                pos.getItemTypeId());
+                dmItem.getItemTypeId());
 
-        values.put("ITEM_NAME", pos.getItemName());
-        values.put("ITEM_IMAGE_PATH_THUMB", pos.getItemImage());
+        values.put("ITEM_NAME", dmItem.getItemName());
+        values.put("ITEM_IMAGE_PATH_THUMB", dmItem.getItemImage());
         values.put("DESCRIPTION",
-                pos.getDescription());
+                dmItem.getDescription());
         values.put("OTS_PRICE",
-                pos.getOtsPrice());
+                dmItem.getOtsPrice());
         values.put("TA_PRICE",
-                pos.getTaPrice());
-        values.put("VAT_TAX_RATE", pos.getVatTaxRate());
-        values.put("STOCK_QUANTITY", pos.getStockQuantity());
-        values.put("IS_STOCK", pos.getIsStock());
-        values.put("IS_GIFT", pos.getIsGift());
-        values.put("POINT", pos.getPoint());
-        values.put("SPECIAL_TYPE", pos.getSpecialType());
+                dmItem.getTaPrice());
+        values.put("VAT_TAX_RATE", dmItem.getVatTaxRate());
+        values.put("STOCK_QUANTITY", dmItem.getStockQuantity());
+        values.put("IS_STOCK", dmItem.getIsStock());
+        values.put("IS_GIFT", dmItem.getIsGift());
+        values.put("POINT", dmItem.getPoint());
+        values.put("SPECIAL_TYPE", dmItem.getSpecialType());
 
 
 
@@ -96,7 +96,7 @@ private DmItemDataSource(Context context) {
      * Reads only the row the cursor is on; the caller positions it. The column names must stay in
      * step with the keys written by setValues.
      */
-    private DmItem getPosFromCursor(Cursor mCursor) {
+    private DmItem getItemFromCursor(Cursor mCursor) {
 
         DmItem dmItem = new DmItem();
         dmItem.setItemid(mCursor.getString(mCursor.getColumnIndex("ITEM_ID")));
@@ -119,17 +119,17 @@ private DmItemDataSource(Context context) {
     /**
      * To insert the item in the DM_ITEM table, replacing any row with the same item id
      *
-     * @param pos
+     * @param dmItem
      */
 
-    public void insert(DmItem pos) {
+    public void insert(DmItem dmItem) {
 
         try {
-            ContentValues values = setValues(pos);
+            ContentValues values = setValues(dmItem);
             // The old row is removed first so that this call leaves at most one row per item id.
             // Delete and insert are not in one transaction, so a failing insert leaves the item
             // deleted.
-            deletefromID(pos.getItemid());
+            deletefromID(dmItem.getItemid());
             databaseWrite.insert("DM_ITEM", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,8 +152,8 @@ private DmItemDataSource(Context context) {
             // table untouched, while an empty list commits an empty table.
             deleteAllTable();
             try {
-                for (DmItem pos : listItem) {
-                    ContentValues values = setValues(pos);
+                for (DmItem dmItem : listItem) {
+                    ContentValues values = setValues(dmItem);
                     databaseWrite.insert("DM_ITEM", null, values);
 
                 }
@@ -173,11 +173,11 @@ private DmItemDataSource(Context context) {
     /**
      * Update the specified row based on the item id in the DM_ITEM table
      *
-     * @param pos
+     * @param dmItem
      */
-    public void update(DmItem pos) {
+    public void update(DmItem dmItem) {
         try {
-            ContentValues values = setValues(pos);
+            ContentValues values = setValues(dmItem);
             String where = "ITEM_ID = ?";
 
             // Matches on ITEM_ID and rewrites every column from the item, including ITEM_ID
@@ -185,7 +185,7 @@ private DmItemDataSource(Context context) {
             databaseWrite.update("DM_ITEM",
                     values,
                     where,
-                    new String[]{String.valueOf(pos.getItemid())});
+                    new String[]{String.valueOf(dmItem.getItemid())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ private DmItemDataSource(Context context) {
      */
     public DmItem getMediaFromId(String barcode) {
 
-        DmItem pos = null;
+        DmItem dmItem = null;
         Cursor mCursor = null;
         try {
             if (databaseRead == null) {
@@ -212,7 +212,7 @@ private DmItemDataSource(Context context) {
             // looping through all rows
             if (mCursor != null && mCursor.moveToFirst())
                 do {
-                    pos = getPosFromCursor(mCursor);
+                    dmItem = getItemFromCursor(mCursor);
                 } while (mCursor.moveToNext());
 
         } catch (Exception e) {
@@ -220,7 +220,7 @@ private DmItemDataSource(Context context) {
         } finally {
             closeCursor(mCursor);
         }
-        return pos;
+        return dmItem;
     }
     public ArrayList<DmItem> getModelFromLikeId(String model) {
         ArrayList<DmItem> list = new ArrayList<>();
@@ -239,8 +239,8 @@ private DmItemDataSource(Context context) {
             // looping through all rows and adding to list
             if (mCursor != null && mCursor.getCount() > 0 && mCursor.moveToFirst()) {
                 do {
-                    DmItem material = getPosFromCursor(mCursor);
-                    list.add(material);
+                    DmItem dmItem = getItemFromCursor(mCursor);
+                    list.add(dmItem);
                 } while (mCursor.moveToNext());
             }
 
@@ -268,7 +268,7 @@ private DmItemDataSource(Context context) {
                 list = new ArrayList();
                 if (mCursor.moveToFirst()) {
                     do {
-                        DmItem dmItem = getPosFromCursor(mCursor);
+                        DmItem dmItem = getItemFromCursor(mCursor);
                         list.add(dmItem);
                     } while (mCursor.moveToNext());
                 }
@@ -300,7 +300,7 @@ private DmItemDataSource(Context context) {
                 listDmItem = new ArrayList();
                 if (mCursor.moveToFirst()) {
                     do {
-                        DmItem dmItem = getPosFromCursor(mCursor);
+                        DmItem dmItem = getItemFromCursor(mCursor);
                         listDmItem.add(dmItem);
                     } while (mCursor.moveToNext());
                 }
@@ -329,7 +329,7 @@ private DmItemDataSource(Context context) {
                 listDmItem = new ArrayList();
                 if (mCursor.moveToFirst()) {
                     do {
-                        DmItem dmItem = getPosFromCursor(mCursor);
+                        DmItem dmItem = getItemFromCursor(mCursor);
                         listDmItem.add(dmItem);
                     } while (mCursor.moveToNext());
                 }
@@ -397,7 +397,7 @@ private DmItemDataSource(Context context) {
                 listDmItem = new ArrayList();
                 if (mCursor.moveToFirst()) {
                     do {
-                        DmItem dmItem = getPosFromCursor(mCursor);
+                        DmItem dmItem = getItemFromCursor(mCursor);
                         listDmItem.add(dmItem);
                     } while (mCursor.moveToNext());
                 }
@@ -436,9 +436,9 @@ private DmItemDataSource(Context context) {
             // transaction is opened.
             databaseWrite.beginTransaction();
             try {
-                for (DmItem dmMaterial : list) {
+                for (DmItem dmItem : list) {
                     String where = "ITEM_ID = ?";
-                    databaseWrite.delete("DM_ITEM", where, new String[]{String.valueOf(dmMaterial.getItemid())});
+                    databaseWrite.delete("DM_ITEM", where, new String[]{String.valueOf(dmItem.getItemid())});
                 }
 
                 databaseWrite.setTransactionSuccessful();

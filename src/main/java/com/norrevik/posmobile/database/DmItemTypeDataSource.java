@@ -44,7 +44,7 @@ public class DmItemTypeDataSource {
     }
 
     /**
-     * These keys must match the column names read back in getPosFromCursor.
+     * These keys must match the column names read back in getItemTypeFromCursor.
      */
     public static ContentValues setValues(DmItemType item) {
         ContentValues content = new ContentValues();
@@ -54,7 +54,7 @@ public class DmItemTypeDataSource {
         return content;
     }
 
-    private DmItemType getPosFromCursor(Cursor cursor) {
+    private DmItemType getItemTypeFromCursor(Cursor cursor) {
         DmItemType item = new DmItemType();
 
         // Columns are found by name, so the column order of SELECT * does not matter.
@@ -126,7 +126,7 @@ public class DmItemTypeDataSource {
                 // match or the read fails.
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        item = getPosFromCursor(cursor);
+                        item = getItemTypeFromCursor(cursor);
                     } while (cursor.moveToNext());
                 }
             }
@@ -151,7 +151,7 @@ public class DmItemTypeDataSource {
                     listitem = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         do {
-                            listitem.add(getPosFromCursor(cursor));
+                            listitem.add(getItemTypeFromCursor(cursor));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -175,15 +175,15 @@ public class DmItemTypeDataSource {
         }
     }
 
-    public void deleteList(ArrayList<DmItemType> tables) {
-        if (tables == null || tables.size() <= 0) return;
+    public void deleteList(ArrayList<DmItemType> itemTypes) {
+        if (itemTypes == null || itemTypes.size() <= 0) return;
         try {
             if (databaseWrite == null) return;
 
             databaseWrite.beginTransaction();
 
             try {
-                for (DmItemType item : tables) {
+                for (DmItemType item : itemTypes) {
                     String where = "ITEM_TYPE_ID = ?";
                     databaseWrite.delete("DM_ITEM_TYPE", where, new String[]{item.getItemTypeId()});
                 }

@@ -43,7 +43,7 @@ public class DmPaymentMetholdDataSource {
     }
 
     /**
-     * These keys must match the names read in getPosFromCursor. ID is the key used by update and
+     * These keys must match the names read in getPaymentMethodFromCursor. ID is the key used by update and
      * delete.
      */
     public static ContentValues setValues(DmPaymentMethold item) {
@@ -59,7 +59,7 @@ public class DmPaymentMetholdDataSource {
         return content;
     }
 
-    private DmPaymentMethold getPosFromCursor(Cursor cursor) {
+    private DmPaymentMethold getPaymentMethodFromCursor(Cursor cursor) {
         DmPaymentMethold item = new DmPaymentMethold();
 
         item.setId(cursor.getString(cursor.getColumnIndex("ID")));
@@ -138,7 +138,7 @@ public class DmPaymentMetholdDataSource {
                     listitem = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         do {
-                            listitem.add(getPosFromCursor(cursor));
+                            listitem.add(getPaymentMethodFromCursor(cursor));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -163,7 +163,7 @@ public class DmPaymentMetholdDataSource {
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         // Only the first matching row is used. Further matches are ignored.
-                        item = getPosFromCursor(cursor);
+                        item = getPaymentMethodFromCursor(cursor);
                     }
                 }
             }
@@ -186,9 +186,9 @@ public class DmPaymentMetholdDataSource {
         }
     }
 
-    public void deleteList(ArrayList<DmPaymentMethold> tables) {
+    public void deleteList(ArrayList<DmPaymentMethold> paymentMethods) {
         // Null or empty input returns without opening a transaction.
-        if (tables == null || tables.size() <= 0) return;
+        if (paymentMethods == null || paymentMethods.size() <= 0) return;
         try {
             if (databaseWrite == null) return;
 
@@ -197,7 +197,7 @@ public class DmPaymentMetholdDataSource {
             databaseWrite.beginTransaction();
 
             try {
-                for (DmPaymentMethold item : tables) {
+                for (DmPaymentMethold item : paymentMethods) {
                     String where = "ID = ?";
                     databaseWrite.delete("DM_PAYMENT_METHOL", where, new String[]{item.getId()});
                 }

@@ -46,7 +46,7 @@ public class DmQuickNoteDataSource {
         return content;
     }
 
-    private String getPosFromCursor(Cursor cursor) {
+    private String getNoteFromCursor(Cursor cursor) {
 
         String item = cursor.getString(cursor
                 .getColumnIndex("NAME"));
@@ -115,7 +115,7 @@ public class DmQuickNoteDataSource {
                     listitem = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         do {
-                            listitem.add(getPosFromCursor(cursor));
+                            listitem.add(getNoteFromCursor(cursor));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -131,10 +131,10 @@ public class DmQuickNoteDataSource {
 
 
     // Delete by name
-    public void deletefromID(String itemId) {
+    public void deletefromID(String name) {
         try {
             String where = "NAME = ?";
-            databaseWrite.delete("PM_QUICKNOTE", where, new String[]{itemId});
+            databaseWrite.delete("PM_QUICKNOTE", where, new String[]{name});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,8 +155,8 @@ public class DmSaleDataSource {
         return -1;
     }
 
-    public void insertList(ArrayList<DmSale> aReason) {
-        if (aReason == null || aReason.isEmpty()) {
+    public void insertList(ArrayList<DmSale> aSales) {
+        if (aSales == null || aSales.isEmpty()) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class DmSaleDataSource {
             databaseWrite.beginTransaction();
             try {
                 ContentValues trietValues;
-                for (DmSale aData : aReason) {
+                for (DmSale aData : aSales) {
                     trietValues = setValues(aData);
                     databaseWrite.insert("PM_SALE", null, trietValues);
                 }// end For
@@ -187,9 +187,9 @@ public class DmSaleDataSource {
      */
     public void update(DmSale aData) {
         try {
-            ContentValues activityKPIValues = setValues(aData);
+            ContentValues values = setValues(aData);
             String where = "TRAN_ID = " + aData.getTranid();
-            databaseWrite.update("PM_SALE", activityKPIValues, where, null);
+            databaseWrite.update("PM_SALE", values, where, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -443,8 +443,8 @@ public class DmSaleDataSource {
      * Only PM_SALE rows are removed here, all in one transaction; DM_SALE_DETAIL2 rows are left as
      * they are.
      */
-    public void deleteList(ArrayList<DmSale> aReason) {
-        if (aReason == null || aReason.size() <= 0) {
+    public void deleteList(ArrayList<DmSale> aSales) {
+        if (aSales == null || aSales.size() <= 0) {
             return;
         }
 
@@ -456,7 +456,7 @@ public class DmSaleDataSource {
             databaseWrite.beginTransaction();
             try {
 
-                for (DmSale aData : aReason) {
+                for (DmSale aData : aSales) {
                     String where = "TRAN_ID = " + aData.getTranid();
                     databaseWrite.delete("PM_SALE", where, null);
                 }// end For

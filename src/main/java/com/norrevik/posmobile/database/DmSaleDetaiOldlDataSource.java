@@ -76,58 +76,58 @@ public class DmSaleDetaiOldlDataSource {
      * query must return all of these columns.
      */
     private static DmSaleDetail getFromCursor(Cursor cursor) {
-        DmSaleDetail category = new DmSaleDetail();
+        DmSaleDetail detail = new DmSaleDetail();
 
-        category.setTranIdDetail(cursor.getInt(cursor
+        detail.setTranIdDetail(cursor.getInt(cursor
                 .getColumnIndex("TRAN_ID_DETAIL")));
-        category.setTranID(cursor.getLong(cursor
+        detail.setTranID(cursor.getLong(cursor
                 .getColumnIndex("TRAN_ID")));
-        category.setVatTaxRate(cursor.getDouble(cursor
+        detail.setVatTaxRate(cursor.getDouble(cursor
                 .getColumnIndex("VAT_TAX_RATE")));
-        category.setVatTaxAmount(cursor.getDouble(cursor
+        detail.setVatTaxAmount(cursor.getDouble(cursor
                 .getColumnIndex("VAT_TAX_AMOUNT")));
-        category.setItemid(cursor.getString(cursor
+        detail.setItemid(cursor.getString(cursor
                 .getColumnIndex("ITEM_ID")));
-        category.setItemName(cursor.getString(cursor
+        detail.setItemName(cursor.getString(cursor
                 .getColumnIndex("ITEM_NAME")));
-        category.setItemTypeId(cursor.getString(cursor
+        detail.setItemTypeId(cursor.getString(cursor
                 .getColumnIndex("ITEM_TYPE_ID")));
-        category.setItemTypeName(cursor.getString(cursor
+        detail.setItemTypeName(cursor.getString(cursor
                 .getColumnIndex("ITEM_TYPE_NAME")));
-        category.setQuantity(cursor.getDouble(cursor
+        detail.setQuantity(cursor.getDouble(cursor
                 .getColumnIndex("QUANTITY")));
-        category.setPrice(cursor.getDouble(cursor
+        detail.setPrice(cursor.getDouble(cursor
                 .getColumnIndex("PRICE")));
-        category.setDiscountName(cursor.getString(cursor
+        detail.setDiscountName(cursor.getString(cursor
                 .getColumnIndex("DISCOUNT_NAME")));
-        category.setDiscount(cursor.getDouble(cursor
+        detail.setDiscount(cursor.getDouble(cursor
                 .getColumnIndex("DISCOUNT")));
-        category.setDiscountAmount(cursor.getDouble(cursor
+        detail.setDiscountAmount(cursor.getDouble(cursor
                 .getColumnIndex("DISCOUNT_AMOUNT")));
-        category.setAmount(cursor.getDouble(cursor
+        detail.setAmount(cursor.getDouble(cursor
                 .getColumnIndex("AMOUNT")));
-        category.setImage(cursor.getString(cursor
+        detail.setImage(cursor.getString(cursor
                 .getColumnIndex("IMAGE")));
-        category.setHour(cursor.getInt(cursor
+        detail.setHour(cursor.getInt(cursor
                 .getColumnIndex("HOUR")));
-        category.setMinutes(cursor.getInt(cursor
+        detail.setMinutes(cursor.getInt(cursor
                 .getColumnIndex("MINUTES")));
-        category.setIsVat(cursor.getInt(cursor
+        detail.setIsVat(cursor.getInt(cursor
                 .getColumnIndex("ISVAT")));
-        category.setNoteDetail(cursor.getString(cursor
+        detail.setNoteDetail(cursor.getString(cursor
                 .getColumnIndex("DETAIL_NOTE")));
 
-        return category;
+        return detail;
     }
 
-    public long insert(DmSaleDetail category) {
+    public long insert(DmSaleDetail detail) {
         long id = 0;
         try {
             // Returns -1 when an exception is thrown. The delete runs outside any transaction, so
             // it stays done even if the insert fails.
-            ContentValues values = setValues(category);
+            ContentValues values = setValues(detail);
             // Replace any existing row with the same detail id
-            deletefromID(category.getTranIdDetail());
+            deletefromID(detail.getTranIdDetail());
             id = databaseWrite.insert("DM_SALE_DETAIL",
                     null, values);
 
@@ -326,9 +326,9 @@ public class DmSaleDetaiOldlDataSource {
         }
     }
 
-    public void deleteFromFrkey(long idRow) {
+    public void deleteFromFrkey(long tranId) {
         try {
-            String where = "TRAN_ID = '" + idRow + "'";
+            String where = "TRAN_ID = '" + tranId + "'";
             databaseWrite.delete("DM_SALE_DETAIL", where, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,8 +137,8 @@ public class DmSaleDetailDataSource {
         int isExChangeGift = cursor.getInt(cursor.getColumnIndex("IS_EXCHANGE_GIFT"));
         item.setIsExChangeGift(isExChangeGift);
 
-        double pointmore = cursor.getDouble(cursor.getColumnIndex("POINT"));
-        item.setPoint(pointmore);
+        double point = cursor.getDouble(cursor.getColumnIndex("POINT"));
+        item.setPoint(point);
 
 
         String comboId = cursor.getString(cursor.getColumnIndex("COMBO_ID"));
