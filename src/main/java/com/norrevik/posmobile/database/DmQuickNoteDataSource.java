@@ -48,9 +48,8 @@ public class DmQuickNoteDataSource {
 
     private String getNoteFromCursor(Cursor cursor) {
 
-        String item = cursor.getString(cursor
+        return cursor.getString(cursor
                 .getColumnIndex("NAME"));
-        return item;
     }
 
     // Them moi day

@@ -282,8 +282,7 @@ public class DmSaleDataSource {
                 cursor = databaseRead.rawQuery(query, null);
                 if (cursor != null) {
                     // The count is taken by fetching every matching row.
-                    int salenum = cursor.getCount();
-                    return salenum;
+                    return cursor.getCount();
                 }
             }
         } catch (Exception ex) {
@@ -414,8 +413,7 @@ public class DmSaleDataSource {
         try {
             if (databaseRead != null) {
                 cursor = databaseRead.rawQuery("SELECT * FROM PM_SALE WHERE SALE_TYPE='OTS' AND STATUS = 0", null);
-                int result =  cursor.getCount();
-                return result;
+                return cursor.getCount();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
