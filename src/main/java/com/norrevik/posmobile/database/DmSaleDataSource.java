@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.database.constants.DmSaleContants;
 import com.norrevik.posmobile.model.DmSale;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -325,7 +326,7 @@ public class DmSaleDataSource {
                 String query = "SELECT * FROM PM_SALE WHERE SALE_TYPE='OTS' AND STATUS = 0";
                 // Only _sortType 1 sorts by TABLE_NAME ascending; any other value leaves the order
                 // unspecified.
-                if(_sortType == 1){
+                if(_sortType == Constants.SORT_ABC){
                     query = "SELECT * FROM PM_SALE WHERE SALE_TYPE='OTS' AND STATUS = 0"  + " ORDER BY " + "TABLE_NAME" + " ASC";
                 }
                 cursor = databaseRead.rawQuery(query, null);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.database.constants.PosMobileDatabaseConstant;
 
 public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
     private static final String TAG = "PosMobileSQLiteHelper";
@@ -15,7 +16,7 @@ public class PosMobileSQLiteHelper extends SQLiteOpenHelper {
     public PosMobileSQLiteHelper(Context context) {
         // Raising the version 16 makes SQLiteOpenHelper call onUpgrade on existing files with the
         // stored number. A new database file gets onCreate instead and skips every upgrade step.
-        super(context, "POSMOBILEv3.db", null, 16);
+        super(context, "POSMOBILEv3.db", null, PosMobileDatabaseConstant.DATABASE_VERSION);
     }
 
     @Override
