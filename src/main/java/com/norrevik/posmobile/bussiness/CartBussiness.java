@@ -349,12 +349,12 @@ public class CartBussiness {
      * Overpaying counts as paid. Only a sum below the total fails.
      */
     public boolean isPayDone() {
-        double dis = 0;
+        double paid = 0;
         for (DmPayment method : mDmSale.getSalePayment()) {
-            dis += method.getAmount();
+            paid += method.getAmount();
         }
 
-        if (dis < mDmSale.getTotalAmount()) {
+        if (paid < mDmSale.getTotalAmount()) {
             return false;
         }
         return true;
@@ -417,29 +417,29 @@ public class CartBussiness {
     /**
      * Bulk load from the database fills the map whatever the expand switch says.
      */
-    protected void addMapAndList(ArrayList<DmSaleDetail> mListmListItem) {
-        mListDetail.addAll(mListmListItem);
+    protected void addMapAndList(ArrayList<DmSaleDetail> details) {
+        mListDetail.addAll(details);
 
-        for (DmSaleDetail serverPosItem : mListmListItem) {
-            if (serverPosItem.getIsExChangeGift() == 0 && TextUtils.isEmpty(serverPosItem.getComboId())) {
-                mMapOrder.put(serverPosItem.getItemid(), serverPosItem);
+        for (DmSaleDetail detail : details) {
+            if (detail.getIsExChangeGift() == 0 && TextUtils.isEmpty(detail.getComboId())) {
+                mMapOrder.put(detail.getItemid(), detail);
             }
         }
     }
 
-    public void addMapAndList(DmSaleDetail serverPosItem) {
+    public void addMapAndList(DmSaleDetail detail) {
         boolean isExpand = pref.getBoolean("KEY_SWITC_EXPAND", true);
-        Log.i(TAG, "addMapAndList===========" + serverPosItem.getItemName() + "/" + serverPosItem.getComboId());
+        Log.i(TAG, "addMapAndList===========" + detail.getItemName() + "/" + detail.getComboId());
         if (isExpand) {
-            if (serverPosItem.getIsExChangeGift() == 0 && TextUtils.isEmpty(serverPosItem.getComboId())) {
+            if (detail.getIsExChangeGift() == 0 && TextUtils.isEmpty(detail.getComboId())) {
                 Log.i(TAG, "addMapAndList===========PUT");
-                mMapOrder.put(serverPosItem.getItemid(), serverPosItem);
+                mMapOrder.put(detail.getItemid(), detail);
             }
         }
 
         // Guards against adding the same line twice when a merged line is re-added.
-        if(mListDetail.indexOf(serverPosItem) == -1){
-            mListDetail.add(serverPosItem);
+        if(mListDetail.indexOf(detail) == -1){
+            mListDetail.add(detail);
         }
     }
 
@@ -577,10 +577,10 @@ public class CartBussiness {
             return;
         }
         if (action == CHANGEORDER_PRINTER_DEL) {
-            DmSaleDetail database = mDmSaleDetailDataSource.getItemById(item.getTranIdDetail());
+            DmSaleDetail storedDetail = mDmSaleDetailDataSource.getItemById(item.getTranIdDetail());
             DmSaleDetail printerItem = mMapChangeItem.get(item.getItemid() + item.getComboId());
             if (printerItem != null) {
-                double luongDel = ((database != null) &&(item.getQuantity() == 0)) ? database.getQuantity() : item.getQuantity();
+                double luongDel = ((storedDetail != null) &&(item.getQuantity() == 0)) ? storedDetail.getQuantity() : item.getQuantity();
                 printerItem.setQuantity(printerItem.getQuantity() - luongDel);
             } else {
                 printerItem = new DmSaleDetail();
@@ -591,20 +591,20 @@ public class CartBussiness {
                 printerItem.setPrice(item.getPrice());
                 printerItem.setNoteDetail(item.getNoteDetail());
                 printerItem.setTranID(mDmSale.getTranid());
-                double luongDel = (database != null) &&(item.getQuantity() == 0) ? database.getQuantity() : item.getQuantity();
+                double luongDel = (storedDetail != null) &&(item.getQuantity() == 0) ? storedDetail.getQuantity() : item.getQuantity();
                 printerItem.setQuantity(-luongDel);
                 printerItem.setImage(item.getImage());
                 printerItem.setVatTaxRate(item.getVatTaxRate());
                 mMapChangeItem.put(item.getItemid() + item.getComboId(), printerItem);
             }
         } else if (action == CHANGEORDER_PRINTER_EDIT) {
-            DmSaleDetail database = mDmSaleDetailDataSource.getItemById(item.getTranIdDetail());
+            DmSaleDetail storedDetail = mDmSaleDetailDataSource.getItemById(item.getTranIdDetail());
             DmSaleDetail printerItem = mMapChangeItem.get(item.getItemid() + item.getComboId());
             // An entry for a combo is replaced by a new one, so its pending quantity is not
             // carried over.
             if (printerItem != null && TextUtils.isEmpty(printerItem.getComboId())) {
                 // old value
-                double old = database != null ? database.getQuantity() : 0;
+                double old = storedDetail != null ? storedDetail.getQuantity() : 0;
                 // pending change
                 double current = printerItem.getQuantity();
                 printerItem.setNoteDetail(item.getNoteDetail());
@@ -619,7 +619,7 @@ public class CartBussiness {
                 printerItem.setTranID(mDmSale.getTranid());
                 printerItem.setNoteDetail(item.getNoteDetail());
                 // old value
-                double old = database != null ? database.getQuantity() : 0;
+                double old = storedDetail != null ? storedDetail.getQuantity() : 0;
                 // pending change
                 double current = printerItem.getQuantity();
                 printerItem.setQuantity((item.getQuantity() - old) + current);
@@ -671,7 +671,7 @@ public class CartBussiness {
      */
     public void prinOrderCustomer(Context context, OnPrintOrder onPrintOrder) {
         boolean isPrint = pref.getBoolean("KEY_SWITC_PRINTER", false);
-        boolean isOSF = pref.getBoolean("KEY_PRINT_ORDER", false);
+        boolean isPrintOrder = pref.getBoolean("KEY_PRINT_ORDER", false);
         if(isPrint) {
             DmSale changerSale = getPrinOrderCustomer();
             if (mTypeOrder == DmItem.ORDER_ONLINE) {
@@ -679,7 +679,7 @@ public class CartBussiness {
             } else if (mTypeOrder == DmItem.ORDER_OFFLINE) {
                 changerSale.setSaleType("OTS");
             }
-            if (changerSale.getmListDetail().size() > 0 && isOSF) {
+            if (changerSale.getmListDetail().size() > 0 && isPrintOrder) {
                 printOrder(context, changerSale, onPrintOrder);
             } else { // rule not print order
                 clearPrinterOderCustomer(); //remove data
@@ -768,18 +768,18 @@ public class CartBussiness {
      * The payments must equal the total exactly. getCartPrice recalculates the total first.
      */
     public boolean isPayValidPrice() {
-        double dis = 0;
+        double paid = 0;
         for (DmPayment method : mDmSale.getSalePayment()) {
-            dis += method.getAmount();
+            paid += method.getAmount();
         }
 
         double total = getCartPrice();
 
-        if (dis < total) {
+        if (paid < total) {
             return false;
         }
 
-        if (dis > total) {
+        if (paid > total) {
             return false;
         }
 
@@ -792,11 +792,11 @@ public class CartBussiness {
     }
 
     private String getItemTypeName(String itemTypeId) {
-        DmItemType media = mDmItemTypeDataSource.getMediaFromId(itemTypeId);
-        if (media == null) {
+        DmItemType itemType = mDmItemTypeDataSource.getMediaFromId(itemTypeId);
+        if (itemType == null) {
             return "";
         }
-        return media.getItemTypeName();
+        return itemType.getItemTypeName();
     }
 
     public DmSaleDetail getSaleDetailFromItem(DmItem dmItem) {
