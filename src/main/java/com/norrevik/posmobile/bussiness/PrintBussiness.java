@@ -322,11 +322,11 @@ public class PrintBussiness {
     }
 
     private static String money(double value) {
-        return String.valueOf(FormatNumberUtil.getStringFromDecimalNumber(value));
+        return FormatNumberUtil.getStringFromDecimalNumber(value);
     }
 
     private static String quantity(double value) {
-        return String.valueOf(FormatNumberUtil.getStringFromDecimalNumber(value));
+        return FormatNumberUtil.getStringFromDecimalNumber(value);
     }
 
     private static void send(Receipt receipt) {
