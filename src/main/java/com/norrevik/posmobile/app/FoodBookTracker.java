@@ -64,7 +64,7 @@ public class FoodBookTracker {
             return;
         }
         Log.d("PAY", "AMOUNT " + amout);
-        FoodBookTracker.sendEvent(GA.PAY_DONE, host, "" + dealId, (long) amout);
+        FoodBookTracker.sendEvent(GA.PAY_DONE, host, "" + dealId, amout);
     }
 
     /**
