@@ -90,7 +90,7 @@ public class AutoConnectPrinterBusiness {
         public void run() {
             mBluetoothService.resetAdapterBlueTooth();
             mHandler.removeCallbacks(mRunAuto);
-            mHandler.postDelayed(mRunAuto, 2000);
+            mHandler.postDelayed(mRunAuto, TIME2S);
         }
     };
 

@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.app.Constants;
+import com.norrevik.posmobile.app.ValueType;
 import com.norrevik.posmobile.database.DmChangerOrderDataSource;
 import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmItemTypeDataSource;
 import com.norrevik.posmobile.database.DmSaleDataSource;
 import com.norrevik.posmobile.database.DmSaleDetailDataSource;
 import com.norrevik.posmobile.dialog.DialogYesNo;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.Discount;
 import com.norrevik.posmobile.model.DmComboItem;
 import com.norrevik.posmobile.model.DmItem;
@@ -143,7 +145,7 @@ public class CartBussiness {
         mDmSaleDataSource.update(mDmSale);
         Intent intent = new Intent();
         intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        intent.putExtra("KEY_ACTION", 2);
+        intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
         App.getInstance().sendBroadcast(intent);
     }
 
@@ -207,7 +209,7 @@ public class CartBussiness {
 
         // Type 1 is a fixed amount. The rate is reset to 0 so the later recalculation does not
         // overwrite that amount.
-        if (discount.getType() == 1) {
+        if (discount.getType() == ValueType.TYPE_AMOUNT) {
             mDmSale.setDiscountExtraAmount(discount.getValue());
             mDmSale.setDiscountExtra(0);
         } else {
@@ -239,7 +241,7 @@ public class CartBussiness {
     public void onServiceFeeChange(Discount discount) {
         // Type 1 is a fixed charge, and a rate of 0 protects it from recalculation. Otherwise only
         // the rate is stored and the amount comes from calculateServiceCharge.
-        if (discount.getType() == 1) {
+        if (discount.getType() == ValueType.TYPE_AMOUNT) {
             mDmSale.setServiceChargeAmount(discount.getValue());
             mDmSale.setServiceCharge(0);
         } else {
@@ -506,7 +508,7 @@ public class CartBussiness {
     private void notifyChangeCart() {
         Intent intent = new Intent();
         intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        intent.putExtra("KEY_ACTION", 2);
+        intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
         App.getInstance().sendBroadcast(intent);
 
         Intent intentCart = new Intent();
