@@ -111,10 +111,10 @@ public class AbsRestful {
 	 * Both headers are set on every request before it is queued under the given tag. The token
 	 * header comes from the stored member data.
 	 */
-	protected <T> void addReq(VolleyRequest<T> req, String TAG) {
+	protected <T> void addReq(VolleyRequest<T> req, String tag) {
 		req.setHeader("access_token", "YOUR_ACCESS_TOKEN");
 		req.setHeader("token", DmMemberIpos.loadData(context).getToken());
-		App.getInstance().addToRequestQueue(req, TAG);
+		App.getInstance().addToRequestQueue(req, tag);
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class CreateResfulString {
 		return value.replace("&", "&").replace("#", "#").replace("#", ";");
 	}
 
-	public CreateResfulString(String baseurl, boolean is) {
-		if(is){
+	public CreateResfulString(String baseurl, boolean appendQuery) {
+		if(appendQuery){
 			this.baseUrl = new StringBuilder(baseurl).append("?");
 		}else{
 			this.baseUrl = new StringBuilder(baseurl);

@@ -44,11 +44,11 @@ public class VolleyRequest<T> extends Request<T> {
         return params;
     }
 
-    public void setHeader(String token, Object value) {
+    public void setHeader(String key, Object value) {
         if (value == null)
             value = "";
         // A repeated key overwrites the earlier value, and a null value becomes an empty string.
-        this.headers.put(replateSpecialKey(token), replateSpecialKey(value.toString()));
+        this.headers.put(replateSpecialKey(key), replateSpecialKey(value.toString()));
     }
 
     public void setParams(String key, Object value) {

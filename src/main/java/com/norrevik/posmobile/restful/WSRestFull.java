@@ -480,11 +480,11 @@ String model=Utilities.getDeviceName();
 	}
 
 	/**
-	 * The terminalId argument is sent as user_code and usercode is sent as promotion_code. Callers
+	 * The paymentCode argument is sent as user_code and promotionCode is sent as promotion_code. Callers
 	 * must pass values in this positional order, whatever the parameter names suggest. The double
 	 * amount goes out as given, with no rounding here.
 	 */
-	public void chargePaymentType1(String merchantId,String posParent,String posId,String paymentMethod,String tran,double amount,String currency,String terminalId,String usercode,
+	public void chargePaymentType1(String merchantId,String posParent,String posId,String paymentMethod,String tran,double amount,String currency,String paymentCode,String promotionCode,
 								   Listener<RestChargeCheckResult> onResponse, ErrorListener errorListener) {
 		CreateResfulString url = new CreateResfulString(CHARGE_PAYMENT_TYPE1);
 		GsonRequest<RestChargeCheckResult> jsonObjReq = new GsonRequest<RestChargeCheckResult>(GsonRequest.Method.POST,
@@ -496,8 +496,8 @@ String model=Utilities.getDeviceName();
 		jsonObjReq.setParams("tran_id", tran);
 		jsonObjReq.setParams("amount", amount);
 		jsonObjReq.setParams("currency", currency);
-		jsonObjReq.setParams("user_code", terminalId);
-		jsonObjReq.setParams("promotion_code", usercode);
+		jsonObjReq.setParams("user_code", paymentCode);
+		jsonObjReq.setParams("promotion_code", promotionCode);
 		Log.d(TAG,"chargePaymentType1 "+merchantId+"/ "+merchantId+"/  posid "+posId) ;
 		jsonObjReq.setShouldCache(true);
 		addReq(jsonObjReq, "TAG_CHARGE_MOMO");
@@ -722,11 +722,11 @@ Log.i("device_id: ", Utilities.getIMEI(context));
 	}
 
 	/**
-	 * This uses the same field mapping as chargePaymentType1: terminalId goes out as user_code and
-	 * usercode as promotion_code, plus a token. Name, email and phone are added only when customer
+	 * This uses the same field mapping as chargePaymentType1: paymentCode goes out as user_code and
+	 * promotionCode as promotion_code, plus a token. Name, email and phone are added only when customer
 	 * is non-null; otherwise the request carries none of them.
 	 */
-	public void chargePaymentType3(String merchantId,String posParent,String posId,String paymentMethod,String tran,double amount,String currency,String terminalId,String usercode,String token, DmCustomer customer,
+	public void chargePaymentType3(String merchantId,String posParent,String posId,String paymentMethod,String tran,double amount,String currency,String paymentCode,String promotionCode,String token, DmCustomer customer,
 								   Listener<RestChargeCheckResult> onResponse, ErrorListener errorListener) {
 		CreateResfulString url = new CreateResfulString(CHARGE_PAYMENT_TYPE3);
 		GsonRequest<RestChargeCheckResult> jsonObjReq = new GsonRequest<RestChargeCheckResult>(GsonRequest.Method.POST,
@@ -738,8 +738,8 @@ Log.i("device_id: ", Utilities.getIMEI(context));
 		jsonObjReq.setParams("tran_id", tran);
 		jsonObjReq.setParams("amount", amount);
 		jsonObjReq.setParams("currency", currency);
-		jsonObjReq.setParams("user_code", terminalId);
-		jsonObjReq.setParams("promotion_code", usercode);
+		jsonObjReq.setParams("user_code", paymentCode);
+		jsonObjReq.setParams("promotion_code", promotionCode);
 		Log.d(TAG,"chargePaymentType3 "+merchantId+"/ "+merchantId+"/  posid "+posId) ;
 		jsonObjReq.setParams("token", token);
 		if(customer!=null){
