@@ -274,8 +274,7 @@ String model=Utilities.getDeviceName();
 		url.AddParam("device_id",  Utilities.getIMEI(context));
 		url.AddParam("device_type", 1);
 		url.AddParam("app_version",Utilities.getAppVersion(context)+"");
-		String model=Utilities.getDeviceName();
-		url.AddParam("model",model);
+		url.AddParam("model",Utilities.getDeviceName());
 		
 	
 		
