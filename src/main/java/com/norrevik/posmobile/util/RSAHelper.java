@@ -41,9 +41,9 @@ public class RSAHelper {
     }
     
     /**
-     * key holds the plaintext bytes. path_publickey is decoded as Base64 X.509 public key bytes.
+     * plainText holds the plaintext bytes. publicKeyB64 is decoded as Base64 X.509 public key bytes.
      */
-    public static String encrypt(byte[] key, String path_publickey)
+    public static String encrypt(byte[] plainText, String publicKeyB64)
 			throws IOException, NoSuchAlgorithmException,
 			InvalidKeySpecException, NoSuchPaddingException,
 			InvalidKeyException, IllegalBlockSizeException,
@@ -52,17 +52,17 @@ public class RSAHelper {
 		BASE64Decoder decoder = new BASE64Decoder();
 		BASE64Encoder baseencoder = new BASE64Encoder();
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		byte[] pubKeyB64 = decoder.decodeBuffer(path_publickey);
-		X509EncodedKeySpec keySpec1 = new X509EncodedKeySpec(pubKeyB64);
+		byte[] publicKeyBytes = decoder.decodeBuffer(publicKeyB64);
+		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
 
 		// ENCRYPT DATA
-		PublicKey publicKey = keyFactory.generatePublic(keySpec1);
+		PublicKey publicKey = keyFactory.generatePublic(keySpec);
 		// PKCS#1 v1.5 padding limits plaintext to the modulus size minus 11 bytes, e.g. 245 bytes
 		// for a 2048-bit key. Longer input throws IllegalBlockSizeException.
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		System.out.println( "\n" + cipher.getProvider().getInfo() );
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-		byte[] cipherText = cipher.doFinal(key);
+		byte[] cipherText = cipher.doFinal(plainText);
 		// Only carriage returns are stripped, so any line feeds the encoder inserts remain in the
 		// result.
 		String encrypt = new String(baseencoder.encode(cipherText).replace("\r", ""));
@@ -71,17 +71,17 @@ public class RSAHelper {
 	}
     
     /**
-     * key is Base64 ciphertext and path_privatekey is Base64 PKCS#8 key bytes. The plaintext is
+     * cipherTextB64 is Base64 ciphertext and privateKeyB64 is Base64 PKCS#8 key bytes. The plaintext is
      * decoded with the platform default charset.
      */
-    public static String decrypt(String key, String path_privatekey)
+    public static String decrypt(String cipherTextB64, String privateKeyB64)
 			throws InvalidKeyException, IOException,
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			NoSuchPaddingException, IllegalBlockSizeException,
 			BadPaddingException {
 		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] pubKeyB64 = decoder.decodeBuffer(path_privatekey);
-		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(pubKeyB64);
+		byte[] privateKeyBytes = decoder.decodeBuffer(privateKeyB64);
+		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privateKeyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
 		// The padding must match the padding the ciphertext was made with, here PKCS1Padding as
@@ -89,7 +89,7 @@ public class RSAHelper {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
-		return new String(cipher.doFinal(decoder.decodeBuffer(key)));
+		return new String(cipher.doFinal(decoder.decodeBuffer(cipherTextB64)));
 	}
  
     
