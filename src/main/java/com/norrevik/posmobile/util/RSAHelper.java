@@ -30,9 +30,7 @@ public class RSAHelper {
             cipher.init(Cipher.ENCRYPT_MODE, key);
  
             //Perform Encryption
-            byte[] cipherTextByte = cipher.doFinal(plainTextByte);
-            
-            return cipherTextByte;
+            return cipher.doFinal(plainTextByte);
         } catch (Exception e) {
             android.util.Log.e("TAG", "Error while encrypting data: " + e.getMessage());
             // Every failure reaches callers as an unchecked RuntimeException wrapping the cause.
@@ -65,8 +63,7 @@ public class RSAHelper {
 		byte[] cipherText = cipher.doFinal(plainText);
 		// Only carriage returns are stripped, so any line feeds the encoder inserts remain in the
 		// result.
-		String encrypt = new String(baseencoder.encode(cipherText).replace("\r", ""));
-		return encrypt;
+		return baseencoder.encode(cipherText).replace("\r", "");
 
 	}
     
