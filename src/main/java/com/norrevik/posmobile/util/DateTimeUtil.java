@@ -212,10 +212,10 @@ public class DateTimeUtil {
 		long currentTime = System.currentTimeMillis();
 		long timec = currentTime;
 		Date dateCurrent = new Date();
-		Date dateCurrent1 = new Date();
+		Date parsedDate = new Date();
 		try {
-			dateCurrent1 = paserDate.parse(time);
-			timec = dateCurrent1.getTime();
+			parsedDate = paserDate.parse(time);
+			timec = parsedDate.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,10 +233,10 @@ public class DateTimeUtil {
 		long currentTime = System.currentTimeMillis();
 		long timec = currentTime;
 		Date dateCurrent = new Date();
-		Date dateCurrent1 = new Date();
+		Date parsedDate = new Date();
 		try {
-			dateCurrent1 = paserDate.parse(time);
-			timec = dateCurrent1.getTime();
+			parsedDate = paserDate.parse(time);
+			timec = parsedDate.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,7 +244,7 @@ public class DateTimeUtil {
 		long delta = currentTime - timec;
 		if (delta > 0 && delta < SEVEN_DAY) {
 			// getDate compares only the day of the month.
-			if (delta < ONE_DAY && dateCurrent1.getDate() == dateCurrent.getDate()) {
+			if (delta < ONE_DAY && parsedDate.getDate() == dateCurrent.getDate()) {
 				long day = delta / ONE_DAY;
 				return mContext.getString(R.string.to_day);
 			}
@@ -298,7 +298,7 @@ public class DateTimeUtil {
 	@SuppressWarnings("deprecation")
 	public static String genDateTimeByDaymonthYear(Context mContext, String time) {
 		Date dateCurrent = new Date();
-		Date dateCom = new Date();
+		Date today = new Date();
 		Calendar calYesterday = Calendar.getInstance();
 		calYesterday.add(Calendar.DAY_OF_MONTH, -1);
 		Date dateYesterday = calYesterday.getTime();
@@ -313,9 +313,9 @@ public class DateTimeUtil {
 		template = template.replace("#month", ""+(dateCurrent.getMonth()+1));
 		template = template.replace("#day", ""+(dateCurrent.getDate()));
 		
-		if(dateCom.getMonth() == dateCurrent.getMonth()
-				&& dateCom.getYear() == dateCurrent.getYear()
-				&& dateCom.getDate() == dateCurrent.getDate()){
+		if(today.getMonth() == dateCurrent.getMonth()
+				&& today.getYear() == dateCurrent.getYear()
+				&& today.getDate() == dateCurrent.getDate()){
 			template = template.replace("#name", mContext.getString(R.string.to_day));
 		}else if(dateYesterday.getMonth() == dateCurrent.getMonth()
 				&& dateYesterday.getYear() == dateCurrent.getYear()
@@ -352,9 +352,9 @@ public class DateTimeUtil {
 		}
 	}
 
-	public static Date paserDate(String format) {
+	public static Date paserDate(String value) {
 		try {
-			return paserDate.parse(format);
+			return paserDate.parse(value);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
