@@ -81,8 +81,7 @@ public class DateTimeUtil {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String strDate = sdf.format(date);
-		return strDate;
+		return sdf.format(date);
 	}
 	
 	public static Date getNextDay(Date date){
