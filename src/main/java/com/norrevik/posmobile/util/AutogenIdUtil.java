@@ -15,19 +15,19 @@ public class AutogenIdUtil {
         if (titleName == null || titleName.equals(""))
             titleName = "iPos";
         String[] words = titleName.split(" ");
-        String autoGenFtwString = "";
+        String initials = "";
 
         for (int i = 0; i < words.length; i++) {
-            String split = words[i];
+            String word = words[i];
             // Repeated spaces make split return empty tokens, and substring(0, 1) would throw on
             // them. For example "Cafe  Sai Gon" gives initials "CSG" before convert and
             // upper-casing.
-            if (split.length() > 0) {
-                autoGenFtwString += split.substring(0, 1);
+            if (word.length() > 0) {
+                initials += word.substring(0, 1);
             }
         }
 
-        return Utilities.convert(autoGenFtwString).toUpperCase();
+        return Utilities.convert(initials).toUpperCase();
     }
 
     /**
