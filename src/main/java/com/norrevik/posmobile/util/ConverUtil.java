@@ -105,7 +105,7 @@ public class ConverUtil {
         msale.setmListDetail(mListDetail);
         // This must run after setmListDetail so the validated totals include the item lines.
         msale.validTotalAmount();
-        msale.setStatus(1);
+        msale.setStatus(DmSale.STATE_COMPLETE);
         return msale;
     }
 }
