@@ -113,7 +113,7 @@ public class DmSale implements Serializable {
     /**
      * Holds STATE_NON_COMPLETE or STATE_COMPLETE, and starts as incomplete.
      */
-    private int status = 0;
+    private int status = STATE_NON_COMPLETE;
 
 
     @SerializedName("pos_id")
