@@ -40,7 +40,7 @@ public class AlarmRecieve extends BroadcastReceiver{
 
             // Repeats every 10*60*1000 = 600000 ms (10 minutes), with the first firing at the
             // booking time.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),10*60*1000,pi);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),10*DateTimeUtil.MINUTE,pi);
         }
     }
 
