@@ -90,18 +90,18 @@ public class SynService extends Service {
             runSyn();
         }
         if (intent != null) {
-            int mAutoGetAllDataAction = intent.getIntExtra("RUN_SYN_RESTORE_DATA", 0);
-            Log.d(TAG, "onStartCommand intent " + mAutoGetAllDataAction);
-            if (mAutoGetAllDataAction == RUN_SYN_RESTORE) {
+            int action = intent.getIntExtra("RUN_SYN_RESTORE_DATA", 0);
+            Log.d(TAG, "onStartCommand intent " + action);
+            if (action == RUN_SYN_RESTORE) {
                 mCountSynData = 0;
                 // Resetting the counter gives the periodic pull a fresh budget of mAxCountSynData
                 // hidden ticks.
                 autoGetAllData(true);
-            } else if (mAutoGetAllDataAction == CLEAR_HANDEL_SYN) {
+            } else if (action == CLEAR_HANDEL_SYN) {
                 // This only cancels the pending tick. A pull already in flight still finishes and
                 // broadcasts its result.
                 mHandler.removeCallbacks(mAutoGetAllData);
-            } else if (mAutoGetAllDataAction == CHECK_CONNECT_PRINTER) {
+            } else if (action == CHECK_CONNECT_PRINTER) {
                 mAutoConnectPrinterBusiness.resetCountEror();
                 mAutoConnectPrinterBusiness.autoConnectPrinter(this);
             }
@@ -249,9 +249,9 @@ public class SynService extends Service {
             response.getDevice().saveData(SynService.this);
             App.getInstance().setmPmDevicePos(response.getDevice());
             App.getInstance().setmDmPos(response.getDmPos());
-            Intent intent2 = new Intent();
-            intent2.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-            this.sendBroadcast(intent2);
+            Intent refreshIntent = new Intent();
+            refreshIntent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
+            this.sendBroadcast(refreshIntent);
             //update Layout
             Intent intent = new Intent();
             intent.setAction(Constants.ACTION_GET_ALLDATA_DONE);
