@@ -219,7 +219,7 @@ public class SynService extends Service {
         Log.d(TAG, "Auto SYN " + mCountSynData + "/ " + mAxCountSynData);
         if (mCountSynData < mAxCountSynData) {
             // The delay is the sync time in seconds; 30 gives 30000 ms.
-            mHandler.postDelayed(mAutoGetAllData, (mDmSetting.getSyncTime() * 1000));
+            mHandler.postDelayed(mAutoGetAllData, (mDmSetting.getSyncTime() * DateTimeUtil.SECOND));
         } else {
             Log.d(TAG, "STOP AUTO SYN");
             // At the cap the counter resets but nothing is scheduled. Ticks resume only when
