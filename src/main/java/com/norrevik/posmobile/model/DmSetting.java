@@ -54,13 +54,13 @@ public class DmSetting implements Serializable {
      * values.
      */
     public static DmSetting loadData(Context context){
-        DmSetting dmVersionApp = new DmSetting();
+        DmSetting dmSetting = new DmSetting();
         SharedPref sharedPref = new SharedPref(context);
         String strData = sharedPref.getString("KEY_SETTING","");
         if(!"".equals(strData)){
             Gson gson = new Gson();
-            dmVersionApp = gson.fromJson(strData, DmSetting.class);
+            dmSetting = gson.fromJson(strData, DmSetting.class);
         }
-        return dmVersionApp;
+        return dmSetting;
     }
 }

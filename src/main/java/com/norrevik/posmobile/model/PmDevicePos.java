@@ -164,8 +164,8 @@ public class PmDevicePos implements Serializable {
     public void saveData( Context context) {
         SharedPref sharedPref = new SharedPref(context);
         Gson gson = new Gson();
-        String userInfoStr = gson.toJson(this);
-        sharedPref.putString(Constants.KEY_DEVICE_POS, userInfoStr);
+        String devicePosJson = gson.toJson(this);
+        sharedPref.putString(Constants.KEY_DEVICE_POS, devicePosJson);
     }
 
     /**
