@@ -157,8 +157,7 @@ public class DmComboItem {
 		List<String> listSubItemId = Arrays.asList(comboItemIdList.split(","));
 		for (DmItem dmItem : allItem) {
 			if (listSubItemId.contains(dmItem.getItemid())) {
-				DmSaleDetail sale = cartBus.getSaleDetailFromItem(dmItem);
-				comboSubItem.add(sale);
+				comboSubItem.add(cartBus.getSaleDetailFromItem(dmItem));
 			}
 		}
 	}

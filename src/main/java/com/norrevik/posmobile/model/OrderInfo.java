@@ -90,8 +90,7 @@ public class OrderInfo implements Serializable {
      */
     public double getAllPrice() {
 
-        double sum = ((double) mQuantity) * Price;
-        return sum;
+        return mQuantity * Price;
     }
 
     public void setPrice(double price) {
