@@ -23,11 +23,11 @@ public class RestMember extends AbsResultData implements Serializable {
     }
 
     /**
-     * With ise true, data returns with no login check and no logout. With false, this behaves
+     * With skipLoginCheck true, data returns with no login check and no logout. With false, this behaves
      * exactly like getData().
      */
-    public DmMemberIpos getData(boolean ise) {
-        if (ise) {
+    public DmMemberIpos getData(boolean skipLoginCheck) {
+        if (skipLoginCheck) {
             return data;
         } else {
             if (isValidLogin()) {

@@ -27,8 +27,8 @@ public class RestOrderToken extends AbsResultData implements Serializable {
      * Passing true skips isValidLogin() and any logout and just returns data. Passing false gives
      * the same behavior as the overload above.
      */
-    public DmOrderPos getData(boolean ise) {
-        if (ise) {
+    public DmOrderPos getData(boolean skipLoginCheck) {
+        if (skipLoginCheck) {
             return data;
         } else {
             if (isValidLogin()) {

@@ -22,11 +22,11 @@ public class RestUserToken extends AbsResultData implements Serializable {
     }
 
     /**
-     * With ise true, this returns data directly with no check or logout. With false, it repeats
+     * With skipLoginCheck true, this returns data directly with no check or logout. With false, it repeats
      * getData(): it logs out when isValidLogin() is true.
      */
-    public DmUserPos getData(boolean ise) {
-        if (ise) {
+    public DmUserPos getData(boolean skipLoginCheck) {
+        if (skipLoginCheck) {
             return data;
         } else {
             if (isValidLogin()) {
