@@ -479,9 +479,8 @@ String model=Utilities.getDeviceName();
 	}
 
 	/**
-	 * The paymentCode argument is sent as user_code and promotionCode is sent as promotion_code. Callers
-	 * must pass values in this positional order, whatever the parameter names suggest. The double
-	 * amount goes out as given, with no rounding here.
+	 * The paymentCode argument is sent as user_code and promotionCode is sent as promotion_code. The
+	 * double amount goes out as given, with no rounding here.
 	 */
 	public void chargePaymentType1(String merchantId,String posParent,String posId,String paymentMethod,String tran,double amount,String currency,String paymentCode,String promotionCode,
 								   Listener<RestChargeCheckResult> onResponse, ErrorListener errorListener) {
