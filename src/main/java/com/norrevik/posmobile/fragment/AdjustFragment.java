@@ -118,7 +118,7 @@ public class AdjustFragment extends BaseRecycleFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initRegisterBroadCast();
-        loadMapFragment();
+        loadMapAdjustment();
         initView();
         initAdapter();
         getSaleDetailInSale();
@@ -219,10 +219,10 @@ public class AdjustFragment extends BaseRecycleFragment {
     /**
      * On null the previous item list is kept and only the error view is shown.
      */
-    private void loadSucess(ArrayList<DmItem> restAllDmItem) {
-        if (restAllDmItem != null) {
+    private void loadSucess(ArrayList<DmItem> dmItems) {
+        if (dmItems != null) {
             mDatas.clear();
-            mDatas.addAll(restAllDmItem);
+            mDatas.addAll(dmItems);
             for (DmItem mEditItem : mDatas) {
                 Double mQuanty = mMapQuantity.get(mEditItem.getItemid());
                 if (mQuanty != null) {
@@ -368,7 +368,7 @@ public class AdjustFragment extends BaseRecycleFragment {
         }
     }
 
-    private void loadMapFragment() {
+    private void loadMapAdjustment() {
         // Keyed by item id, so when the report holds several adjustments for one item, the last
         // one in the list is the one shown.
         for (PmAdjustment adjustment : mDmShiftSumary.getmDmSummaryReport().getPmAdjustments()) {

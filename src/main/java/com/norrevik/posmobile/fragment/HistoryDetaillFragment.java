@@ -342,15 +342,15 @@ public class HistoryDetaillFragment extends BaseFragment {
         mLineInfoPay.addView(rowShipFeeHolder.getConvertView());
 
         // Customer
-        RowPriceHolder rowRefferal = new RowPriceHolder(mActivity);
+        RowPriceHolder rowCustomer = new RowPriceHolder(mActivity);
         String firstName = mDmSale.getCustomerFirstName();
         String lastName = mDmSale.getCustomerLastName();
         String customer = ((firstName != null ? firstName : "") + " "
                 + (lastName != null ? lastName : "")).trim();
-        rowRefferal.iniHolder(0, null, null, inflater);
-        rowRefferal.setData(mActivity.getString(R.string.khach_hang), customer);
+        rowCustomer.iniHolder(0, null, null, inflater);
+        rowCustomer.setData(mActivity.getString(R.string.khach_hang), customer);
         if (customer != null && !customer.equals("")) {
-            mLineInfoPay.addView(rowRefferal.getConvertView());
+            mLineInfoPay.addView(rowCustomer.getConvertView());
         }
 
         // Note

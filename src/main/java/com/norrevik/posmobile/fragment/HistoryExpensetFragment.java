@@ -131,14 +131,14 @@ public class HistoryExpensetFragment extends BaseRecycleFragment {
             mAdapter.notifyDataSetChanged();
             return;
         }
-        for (PmExpense mDmCustomerIpos : mDatas) {
+        for (PmExpense pmExpense : mDatas) {
             // Both sides go through the same convert and lowercasing, so the substring match
             // ignores case.
-            String name = Utilities.convert(mDmCustomerIpos.getDescription())
+            String name = Utilities.convert(pmExpense.getDescription())
                     .toLowerCase();
             String nameSearch = Utilities.convert(s).toLowerCase();
             if (name.contains(nameSearch)) {
-                mDatasSearch.add(mDmCustomerIpos);
+                mDatasSearch.add(pmExpense);
             }
         }
         mAdapter.notifyDataSetChanged();

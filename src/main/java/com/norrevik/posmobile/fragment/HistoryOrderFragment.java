@@ -251,15 +251,15 @@ public class HistoryOrderFragment extends LoadMoreFragment {
      * Dismisses the dialog opened in rePrinterShift on every path, including a missing printer and
      * a print exception.
      */
-    private void loadShiftSumaryScucc(DmShiftSumary response1) {
-        if (response1 != null) {
+    private void loadShiftSumaryScucc(DmShiftSumary shiftSumary) {
+        if (shiftSumary != null) {
             String note = "(" + mActivity.getString(R.string.in_lai) + ")";
             if (!App.getInstance().isConnectPrinter()) {
                 Utilities.startCheckConnectPrinter(mActivity);
                 ToastUtil.makeText(mActivity, R.string.kiemtra_printer);
             } else
                 try {
-                    PrintBussiness.exePrintShift(mActivity, mDmShift, response1, note);
+                    PrintBussiness.exePrintShift(mActivity, mDmShift, shiftSumary, note);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.d(TAG, "Error " + ex.getMessage());

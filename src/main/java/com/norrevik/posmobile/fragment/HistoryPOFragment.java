@@ -202,10 +202,10 @@ public class HistoryPOFragment extends BaseRecycleFragment {
      * Replaces the list. On tablets the first order is chosen and shown so the pane is never stale
      * after a reload.
      */
-    private void loadSucess(ArrayList<MgPurchaseOrder> data1) {
-        if (data1 != null) {
+    private void loadSucess(ArrayList<MgPurchaseOrder> datas) {
+        if (datas != null) {
             mDatas.clear();
-            mDatas.addAll(data1);
+            mDatas.addAll(datas);
             mAdapter.notifyDataSetChanged();
             showListView(true);
             if (mDatas.size() != 0 && App.getInstance().isTablet()) {

@@ -189,36 +189,36 @@ public class PurchaseOrderFragment extends BaseRecycleFragment implements OnItem
             mItemAdapter.notifyDataSetChanged();
             return;
         }
-        for (DmItem bItemMenuReponse : mDatas) {
-            String s1 = Utilities.convert(bItemMenuReponse.getItemName()).toLowerCase();
+        for (DmItem dmItem : mDatas) {
+            String itemName = Utilities.convert(dmItem.getItemName()).toLowerCase();
             // Both sides go through Utilities.convert and lower-casing, so matching ignores case
             // on the converted text.
             pQuery = Utilities.convert(pQuery).toLowerCase();
-            if (s1.contains(pQuery)) {
-                mDatasResult.add(bItemMenuReponse);
+            if (itemName.contains(pQuery)) {
+                mDatasResult.add(dmItem);
             }
         }
         mItemAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void filterItemByCategory(DmItemType pItemTypeResponses) {
+    public void filterItemByCategory(DmItemType pItemType) {
         if (mItemAdapter == null) {
             return;
         }
         mDatasResult.clear();
         // The "ALL" check is exact and case-sensitive, and a null type id throws here.
-        if (pItemTypeResponses.getItemTypeId().equals("ALL")) {
+        if (pItemType.getItemTypeId().equals("ALL")) {
             mDatasResult.addAll(mDatas);
         } else {
-            for (DmItem bItemMenuReponse : mDatas) {
-                String itemTypeId = Utilities.convert(bItemMenuReponse.getItemTypeId()).toLowerCase();
-                String categoryQuery = Utilities.convert(pItemTypeResponses.getItemTypeId()).toLowerCase();
+            for (DmItem dmItem : mDatas) {
+                String itemTypeId = Utilities.convert(dmItem.getItemTypeId()).toLowerCase();
+                String categoryQuery = Utilities.convert(pItemType.getItemTypeId()).toLowerCase();
                 // A type id that converts to empty matches every item.
                 if ("".equals(categoryQuery)) {
-                    mDatasResult.add(bItemMenuReponse);
+                    mDatasResult.add(dmItem);
                 } else if (itemTypeId.equals(categoryQuery)) {
-                    mDatasResult.add(bItemMenuReponse);
+                    mDatasResult.add(dmItem);
                 }
             }
         }
@@ -266,9 +266,9 @@ public class PurchaseOrderFragment extends BaseRecycleFragment implements OnItem
         dialogPopPurchase.show();
     }
 
-    private void initPurchaseOrder(int status) {
+    private void initPurchaseOrder(int poType) {
         MgPurchaseOrder mgPurchaseOrder = new MgPurchaseOrder();
-        mgPurchaseOrder.setPoType(status);
+        mgPurchaseOrder.setPoType(poType);
         // One order line per map entry; map keys keep each item to at most one line.
         for (MgPurchaseOrderItem mgPurchaseOrderItem : mgPurchaseOrderItemMap.values()) {
             mgPurchaseOrder.getMgPurchaseOrderIitem().add(mgPurchaseOrderItem);

@@ -30,7 +30,7 @@ import com.norrevik.posmobile.util.Utilities;
 public class SettingFragment extends BaseFragment {
     private TextView mConnectPrint;
     private DmBluetoohDevice mDmBluetoohDevice;
-    private SwitchCompat mSwitchTablet, mSwitchCompat;
+    private SwitchCompat mSwitchTablet, mSwitchExpand;
     private View mViewTabletUi;
     private SettingBroadCast mBroadCast;
     private SwitchCompat mSwitchPrinter;
@@ -51,7 +51,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        mSwitchCompat = (SwitchCompat) v.findViewById(R.id.switch_sale_group);
+        mSwitchExpand = (SwitchCompat) v.findViewById(R.id.switch_sale_group);
         mSwitchPrinter = (SwitchCompat) v.findViewById(R.id.switch_printer);
         mConnectPrint = (TextView) v.findViewById(R.id.acces_print);
         mViewTabletUi = v.findViewById(R.id.tablet);
@@ -106,8 +106,8 @@ public class SettingFragment extends BaseFragment {
 
         // Defaults to expanded when the key was never written.
         boolean isExpaned = pref.getBoolean("KEY_SWITC_EXPAND", true);
-        mSwitchCompat.setChecked(isExpaned);
-        mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mSwitchExpand.setChecked(isExpaned);
+        mSwitchExpand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 pref.putBoolean("KEY_SWITC_EXPAND", isChecked);
@@ -222,7 +222,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initPrinterMultiOrders() {
-        boolean isMultiPrinter = pref.getBoolean("KEY_PRINT_MULTI_ORDERS", false);
+        boolean isMultiOrders = pref.getBoolean("KEY_PRINT_MULTI_ORDERS", false);
         mSwitchPrintMultiOrders.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -230,8 +230,8 @@ public class SettingFragment extends BaseFragment {
                 FoodBookTracker.sendPrinterLogGa("IS_MULTIL_ORDERS" + " " + isChecked);
             }
         });
-        FoodBookTracker.sendPrinterLogGa("IS_MULTIL_ORDERS" + " " + isMultiPrinter);
-        mSwitchPrintMultiOrders.setChecked(isMultiPrinter);
+        FoodBookTracker.sendPrinterLogGa("IS_MULTIL_ORDERS" + " " + isMultiOrders);
+        mSwitchPrintMultiOrders.setChecked(isMultiOrders);
     }
 
 

@@ -105,7 +105,7 @@ public class ShiftFragment extends BaseShifAdjustFragment {
 
     private void checkSyncShowView() {
         if (mSynService.haveDataAndSyncing()) {
-            DialogYesNo aynSuccess = new DialogYesNo(mActivity) {
+            DialogYesNo dialogYesNo = new DialogYesNo(mActivity) {
                 @Override
                 public String getHeader() {
                     return ShiftFragment.this.mActivity.getString(R.string.thongbao);
@@ -128,9 +128,9 @@ public class ShiftFragment extends BaseShifAdjustFragment {
                 }
             };
             // One button and not cancelable, so the only way out is back to the main content.
-            aynSuccess.setOneButton();
-            aynSuccess.setCancelable(false);
-            aynSuccess.show();
+            dialogYesNo.setOneButton();
+            dialogYesNo.setCancelable(false);
+            dialogYesNo.show();
         }
     }
 
@@ -253,10 +253,10 @@ public class ShiftFragment extends BaseShifAdjustFragment {
                     // Rows with active 0 are not listed, but the report total above still counts
                     // whatever the server included.
                     if (item.getActive() == 0) continue;
-                    TextViewOpenSanLight txtPayMent = new TextViewOpenSanLight(mActivity);
-                    txtPayMent.setText(item.getDescription() + " : " + FormatNumberUtil.formatCurrency(item.getAmount()));
-                    txtPayMent.setGravity(Gravity.RIGHT);
-                    mListExpense.addView(txtPayMent);
+                    TextViewOpenSanLight txtExpense = new TextViewOpenSanLight(mActivity);
+                    txtExpense.setText(item.getDescription() + " : " + FormatNumberUtil.formatCurrency(item.getAmount()));
+                    txtExpense.setGravity(Gravity.RIGHT);
+                    mListExpense.addView(txtExpense);
                 }
             } else {
                 mListExpense.setVisibility(View.GONE);
