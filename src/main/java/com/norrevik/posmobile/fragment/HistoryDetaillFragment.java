@@ -196,8 +196,7 @@ public class HistoryDetaillFragment extends BaseFragment {
                     // with a sale total of 120000 becomes 380000, and the order count falls by
                     // one.
                     mSaleRoot.setIsRefunded(1);
-                    double money = mDmShift.getAmount() - mSaleRoot.getTotalAmount();
-                    mDmShift.setAmount(money);
+                    mDmShift.setAmount(mDmShift.getAmount() - mSaleRoot.getTotalAmount());
                     mDmShift.setNumberOrder(mDmShift.getNumberOrder() - 1);
                     // On tablets the host must be HistoryOneShiftTabletActivity, or this cast
                     // fails. The local copy is flagged and the menu rebuilt so refund and print

@@ -96,8 +96,7 @@ public class HistoryExpensetFragment extends BaseRecycleFragment {
     }
 
     public static HistoryExpensetFragment newInstance() {
-        HistoryExpensetFragment mHistoryExpensetFragment = new HistoryExpensetFragment();
-        return mHistoryExpensetFragment;
+        return new HistoryExpensetFragment();
     }
 
     @Override

@@ -97,8 +97,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment {
     }
 
     public static HistoryShiftFragment newInstance() {
-        HistoryShiftFragment menuFragment = new HistoryShiftFragment();
-        return menuFragment;
+        return new HistoryShiftFragment();
     }
 
     @Override

@@ -147,8 +147,7 @@ public class InboxFragment extends LoadMoreFragment {
     }
 
     public static InboxFragment newInstance() {
-        InboxFragment menuFragment = new InboxFragment();
-        return menuFragment;
+        return new InboxFragment();
     }
 
     @Override

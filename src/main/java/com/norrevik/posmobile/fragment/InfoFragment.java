@@ -299,8 +299,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     public static InfoFragment newInstance() {
-        InfoFragment menuFragment = new InfoFragment();
-        return menuFragment;
+        return new InfoFragment();
     }
 
     @Override

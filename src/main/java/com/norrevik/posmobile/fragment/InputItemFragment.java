@@ -253,8 +253,7 @@ public class InputItemFragment extends BaseRecycleFragment implements OnItemQuer
 
 
     public static InputItemFragment newInstance() {
-        InputItemFragment fragment = new InputItemFragment();
-        return fragment;
+        return new InputItemFragment();
     }
 
 

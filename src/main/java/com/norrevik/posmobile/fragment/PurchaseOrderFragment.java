@@ -147,8 +147,7 @@ public class PurchaseOrderFragment extends BaseRecycleFragment implements OnItem
     private void loadData() {
         currentPage = 1;
         // Reads the whole table in one call; currentPage is reset but no paging happens here.
-        ArrayList<DmItem> dmItems = mDmItemDataSource.getAllFromDb();
-        loadSucess(dmItems);
+        loadSucess(mDmItemDataSource.getAllFromDb());
     }
 
     /**

@@ -309,8 +309,7 @@ public class ShiftFragment extends BaseShifAdjustFragment {
     }
 
     public static ShiftFragment newInstance() {
-        ShiftFragment shiftFragment = new ShiftFragment();
-        return shiftFragment;
+        return new ShiftFragment();
     }
 
     @Override
