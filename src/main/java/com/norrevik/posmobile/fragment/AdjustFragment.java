@@ -335,7 +335,7 @@ public class AdjustFragment extends BaseRecycleFragment {
     private void popCloseLogout() {
         FoodBookTracker.sendShiftManager(GA.SHIFT_CLOSE_AND_LOGOUT);
         mLogout = true;
-        mHandler.postDelayed(mRunnableLogout, 20000);
+        mHandler.postDelayed(mRunnableLogout, BaseShifAdjustFragment.TIME_LOGOUT);
         // The progress dialog is cancelable, so cancelling it does not stop the pending timed
         // logout.
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);

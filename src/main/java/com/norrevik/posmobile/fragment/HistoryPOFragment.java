@@ -91,7 +91,7 @@ public class HistoryPOFragment extends BaseRecycleFragment {
                     public void OnItemClick(int key, int value) {
                         // Value 1 refunds the long-pressed order; other values are ignored.
                         switch (value) {
-                            case 1:
+                            case DialogContextFragment.ACTION_DELETE:
                                 onRefundPo(item);
                                 break;
                             default:

@@ -254,12 +254,12 @@ public class PurchaseOrderFragment extends BaseRecycleFragment implements OnItem
             @Override
             public void poAny() {
                 // The dialog choice becomes poType: 0 from poAny, 1 from poAlway.
-                initPurchaseOrder(0);
+                initPurchaseOrder(MgPurchaseOrder.POTYPE_ANY);
             }
 
             @Override
             public void poAlway() {
-                initPurchaseOrder(1);
+                initPurchaseOrder(MgPurchaseOrder.POTYPE_ALWAY);
             }
         };
         dialogPopPurchase.show();
