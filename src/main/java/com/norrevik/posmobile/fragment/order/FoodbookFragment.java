@@ -244,11 +244,11 @@ public class FoodbookFragment extends LoadMoreFragment {
 
 		mDmPos.getIsAhamoveActive();
 		int count = 0;
-		for (DmOrderFoodbook _d : mDatas) {
-			if (_d.getStatus().equals("WAIT_CONFIRM") ||
-					_d.getStatus().equals("AHA_CANCELLED") ||
-					_d.getStatus().equals("FAILED") ||
-					_d.getStatus().equals("RES_DELIVERY")) {
+		for (DmOrderFoodbook order : mDatas) {
+			if (order.getStatus().equals("WAIT_CONFIRM") ||
+					order.getStatus().equals("AHA_CANCELLED") ||
+					order.getStatus().equals("FAILED") ||
+					order.getStatus().equals("RES_DELIVERY")) {
 				count++;
 			}
 		}

@@ -60,9 +60,9 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
      * Falls back to the old object if the order has left the list.
      */
     private DmOrderFoodbook getmDmOrderFoodbook() {
-        for (DmOrderFoodbook _d : mDatas) {
-            if (_d.getFoodbookCode().equals(mDmOrderFoodbook.getFoodbookCode())) {
-                return _d;
+        for (DmOrderFoodbook order : mDatas) {
+            if (order.getFoodbookCode().equals(mDmOrderFoodbook.getFoodbookCode())) {
+                return order;
             }
         }
         return mDmOrderFoodbook;

@@ -415,12 +415,12 @@ public class OrderTaFragment extends LoadMoreFragment implements OnItemQuerySear
         if (mItemAdapter == null) return;
         mDatasResult.clear();
         for (DmItem item : mDatas) {
-            String mSearchKey = Utilities.convert(item.getItemName()).toLowerCase();
+            String itemNameKey = Utilities.convert(item.getItemName()).toLowerCase();
             String value = Utilities.convert(mCurFilter).toLowerCase();
 
             if (("").equals(value)) {
                 mDatasResult.add(item);
-            } else if (mSearchKey.contains(value)) {
+            } else if (itemNameKey.contains(value)) {
                 mDatasResult.add(item);
             }
         }

@@ -772,11 +772,11 @@ public class OrderTaTabletFragment extends BaseFragment
         String comboList = item.getComboItemIdList();
         Log.i(TAG, "=========COMBO_LIST_ID============" + comboList);
         List<String> items = Arrays.asList(comboList.split(","));
-        DmItem temp = null;
+        DmItem dmItem = null;
         for (String id : items) {
-            temp = findItemById(id);
-            if (temp != null) {
-                result.add(mCartBussiness.getSaleDetailComboItem(item, temp));
+            dmItem = findItemById(id);
+            if (dmItem != null) {
+                result.add(mCartBussiness.getSaleDetailComboItem(item, dmItem));
             }
         }
         Log.i(TAG, "=========genListSubComboItem============" + result.size());
@@ -804,23 +804,23 @@ public class OrderTaTabletFragment extends BaseFragment
      * comparing, and a selected type id that normalizes to empty matches every item.
      */
     @Override
-    public void filterItemByCategory(DmItemType item) {
+    public void filterItemByCategory(DmItemType dmItemType) {
         if (mItemAdapter == null)
             return;
         mDatasResult.clear();
-        if (item.getItemTypeId().equals("ALL")) {
+        if (dmItemType.getItemTypeId().equals("ALL")) {
             mDatasResult.addAll(mDatas);
         } else {
             for (DmItem dmItem : mDatas) {
 
-                String realItemId = Utilities.convert(dmItem.getItemTypeId())
+                String itemTypeId = Utilities.convert(dmItem.getItemTypeId())
                         .toLowerCase();
-                String searchItemId = Utilities.convert(item.getItemTypeId())
+                String searchTypeId = Utilities.convert(dmItemType.getItemTypeId())
                         .toLowerCase();
-                Log.d(TAG, "FILTER " + realItemId + "/ " + searchItemId);
-                if ("".equals(searchItemId)) {
+                Log.d(TAG, "FILTER " + itemTypeId + "/ " + searchTypeId);
+                if ("".equals(searchTypeId)) {
                     mDatasResult.add(dmItem);
-                } else if (realItemId.equals(searchItemId)) {
+                } else if (itemTypeId.equals(searchTypeId)) {
                     mDatasResult.add(dmItem);
                 }
 
