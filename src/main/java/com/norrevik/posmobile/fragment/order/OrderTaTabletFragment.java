@@ -746,8 +746,7 @@ public class OrderTaTabletFragment extends BaseFragment
                 .getSaleDetailFromItem(item);
 
         for (DmComboItem dmComboItem : list) {
-            ArrayList<DmSaleDetail> data = genListSubComboItem(dmComboItem);
-            dmComboItem.setComboSubItem(data);
+            dmComboItem.setComboSubItem(genListSubComboItem(dmComboItem));
         }
         DialogAddComboFragment mDialogAddComboFragment = DialogAddComboFragment
                 .newInstance(dmSaleDetail, mCartBussiness, list,
