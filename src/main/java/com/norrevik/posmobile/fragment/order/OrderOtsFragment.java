@@ -122,7 +122,7 @@ public class OrderOtsFragment extends BaseFragment {
             mDatas.clear();
         }
         // Uses sort type 1 when KEY_SORT has never been saved.
-        int sortType = pref.getInt("KEY_SORT", 1);
+        int sortType = pref.getInt("KEY_SORT", Constants.SORT_ABC);
         // only load non complete sale
         mDatas = mDmSaleDataSource.getAllItemFromDbOTSByNonComplete(sortType);
         // A null query result becomes an empty list, so the table count shows 0.
