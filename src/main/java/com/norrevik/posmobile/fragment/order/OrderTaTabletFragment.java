@@ -580,7 +580,7 @@ public class OrderTaTabletFragment extends BaseFragment
             @Override
             public void OnItemClick(int possition, int item) {
                 switch (item) {
-                    case 1:
+                    case DialogContextFragment.ACTION_DELETE:
                         mDmSale.setServiceChargeAmount(0);
                         mDmSale.setServiceChargeName("");
                         mDmSale.setServiceCharge(0);
@@ -618,7 +618,7 @@ public class OrderTaTabletFragment extends BaseFragment
             @Override
             public void OnItemClick(int possition, int item) {
                 switch (item) {
-                    case 1:
+                    case DialogContextFragment.ACTION_DELETE:
                         mDmSale.setDiscountExtra(0);
                         mDmSale.setDiscountExtraName("");
                         mDmSale.setDiscountExtraAmount(0);
@@ -674,7 +674,7 @@ public class OrderTaTabletFragment extends BaseFragment
         if (mTypeOrder == DmItem.ORDER_OFFLINE) {
             Intent intent = new Intent();
             intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-            intent.putExtra("KEY_ACTION", 2);
+            intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
             mCartBussiness.clearCart();
 
             mActivity.sendBroadcast(intent);
@@ -991,7 +991,7 @@ public class OrderTaTabletFragment extends BaseFragment
             @Override
             public void OnItemClick(int possition, int item) {
                 switch (item) {
-                    case 1:
+                    case DialogContextFragment.ACTION_DELETE:
                         mDmSale.setVoucherAmount(0);
                         mDmSale.setVoucherName("");
                         mDmSale.setVoucherCode("");
@@ -1033,11 +1033,11 @@ public class OrderTaTabletFragment extends BaseFragment
      * online order, reloads the catalogue.
      */
     protected void onRecieveBroad(Context context, Intent intent) {
-        int action = intent.getIntExtra("KEY_ACTION", 1);
+        int action = intent.getIntExtra("KEY_ACTION", OrderTaFragment.LOAD_DM_ITEM);
         Log.i(TAG, "Run broadcast " + action + "/"
                 + mCartBussiness.getmDmSale().getTranid());
 
-        if (action == 2) {
+        if (action == OrderTaFragment.LOAD_UPDATE_VIEW) {
 
             mCartBussiness.loadDataFromDb();
 
@@ -1048,9 +1048,9 @@ public class OrderTaTabletFragment extends BaseFragment
             Log.d(TAG, "Broad " + mCartBussiness.getmDmSale().getCustomerEmail());
             mItemUserView.setInfo(mCartBussiness.getmDmSale()
                     .getDmCustomer());
-        } else if (action == 6 && mTypeOrder == DmItem.ORDER_OFFLINE) {
+        } else if (action == OrderTaFragment.LOAD_ORDER_OTS_FINISH && mTypeOrder == DmItem.ORDER_OFFLINE) {
             mActivity.finish();
-        } else if (action == 4) {
+        } else if (action == OrderTaFragment.LOAD_ORDER_TA_RESET) {
             mCartBussiness.clearCart();
             mDmSale = mCartBussiness.getmDmSale();
             updateData();
