@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
     private AdjustFragment mAdjustFragment;
     private InputItemFragment mNhapkhoFragment;
     private HistoryExpensetFragment mHistoryExpense;
-    private HistoryShiftFragment mListOrderFragment;
+    private HistoryShiftFragment mHistoryShiftFragment;
     private SearchView mSearchView;
     /**
      * Written by showContentMain and the display methods. Read by the options menu, search,
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity {
     private void changeTabFoodbook() {
         // An intent extra TYPE of 100 asks for the first page. It is reset to 0 afterwards so
         // later resumes do not jump back to that page again.
-        int _id = getIntent().getIntExtra("TYPE", 0);
+        int type = getIntent().getIntExtra("TYPE", 0);
         Log.d(TAG, "CHANGE FOODBOOk");
-        if (_id == 100) {
+        if (type == 100) {
             mViewPager.setCurrentItem(0);
             getIntent().putExtra("TYPE", 0);
         }
@@ -820,8 +820,8 @@ public class MainActivity extends BaseActivity {
     public void displayReport() {
         // Starts a sync first so the shift list is built from fresh data.
         Utilities.getStartServiceToSyn(this);
-        mListOrderFragment = HistoryShiftFragment.newInstance();
-        executeFragmentTransaction(mListOrderFragment, R.id.content, false, false);
+        mHistoryShiftFragment = HistoryShiftFragment.newInstance();
+        executeFragmentTransaction(mHistoryShiftFragment, R.id.content, false, false);
         setTitleForMain(getString(R.string.danh_sach_ca));
         currentViewForCus = QUAN_LY_HOADON;
     }
@@ -986,12 +986,12 @@ public class MainActivity extends BaseActivity {
     /**
      * A count of 0 hides the badge, and any other value is shown as text.
      */
-    public void setCountTable(int t) {
-        if (t == 0)
+    public void setCountTable(int count) {
+        if (count == 0)
             mCountTable.setVisibility(View.GONE);
         else {
             mCountTable.setVisibility(View.VISIBLE);
-            mCountTable.setText(t + "");
+            mCountTable.setText(count + "");
         }
     }
 

@@ -93,11 +93,11 @@ public class PaymentTabletActivity extends CartandPayActivity {
 
     @Override
     protected void displayPayment() {
-        double t = mCartBussiness.getCartPrice();
-        Log.d(TAG, "TOTAL " + t);
+        double totalPrice = mCartBussiness.getCartPrice();
+        Log.d(TAG, "TOTAL " + totalPrice);
         // The cart total is passed as both arguments, e.g. a total of 150000 gives
         // newInstance(150000, 150000).
-        PaymentTabletMetholdFragment paymentTabletMetholdFragment = PaymentTabletMetholdFragment.newInstance(t, t);
+        PaymentTabletMetholdFragment paymentTabletMetholdFragment = PaymentTabletMetholdFragment.newInstance(totalPrice, totalPrice);
         executeFragmentTransaction(paymentTabletMetholdFragment, R.id.content, false, false);
     }
 
