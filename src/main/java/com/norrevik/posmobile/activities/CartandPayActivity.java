@@ -26,7 +26,7 @@ public class CartandPayActivity extends BaseActivity {
     public static final int DEFAULT = 0;
     public static final int AUTOSTART = 1;
     public static final int AUTOSSTOP = 2;
-    private int mAutoSumary = 0;
+    private int mAutoSumary = DEFAULT;
 
 
     @Override
@@ -121,7 +121,7 @@ public class CartandPayActivity extends BaseActivity {
     }
 
     public boolean ismAutoSumary() {
-        return mAutoSumary == 1;
+        return mAutoSumary == AUTOSTART;
     }
 
     public int getmAutoSumary() {

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
         int type = getIntent().getIntExtra("TYPE", 0);
         Log.d(TAG, "CHANGE FOODBOOk");
         if (type == 100) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(SUB_TAB_FOODBOOK);
             getIntent().putExtra("TYPE", 0);
         }
     }
@@ -299,21 +299,21 @@ public class MainActivity extends BaseActivity {
         mTabfoodBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(SUB_TAB_FOODBOOK);
                 mLayoutCategory.setVisibility(View.GONE);
             }
         });
         mTabAlowTakeAway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(SUB_TAB_ALLOW_TAKE_AWAY);
                 mLayoutCategory.setVisibility(View.VISIBLE);
             }
         });
         mTabSaleOffline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(SUB_TAB_OTS);
                 mLayoutCategory.setVisibility(View.GONE);
             }
         });
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
         mTabAlowTakeAway.setImageResource(R.drawable.tabbar_order_delivery);
         mTabSaleOffline.setImageResource(R.drawable.tabbar_order_restauran);
         switch (position) {
-            case 0:
+            case SUB_TAB_FOODBOOK:
                 mTabfoodBook.setImageResource(R.drawable.tabbar_order_foodbook_a);
                 setTitleForMain(getString(R.string.don_hang_foodbook));
                 mLayoutCategory.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
                     mCartControl.setVisibility(View.GONE);
                 FoodBookTracker.sendEvent(GA.TAB_BANHANG, GA.TAB_FOODBOOK, "", 0);
                 break;
-            case 1:
+            case SUB_TAB_ALLOW_TAKE_AWAY:
                 FoodBookTracker.sendEvent(GA.TAB_BANHANG, GA.TAB_TASALE, "", 0);
                 mTabAlowTakeAway.setImageResource(R.drawable.tabbar_order_delivery_a);
                 setTitleForMain(getString(R.string.ban_hang_nhanh));
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
                 if (mCartControl != null)
                     mCartControl.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case SUB_TAB_OTS:
                 FoodBookTracker.sendEvent(GA.TAB_BANHANG, GA.TAB_OTS, "", 0);
                 mTabSaleOffline.setImageResource(R.drawable.tabbar_order_restauran_a);
                 setTitleForMain(getString(R.string.ban_theo_ban));
@@ -568,12 +568,12 @@ public class MainActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.sort_abc) {
             // Sort mode is saved in config (1 by name, 2 by time), then listeners are told to
             // reload the table orders.
-            config.putInt("KEY_SORT", 1);
+            config.putInt("KEY_SORT", Constants.SORT_ABC);
             Intent intent = new Intent();
             intent.setAction(Constants.ACTION_REFRESH_ORDER_OST);
             sendBroadcast(intent);
         } else if (item.getItemId() == R.id.sort_time) {
-            config.putInt("KEY_SORT", 2);
+            config.putInt("KEY_SORT", Constants.SORT_TIME);
             Intent intent = new Intent();
             intent.setAction(Constants.ACTION_REFRESH_ORDER_OST);
             sendBroadcast(intent);
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity {
             // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
             mViewPager.setOffscreenPageLimit(3);
             mViewPager.setAdapter(mAdapter);
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(SUB_TAB_ALLOW_TAKE_AWAY);
             mAdapter.notifyDataSetChanged();
         } else {
             // Restored state is not supported: restart from the splash screen
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity {
         if (isMain) {
             mMainPager.setVisibility(View.VISIBLE);
             mMainContent.setVisibility(View.GONE);
-            currentViewForCus = 1;
+            currentViewForCus = BAN_HANG;
             checkImageTab(mViewPager.getCurrentItem());
         } else {
             if (mCartControl != null)
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity {
         // Once the receiver is gone, the sync service is started with RUN_SYN_RESTORE_DATA set to
         // 2.
         Intent intent = new Intent(MainActivity.this, SynService.class);
-        intent.putExtra("RUN_SYN_RESTORE_DATA", 2);
+        intent.putExtra("RUN_SYN_RESTORE_DATA", SynService.CLEAR_HANDEL_SYN);
         startService(intent);
     }
 }

@@ -52,7 +52,7 @@ public class NfcTagViewerActivity extends BaseActivity {
         // While this screen is in front, every card comes back here through onNewIntent. The
         // system adds the tag extras, so the intent must stay mutable.
         Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         mPendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
     }
 

@@ -14,6 +14,7 @@ import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.adapter.ImagePagerAdapter;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.app.Constants;
+import com.norrevik.posmobile.service.SynService;
 import com.norrevik.posmobile.util.Utilities;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -87,11 +88,11 @@ public class ScreenSyncDataActivty extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 1 means the data was loaded; anything else offers a retry
-            int action = intent.getIntExtra("KEY_ACTION", 1);
+            int action = intent.getIntExtra("KEY_ACTION", SynService.SYNC_DONE);
             mReAction.setVisibility(View.VISIBLE);
             // Cart, shift and POS data are initialised only on success, and before the launch
             // button is made tappable.
-            if (action == 1) {
+            if (action == SynService.SYNC_DONE) {
                 mReAction.setText(R.string.launch_pos);
                 App.getInstance().initCartAndShift();
                 App.getInstance().initDataPos();

@@ -9,6 +9,7 @@ import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.abs.OnItemQuerySearchFragment;
 import com.norrevik.posmobile.activities.MainActivity;
 import com.norrevik.posmobile.activities.SplashActivity;
+import com.norrevik.posmobile.adapter.MainPageAdapter;
 import com.norrevik.posmobile.adapter.MainPageTabletAdapter;
 import com.norrevik.posmobile.app.FoodBookTracker;
 import com.norrevik.posmobile.app.GA;
@@ -73,7 +74,7 @@ public class MainTabletActivity extends MainActivity {
             mViewPager.setOffscreenPageLimit(3);
             mViewPager.setAdapter(mAdapter);
             // Opens on the second page (index 1), not the first.
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(MainPageAdapter.TAB_ALOW_TAKE_AWAY);
             mAdapter.notifyDataSetChanged();
         } else {
             Log.i(TAG, "Save instance " + savedInstanceState);
