@@ -583,8 +583,7 @@ public class MainActivity extends BaseActivity {
                 if (fragment != null) {
                     // A token order cannot be added while the cart uses a voucher; the user gets a
                     // toast instead.
-                    boolean isVoucher = fragment.getCartBussiness().isHaveVoucher();
-                    if (isVoucher)
+                    if (fragment.getCartBussiness().isHaveVoucher())
                         ToastUtil.makeText(App.getInstance(), R.string.dang_su_dung_voucher);
                     else {
                         showDialogTokenOrder();

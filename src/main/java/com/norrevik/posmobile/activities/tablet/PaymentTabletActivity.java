@@ -97,13 +97,11 @@ public class PaymentTabletActivity extends CartandPayActivity {
         Log.d(TAG, "TOTAL " + totalPrice);
         // The cart total is passed as both arguments, e.g. a total of 150000 gives
         // newInstance(150000, 150000).
-        PaymentTabletMetholdFragment paymentTabletMetholdFragment = PaymentTabletMetholdFragment.newInstance(totalPrice, totalPrice);
-        executeFragmentTransaction(paymentTabletMetholdFragment, R.id.content, false, false);
+        executeFragmentTransaction(PaymentTabletMetholdFragment.newInstance(totalPrice, totalPrice), R.id.content, false, false);
     }
 
     private void displayCartTabletFragment() {
-        CartTabletFragment cartTabletFragment = CartTabletFragment.newInstance(mTypeOrder, mDmSale);
-        executeFragmentTransaction(cartTabletFragment, R.id.content2, false, false);
+        executeFragmentTransaction(CartTabletFragment.newInstance(mTypeOrder, mDmSale), R.id.content2, false, false);
     }
 
     @Override
