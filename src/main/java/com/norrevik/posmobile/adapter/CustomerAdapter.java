@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows customers filtered by a keyword. getCount and getView read filteredDogs, not the list
+ * Shows customers filtered by a keyword. getCount and getView read filteredCustomers, not the list
  * given to ArrayAdapter, so nothing shows until a filter has published results.
  */
 public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
@@ -24,7 +24,7 @@ public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
     /**
      * The rows currently shown, replaced in place by publishResults.
      */
-    private List<DmCustomer> filteredDogs = new ArrayList<>();
+    private List<DmCustomer> filteredCustomers = new ArrayList<>();
     private final List<DmCustomer> mlist;
     private Activity mActivity;
     private CustomerHolder.OnCustomerClick mOnCustomerClick;
@@ -39,7 +39,7 @@ public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
 
     @Override
     public int getCount() {
-        return filteredDogs.size();
+        return filteredCustomers.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
         } else {
             holder = (CustomerHolder) convertView.getTag();
         }
-        holder.setElement(filteredDogs.get(position));
+        holder.setElement(filteredCustomers.get(position));
         return convertView;
     }
 
@@ -121,8 +121,8 @@ public class CustomerAdapter extends ArrayAdapter<DmCustomer> {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // Copies the results into the shown list and redraws every row.
-            adapter.filteredDogs.clear();
-            adapter.filteredDogs.addAll((List) filterResults.values);
+            adapter.filteredCustomers.clear();
+            adapter.filteredCustomers.addAll((List) filterResults.values);
             adapter.notifyDataSetChanged();
         }
     }

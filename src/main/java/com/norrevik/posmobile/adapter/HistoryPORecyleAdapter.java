@@ -62,34 +62,34 @@ public class HistoryPORecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HistoryPurchaseOrderHolder holder1=(HistoryPurchaseOrderHolder)holder;
-        MgPurchaseOrder x=data.get(position);
+        HistoryPurchaseOrderHolder poHolder=(HistoryPurchaseOrderHolder)holder;
+        MgPurchaseOrder order=data.get(position);
         // On phones the background is never touched here.
         if (App.getInstance().isTablet()) {
             // Both branches set the background, so a recycled holder never keeps the previous
             // row's highlight.
-            if (mChoose != null && mChoose.getId().equals(x.getId())) {
-                holder1.changeBackGround(true);
+            if (mChoose != null && mChoose.getId().equals(order.getId())) {
+                poHolder.changeBackGround(true);
             } else {
-                holder1.changeBackGround(false);
+                poHolder.changeBackGround(false);
             }
         }
-        holder1.setElement(x);
+        poHolder.setElement(order);
     }
 
     @Override
     public long getHeaderId(int position) {
         // Header id is derived from the month/year label, computed lazily and cached on the item
-        String x=data.get(position).getTimeHeader();
-        if("".equals(x)){
-            x= DateTimeUtil.formatTimeMonthYear(mActivity,data.get(position).getDateCreated());
-            data.get(position).setTimeHeader(x);
+        String timeHeader=data.get(position).getTimeHeader();
+        if("".equals(timeHeader)){
+            timeHeader= DateTimeUtil.formatTimeMonthYear(mActivity,data.get(position).getDateCreated());
+            data.get(position).setTimeHeader(timeHeader);
         }
         // The hash is widened to long before negating. Integer.MIN_VALUE therefore becomes
         // 2147483648 instead of overflowing back to a negative. Rows whose labels are equal share
         // one header id.
-        long i=x.hashCode();
-        return i<0?i*-1:i;
+        long headerId=timeHeader.hashCode();
+        return headerId<0?headerId*-1:headerId;
     }
 
     @Override

@@ -47,14 +47,14 @@ public class HistoryShiftRecyleAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public long getHeaderId(int position) {
         // Header id is derived from the month/year label, computed lazily and cached on the item
-        String x = data.get(position).getTimeHeader();
-        if ("".equals(x)) {
-            x = DateTimeUtil.formatTimeMonthYear(mActivity, data.get(position).getDateStart());
-            data.get(position).setTimeHeader(x);
+        String timeHeader = data.get(position).getTimeHeader();
+        if ("".equals(timeHeader)) {
+            timeHeader = DateTimeUtil.formatTimeMonthYear(mActivity, data.get(position).getDateStart());
+            data.get(position).setTimeHeader(timeHeader);
         }
-        long i = x.hashCode();
+        long headerId = timeHeader.hashCode();
         // The negation runs on a long, so it cannot overflow. An int hash of -5 gives header id 5.
-        return i < 0 ? i * -1 : i;
+        return headerId < 0 ? headerId * -1 : headerId;
     }
 
     @Override

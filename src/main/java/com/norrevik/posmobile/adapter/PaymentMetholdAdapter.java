@@ -41,10 +41,10 @@ public class PaymentMetholdAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerView, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // This cast requires PayMetholdHolder to be an AbsRecyleHolder. Each element passed to it
         // is a DmPaymentMethold.
-        AbsRecyleHolder x = (AbsRecyleHolder) recyclerView;
+        AbsRecyleHolder x = (AbsRecyleHolder) holder;
         x.setElement(data.get(i));
     }
 
