@@ -84,8 +84,7 @@ public class AddMorePaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof VHFooter) {
 
         } else if (holder instanceof VHItem) {
-            final DmPayment item = getItem(position);
-            ((VHItem) holder).setElement(item);
+            ((VHItem) holder).setElement(getItem(position));
         }
     }
 

@@ -99,10 +99,9 @@ public class HistoryPORecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HeaderRecycleHolder holder1=(HeaderRecycleHolder)holder;
         // This reads the cached label, so it relies on getHeaderId having already filled it for
         // this position.
-        holder1.setElement(data.get(position).getTimeHeader());
+        ((HeaderRecycleHolder) holder).setElement(data.get(position).getTimeHeader());
     }
 
     @Override

@@ -40,8 +40,7 @@ public class HistoryShiftRecyleAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HistoryShiftRecycleHolder shiftHolder = (HistoryShiftRecycleHolder) holder;
-        shiftHolder.setElement(data.get(position));
+        ((HistoryShiftRecycleHolder) holder).setElement(data.get(position));
     }
 
     @Override
@@ -64,10 +63,9 @@ public class HistoryShiftRecyleAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HeaderRecycleHolder h = (HeaderRecycleHolder) holder;
         // This depends on getHeaderId having cached the label for this position. An item still
         // holding "" would bind an empty header.
-        h.setElement(data.get(position).getTimeHeader());
+        ((HeaderRecycleHolder) holder).setElement(data.get(position).getTimeHeader());
     }
 
     @Override

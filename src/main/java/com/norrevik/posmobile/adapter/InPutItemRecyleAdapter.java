@@ -44,8 +44,7 @@ public class InPutItemRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        InputItemRecycleHolder itemHolder = (InputItemRecycleHolder) holder;
-        itemHolder.setElement(data.get(position));
+        ((InputItemRecycleHolder) holder).setElement(data.get(position));
     }
 
     @Override

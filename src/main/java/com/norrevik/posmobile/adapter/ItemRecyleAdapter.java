@@ -48,8 +48,7 @@ public class ItemRecyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemRecycleHolder itemHolder = (ItemRecycleHolder) holder;
-        itemHolder.setElement(data.get(position));
+        ((ItemRecycleHolder) holder).setElement(data.get(position));
     }
 
     @Override

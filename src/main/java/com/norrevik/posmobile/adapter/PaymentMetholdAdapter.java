@@ -44,8 +44,7 @@ public class PaymentMetholdAdapter extends BaseRecycleAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // This cast requires PayMetholdHolder to be an AbsRecyleHolder. Each element passed to it
         // is a DmPaymentMethold.
-        AbsRecyleHolder x = (AbsRecyleHolder) holder;
-        x.setElement(data.get(i));
+        ((AbsRecyleHolder) holder).setElement(data.get(i));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SugestionCustomerAdapter extends BaseRecycleAdapter implements Filt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SuggestionCustomerHolder customerHolder = SuggestionCustomerHolder.newInstance(mActivity, inflater,mOnItemRecyle);
-        return customerHolder;
+        return SuggestionCustomerHolder.newInstance(mActivity, inflater, mOnItemRecyle);
     }
 
     @Override
