@@ -155,8 +155,8 @@ public class ItemUserView {
     private void getCheckIn() {
         new DialogCheckIn(mRoot.getContext(), mCartBussiness.getmDmSale()) {
             @Override
-            public void setActionYes(DmUserPos dmCustomer) {
-                setCheckIn(dmCustomer);
+            public void setActionYes(DmUserPos dmUserPos) {
+                setCheckIn(dmUserPos);
             }
 
             @Override
@@ -260,17 +260,17 @@ public class ItemUserView {
     private void getCustomerV2(String phone) {
         new WSRestFull(mActivity).getCustomerDetailV2(phone, response -> {
             DmCustomer model = response.getData();
-            loadSuccTimeLine(model);
+            showAmountSpent(model);
         }, error -> {
             Log.d(TAG, "get AllData error " + error.getMessage());
-            loadSuccTimeLine(null);
+            showAmountSpent(null);
         });
     }
 
     /**
      * The amount line is visible only when the response carries extra member info.
      */
-    private void loadSuccTimeLine(DmCustomer model) {
+    private void showAmountSpent(DmCustomer model) {
         if (model == null) {
             mAmountCustomer.setVisibility(View.GONE);
         } else {

@@ -30,7 +30,7 @@ import com.norrevik.posmobile.util.AutogenIdUtil;
 public class NaviUserHeaderView implements PopupMenu.OnMenuItemClickListener {
     private View mRoot;
     private TextView mName;
-    private TextView mTime;
+    private TextView mPosName;
     private TextView mShortName;
     private View mIconMore;
     private View mIconPrinter;
@@ -47,7 +47,7 @@ public class NaviUserHeaderView implements PopupMenu.OnMenuItemClickListener {
         mSynService = App.getInstance().getmSynService();
 
         mName = (TextView) mRoot.findViewById(R.id.name);
-        mTime = (TextView) mRoot.findViewById(R.id.time);
+        mPosName = (TextView) mRoot.findViewById(R.id.time);
         mShortName = (TextView) mRoot.findViewById(R.id.shortname);
         mIconMore = mRoot.findViewById(R.id.icon_more);
         mIconPrinter = mRoot.findViewById(R.id.icon_printer);
@@ -57,7 +57,7 @@ public class NaviUserHeaderView implements PopupMenu.OnMenuItemClickListener {
         DmMemberIpos memberIpos = App.getInstance().getMemberIpos();
         DmPos dmPos = App.getInstance().getmDmPos();
         mName.setText(memberIpos.getUsername());
-        mTime.setText(dmPos.getPosName());
+        mPosName.setText(dmPos.getPosName());
         mShortName.setText(AutogenIdUtil.genIdByName(memberIpos.getUsername()));
         mIconMore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,10 +137,10 @@ public class NumberKeyBoardView implements View.OnClickListener {
     }
 
     /**
-     * true shows the key and false hides it, despite the parameter name.
+     * true shows the key and false hides it.
      */
-    public void showHideKey(boolean isHide) {
-        if (isHide) {
+    public void showHideKey(boolean isShow) {
+        if (isShow) {
             mHideKey.setVisibility(View.VISIBLE);
         } else {
             mHideKey.setVisibility(View.GONE);
@@ -148,10 +148,10 @@ public class NumberKeyBoardView implements View.OnClickListener {
     }
 
     /**
-     * true shows the key and false hides it, despite the parameter name.
+     * true shows the key and false hides it.
      */
-    public void showDotKey(boolean isHide) {
-        if (isHide) {
+    public void showDotKey(boolean isShow) {
+        if (isShow) {
             mDot.setVisibility(View.VISIBLE);
         } else {
             mDot.setVisibility(View.GONE);
