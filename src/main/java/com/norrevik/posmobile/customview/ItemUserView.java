@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.ValueType;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmDataLogDataSource;
@@ -183,7 +184,7 @@ public class ItemUserView {
         Discount mDiscount = new Discount();
         mDiscount.setName(mDmUserPos.getDiscountName());
         mDiscount.setValue(mDmUserPos.getDiscountValue());
-        mDiscount.setType(0);
+        mDiscount.setType(ValueType.TYPE_RATE);
         if (mDiscount.getValue() > 0) {
             mCartBussiness.onDiscountChange(mDiscount);
         }

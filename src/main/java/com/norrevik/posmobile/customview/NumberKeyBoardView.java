@@ -90,7 +90,7 @@ public class NumberKeyBoardView implements View.OnClickListener {
         mEight.setTag(8);
         mNine.setTag(9);
         // 10 is the same value as BACK_NUMBER.
-        mBack.setTag(10);
+        mBack.setTag(BACK_NUMBER);
         mZero.setTag(ZERO_NUMBER);
         mZeroZero.setTag(ZERO_ZERO_NUMBER);
         // Returning true consumes the long press, so the ordinary back click is not delivered as
