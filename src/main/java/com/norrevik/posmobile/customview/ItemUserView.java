@@ -260,8 +260,7 @@ public class ItemUserView {
      */
     private void getCustomerV2(String phone) {
         new WSRestFull(mActivity).getCustomerDetailV2(phone, response -> {
-            DmCustomer model = response.getData();
-            showAmountSpent(model);
+            showAmountSpent(response.getData());
         }, error -> {
             Log.d(TAG, "get AllData error " + error.getMessage());
             showAmountSpent(null);
