@@ -150,23 +150,23 @@ public abstract class DialogAddEditSale extends Dialog implements View.OnClickLi
         if (getTicketName().equals("")) {
             ToastUtil.makeText(getContext(), R.string.no_name_table);
         } else {
-            // This local shadows the field, which stays null, so getmDmSale() returns null after a
-            // create.
-            DmSale mDmSale = new DmSale();
-            mDmSale.setCurrency(App.getInstance().getmDmPos().getCurrency());
-            mDmSale.setEmployeeName(App.getInstance().getMemberIpos().getUsername());
-            mDmSale.setEmployeeId(App.getInstance().getMemberIpos().getId());
-            mDmSale.setSaleType("OTS");
+            // The new sale is kept in a local, not in the field, which stays null, so getmDmSale()
+            // returns null after a create.
+            DmSale newSale = new DmSale();
+            newSale.setCurrency(App.getInstance().getmDmPos().getCurrency());
+            newSale.setEmployeeName(App.getInstance().getMemberIpos().getUsername());
+            newSale.setEmployeeId(App.getInstance().getMemberIpos().getId());
+            newSale.setSaleType("OTS");
             Date date = new Date();
             // Start and end are both set to the current hour and minute.
-            mDmSale.setStartHour(date.getHours());
-            mDmSale.setStartMinute(date.getMinutes());
-            mDmSale.setEndHour(date.getHours());
-            mDmSale.setEndMinute(date.getMinutes());
-            mDmSale.setTableName(getTicketName());
-            mDmSale.setShiftId(App.getInstance().getmShiftBussiness().getDmShift().getShifId());
+            newSale.setStartHour(date.getHours());
+            newSale.setStartMinute(date.getMinutes());
+            newSale.setEndHour(date.getHours());
+            newSale.setEndMinute(date.getMinutes());
+            newSale.setTableName(getTicketName());
+            newSale.setShiftId(App.getInstance().getmShiftBussiness().getDmShift().getShifId());
 
-            mDmSaleDataSource.insert(mDmSale);
+            mDmSaleDataSource.insert(newSale);
 
             // Runs before the detail screen starts.
             setActionYes();
@@ -175,11 +175,11 @@ public abstract class DialogAddEditSale extends Dialog implements View.OnClickLi
             // or Parcelable.
             if (App.getInstance().isTablet()) {
                 Intent mIntent = new Intent(getContext(), SaleDetailOfflineTabletActivity.class);
-                mIntent.putExtra("KEY_DATA", mDmSale);
+                mIntent.putExtra("KEY_DATA", newSale);
                 getContext().startActivity(mIntent);
             } else {
                 Intent mIntent = new Intent(getContext(), SaleDetailOfflineActivity.class);
-                mIntent.putExtra("KEY_DATA", mDmSale);
+                mIntent.putExtra("KEY_DATA", newSale);
                 getContext().startActivity(mIntent);
             }
 

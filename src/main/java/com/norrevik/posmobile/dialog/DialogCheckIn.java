@@ -160,7 +160,7 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
      * overwrites the field. Both callbacks dismiss the field's current instance, which may be a
      * later one.
      */
-    private void useVoucher() {
+    private void lookUpCheckIn() {
         WSRestFull wsRestFull = new WSRestFull(getContext());
         dialog = ProgressDialog.show(getContext(), "",
                 getContext().getString(R.string.loading), true, true);
@@ -223,16 +223,16 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
 
     private void getCustomerV2(final String phone) {
         new WSRestFull(getContext()).getCustomerDetailV2(phone,
-                (Response.Listener<RestDmCustomer>) response -> loadSuccTimeLine(response.getData()),
+                (Response.Listener<RestDmCustomer>) response -> showTotalSpent(response.getData()),
                 (Response.ErrorListener) error -> {
                     ToastUtil.makeText(getContext(), R.string.error_network);
                     // On failure the total is cleared, so no earlier customer's figure remains.
                     mTongTien.setText("");
-                    loadSuccTimeLine(null);
+                    showTotalSpent(null);
                 });
     }
 
-    private void loadSuccTimeLine(DmCustomer dmCustomer) {
+    private void showTotalSpent(DmCustomer dmCustomer) {
         // A missing customer or missing extra info leaves mTongTien unchanged rather than cleared.
         if (dmCustomer != null && dmCustomer.getMemberExtraInfo() != null) {
             mTongTien.setText(FormatNumberUtil.formatCurrency(dmCustomer.getMemberExtraInfo().getTotalAmount()));
@@ -258,7 +258,7 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
                 }
                 break;
             case R.id.btn_ok:
-                useVoucher();
+                lookUpCheckIn();
                 break;
             default:
                 break;

@@ -103,9 +103,9 @@ public abstract class DialogShiftInputBalance extends Dialog implements
         // An untouched field still holds "0", so confirming without typing stores a zero balance.
         mContent.setText("0");
 
-        int paddingR = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin);
-        int paddingL = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin_double_25);
-        mContent.setPadding(paddingR, paddingR, paddingL, paddingR);
+        int padding = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin);
+        int paddingRight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin_double_25);
+        mContent.setPadding(padding, padding, paddingRight, padding);
 
         // Typing comes only from the on-screen NumberKeyBoardView; the system keyboard is blocked
         // in setListenerForNumberpadEditText.

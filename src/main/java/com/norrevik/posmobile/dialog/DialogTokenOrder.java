@@ -86,9 +86,9 @@ public abstract class DialogTokenOrder extends Dialog implements
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                InputMethodManager imm2 = (InputMethodManager) getContext()
+                InputMethodManager imm = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(mContent.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mContent.getWindowToken(), 0);
 
             }
         });
