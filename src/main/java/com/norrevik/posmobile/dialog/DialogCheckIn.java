@@ -24,7 +24,6 @@ import com.norrevik.posmobile.database.DmSaleDataSource;
 import com.norrevik.posmobile.model.DmCustomer;
 import com.norrevik.posmobile.model.DmSale;
 import com.norrevik.posmobile.model.DmUserPos;
-import com.norrevik.posmobile.paser.RestDmCustomer;
 import com.norrevik.posmobile.paser.RestUserToken;
 import com.norrevik.posmobile.restful.WSRestFull;
 import com.norrevik.posmobile.util.DateTimeUtil;
@@ -223,8 +222,8 @@ public abstract class DialogCheckIn extends Dialog implements View.OnClickListen
 
     private void getCustomerV2(final String phone) {
         new WSRestFull(getContext()).getCustomerDetailV2(phone,
-                (Response.Listener<RestDmCustomer>) response -> showTotalSpent(response.getData()),
-                (Response.ErrorListener) error -> {
+                response -> showTotalSpent(response.getData()),
+                error -> {
                     ToastUtil.makeText(getContext(), R.string.error_network);
                     // On failure the total is cleared, so no earlier customer's figure remains.
                     mTongTien.setText("");

@@ -103,8 +103,8 @@ public abstract class DialogShiftInputBalance extends Dialog implements
         // An untouched field still holds "0", so confirming without typing stores a zero balance.
         mContent.setText("0");
 
-        int padding = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin);
-        int paddingRight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin_double_25);
+        int padding = getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin);
+        int paddingRight = getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin_double_25);
         mContent.setPadding(padding, padding, paddingRight, padding);
 
         // Typing comes only from the on-screen NumberKeyBoardView; the system keyboard is blocked
@@ -157,13 +157,12 @@ public abstract class DialogShiftInputBalance extends Dialog implements
 
     public abstract void setActionYes();
 
-    protected void setListenerForNumberpadEditText(EditText editText) {
-        final EditText edt = editText;
+    protected void setListenerForNumberpadEditText(final EditText editText) {
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
 
             @Override
             public void OnCallNumberKeyboard(int value) {
-                mNumberKeyBoardView.processKeyNumber(edt, value);
+                mNumberKeyBoardView.processKeyNumber(editText, value);
             }
         });
 
