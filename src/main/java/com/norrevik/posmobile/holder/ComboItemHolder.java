@@ -70,11 +70,11 @@ public class ComboItemHolder extends AbsHolder {
         // Old sub-rows are cleared first so that rebinding does not append duplicates.
         mContenttSub.removeAllViews();
         setTitle();
-        for (DmSaleDetail item : dmComboItem.getComboSubItem()) {
+        for (DmSaleDetail saleDetail : dmComboItem.getComboSubItem()) {
             // Each sub-item gets a fresh holder that is given the combo and this group holder.
             SubItemComboHolder _SubItemComboHolder = new SubItemComboHolder(mContext, dmComboItem, this);
             _SubItemComboHolder.iniHolder(0, null, null, mInflater);
-            _SubItemComboHolder.setElement(item);
+            _SubItemComboHolder.setElement(saleDetail);
             View _ConvertView = _SubItemComboHolder.getConvertView();
             mContenttSub.addView(_ConvertView);
 

@@ -72,7 +72,7 @@ public class InputItemRecycleHolder extends AbsRecyleHolder {
     private void setData(DmItem dmItem) {
         mDmItem = dmItem;
         mName.setText(mDmItem.getItemName());
-        String mTextToping = mResources.getString(R.string.text_stock_quantity);
+        String stockTemplate = mResources.getString(R.string.text_stock_quantity);
         // There are three stock states: tracked with quantity above 0, tracked with 0 or less (red
         // text plus the not_quantity overlay), and untracked. Each state resets colour and overlay
         // visibility for recycled rows.
@@ -80,7 +80,7 @@ public class InputItemRecycleHolder extends AbsRecyleHolder {
             if (mDmItem.getStockQuantity() > 0) {
                 // Every "?" in the text_stock_quantity string is replaced by the quantity, so a
                 // quantity of 12 puts "12" in its place.
-                mStockQuantity.setText(mTextToping.replace("?", "" + mDmItem.getStockQuantity()));
+                mStockQuantity.setText(stockTemplate.replace("?", "" + mDmItem.getStockQuantity()));
                 mStockQuantity.setTextColor(mResources.getColor(R.color.text_gray));
                 mNotQuantity.setVisibility(View.GONE);
             } else {

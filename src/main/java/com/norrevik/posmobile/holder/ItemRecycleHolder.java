@@ -77,13 +77,13 @@ public class ItemRecycleHolder extends AbsRecyleHolder {
     private void setData(DmItem dmItem) {
         mDmItem = dmItem;
         mName.setText(mDmItem.getItemName());
-        String mTextToping = mResources.getString(R.string.text_stock_quantity);
+        String stockTemplate = mResources.getString(R.string.text_stock_quantity);
         // Tracked items with quantity above 0 show the count. Tracked items at 0 or less show red
         // text and the overlay. Untracked items show no_stock_quantity. Every branch resets colour
         // and visibility, because tiles are recycled.
         if (mDmItem.getIsStock() == 1) {
             if (mDmItem.getStockQuantity() > 0) {
-                mStockQuantity.setText(mTextToping.replace("?", "" + mDmItem.getStockQuantity()));
+                mStockQuantity.setText(stockTemplate.replace("?", "" + mDmItem.getStockQuantity()));
                 mStockQuantity.setTextColor(mResources.getColor(R.color.text_gray));
                 mNotQuantity.setVisibility(View.GONE);
             } else {

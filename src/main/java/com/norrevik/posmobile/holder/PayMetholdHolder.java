@@ -50,8 +50,8 @@ public class PayMetholdHolder extends AbsRecyleHolder {
         setData((DmPaymentMethold) item);
     }
 
-    private void setData(DmPaymentMethold pack) {
-        mDmPaymentMethold = pack;
+    private void setData(DmPaymentMethold paymentMethold) {
+        mDmPaymentMethold = paymentMethold;
         mName.setText(mDmPaymentMethold.getDescription());
         mImageloader.setImageFresco(mDmPaymentMethold.getImage(), mImage);
     }
@@ -61,7 +61,7 @@ public class PayMetholdHolder extends AbsRecyleHolder {
     }
 
     public interface OnItemRecyle {
-        void onItemClick(DmPaymentMethold food);
+        void onItemClick(DmPaymentMethold paymentMethold);
 
     }
 }

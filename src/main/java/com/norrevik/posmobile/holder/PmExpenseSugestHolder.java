@@ -18,11 +18,11 @@ public class PmExpenseSugestHolder extends AbsHolder {
 
     private TextView mName, mAmount;
     private PmExpense mPmExpense;
-    private OnPmExpenseClick mOnCustomerClick;
+    private OnPmExpenseClick mOnPmExpenseClick;
 
-    public PmExpenseSugestHolder(Context context, OnPmExpenseClick onCustomerClick) {
+    public PmExpenseSugestHolder(Context context, OnPmExpenseClick onPmExpenseClick) {
         super(context);
-        mOnCustomerClick = onCustomerClick;
+        mOnPmExpenseClick = onPmExpenseClick;
 
     }
 
@@ -38,7 +38,7 @@ public class PmExpenseSugestHolder extends AbsHolder {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnCustomerClick.onItemClick(mPmExpense);
+                mOnPmExpenseClick.onItemClick(mPmExpense);
             }
         });
         mView.setTag(this);
@@ -49,8 +49,8 @@ public class PmExpenseSugestHolder extends AbsHolder {
         setData((PmExpense) item);
     }
 
-    private void setData(PmExpense pie) {
-        mPmExpense = pie;
+    private void setData(PmExpense expense) {
+        mPmExpense = expense;
         mName.setText(mPmExpense.getDescription());
         mAmount.setText(FormatNumberUtil.formatCurrency(mPmExpense.getAmount()));
 

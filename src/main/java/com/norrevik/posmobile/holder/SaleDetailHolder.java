@@ -153,8 +153,8 @@ public class SaleDetailHolder extends AbsHolder implements OnItemClickDialogCont
         setData((DmSaleDetail) item);
     }
 
-    private void setData(DmSaleDetail mmDmSaleDetail) {
-        mDmSaleDetail = mmDmSaleDetail;
+    private void setData(DmSaleDetail dmSaleDetail) {
+        mDmSaleDetail = dmSaleDetail;
         mName.setText(mDmSaleDetail.getItemName());
         mImageloader.setImageFresco(mDmSaleDetail.getImage(), mImage);
         mPrice.setText(FormatNumberUtil.formatCurrency(mDmSaleDetail.getAllPrice()));
@@ -170,9 +170,9 @@ public class SaleDetailHolder extends AbsHolder implements OnItemClickDialogCont
             mSupPrice.setPaintFlags(mSupPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else
             mSupPrice.setVisibility(View.GONE);
-        mNote.setText(mmDmSaleDetail.getNoteDetail());
+        mNote.setText(dmSaleDetail.getNoteDetail());
         // The note is hidden when null or empty.
-        if (mmDmSaleDetail.getNoteDetail() == null || mmDmSaleDetail.getNoteDetail().equals(""))
+        if (dmSaleDetail.getNoteDetail() == null || dmSaleDetail.getNoteDetail().equals(""))
             mNote.setVisibility(View.GONE);
         else
             mNote.setVisibility(View.VISIBLE);
