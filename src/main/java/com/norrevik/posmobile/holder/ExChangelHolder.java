@@ -131,9 +131,9 @@ public class ExChangelHolder extends AbsHolder {
             public void onDissmis() {
                 setData(mDmSaleDetail);
                 if (mDmSaleDetail.getQuantity() == 0) {
-                    onItemClickDialogContext.OnItemClick(0, 1);
+                    onItemClickDialogContext.OnItemClick(0, DialogContextFragment.ACTION_DELETE);
                 } else {
-                    onItemClickDialogContext.OnItemClick(0, 2);
+                    onItemClickDialogContext.OnItemClick(0, DialogContextFragment.ACTION_EDIT);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class HistoryExpenseRecycleHolder extends AbsRecyleHolder implements OnIt
     public void OnItemClick(int pos, int code) {
         // Only code 1 starts a refund; other codes do nothing.
         switch (code) {
-            case 1:
+            case DialogContextFragment.ACTION_DELETE:
                 refundExpense();
                 break;
         }

@@ -74,7 +74,7 @@ public class HistoryPurchaseOrderHolder extends AbsRecyleHolder {
         String time = DateTimeUtil.genDateTimeByhourMinue(mContext, mgPurchaseOrder.getDateCreated());
         lblTime.setText(time + "   - ");
         // Only poStatus 1 shows done in blue; every other value shows wait in red.
-        if (mgPurchaseOrder.getPoStatus() == 1) {
+        if (mgPurchaseOrder.getPoStatus() == MgPurchaseOrder.PO_STATUS_DONE) {
             lblStatus.setText(R.string.done);
             lblStatus.setBackgroundColor(mResources.getColor(R.color.text_blue));
         } else {
@@ -82,7 +82,7 @@ public class HistoryPurchaseOrderHolder extends AbsRecyleHolder {
             lblStatus.setBackgroundColor(mResources.getColor(R.color.text_red));
         }
         // Only poType 1 shows thuong_xuyen; every other value shows bat_thuong.
-        if (mgPurchaseOrder.getPoType() == 1) {
+        if (mgPurchaseOrder.getPoType() == MgPurchaseOrder.POTYPE_ALWAY) {
             lblPoType.setText(R.string.thuong_xuyen);
         } else {
             lblPoType.setText(R.string.bat_thuong);

@@ -47,11 +47,11 @@ public class InboxHolder extends AbsHolder {
             public void onClick(View v) {
                 // Type 2 opens the message URL in WebViewActivity and type 1 shows the detail
                 // dialog. A tap on any other type does nothing.
-                if (mDmInbox.getInboxType() == 2) {//Gọi WebViewActivity
+                if (mDmInbox.getInboxType() == DmInbox.TYPE_LINK) {//Gọi WebViewActivity
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("KEY_DATA", mDmInbox.getInboxUrl());
                     mContext.startActivity(intent);
-                } else if (mDmInbox.getInboxType() == 1) {
+                } else if (mDmInbox.getInboxType() == DmInbox.TYPE_CONTENT) {
                     // The dialog needs the support fragment manager, which is why the
                     // AppCompatActivity is kept from the constructor.
                     DialogInboxDetailFragment.newInstance(mDmInbox).show(mActivity.getSupportFragmentManager(), TAG);
@@ -74,9 +74,9 @@ public class InboxHolder extends AbsHolder {
         mDatetime.setText(DateTimeUtil.formatTimeDateMonthYearHourMinute(mDmInbox.getCreatedAt()));
         // Only types 1 and 2 set an icon. For other types the image keeps whatever it showed
         // before.
-        if (mDmInbox.getInboxType() == 1) {
+        if (mDmInbox.getInboxType() == DmInbox.TYPE_CONTENT) {
             mImage.setImageResource(R.drawable.icon_notification_text);
-        } else if (mDmInbox.getInboxType() == 2) {
+        } else if (mDmInbox.getInboxType() == DmInbox.TYPE_LINK) {
             mImage.setImageResource(R.drawable.icon_notification_link);
         }
     }

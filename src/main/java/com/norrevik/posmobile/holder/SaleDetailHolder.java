@@ -17,6 +17,7 @@ import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.DmItem;
 import com.norrevik.posmobile.model.DmSaleDetail;
 import com.norrevik.posmobile.util.FormatNumberUtil;
@@ -189,7 +190,7 @@ public class SaleDetailHolder extends AbsHolder implements OnItemClickDialogCont
         // is removed and processReturnPointIfDelSaleDetail is called for it. Then
         // onSaleDetailsChange runs, and two broadcasts ask listeners to refresh the cart and the
         // item list (KEY_ACTION 2).
-        if (action == 1) {
+        if (action == DialogContextFragment.ACTION_DELETE) {
             if (TextUtils.isEmpty(mDmSaleDetail.getComboId())) {
                 mCartBussiness.remove(mDmSaleDetail);
                 mCartBussiness.processReturnPointIfDelSaleDetail(mDmSaleDetail);
@@ -203,7 +204,7 @@ public class SaleDetailHolder extends AbsHolder implements OnItemClickDialogCont
             mAppCompatActivity.sendBroadcast(intent);
             Intent intent2 = new Intent();
             intent2.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-            intent2.putExtra("KEY_ACTION", 2);
+            intent2.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
             mAppCompatActivity.sendBroadcast(intent2);
         }
     }
