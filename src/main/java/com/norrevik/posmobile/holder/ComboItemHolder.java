@@ -75,8 +75,7 @@ public class ComboItemHolder extends AbsHolder {
             SubItemComboHolder _SubItemComboHolder = new SubItemComboHolder(mContext, dmComboItem, this);
             _SubItemComboHolder.iniHolder(0, null, null, mInflater);
             _SubItemComboHolder.setElement(saleDetail);
-            View _ConvertView = _SubItemComboHolder.getConvertView();
-            mContenttSub.addView(_ConvertView);
+            mContenttSub.addView(_SubItemComboHolder.getConvertView());
 
         }
 

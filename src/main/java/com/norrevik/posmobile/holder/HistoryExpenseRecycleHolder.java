@@ -76,10 +76,8 @@ public class HistoryExpenseRecycleHolder extends AbsRecyleHolder implements OnIt
 
     private void setData(PmExpense expense) {
         mPmExpense = expense;
-        String price = FormatNumberUtil.formatCurrency(expense.getAmount());
-        lblPrice.setText(price);
-        String content = expense.getDescription();
-        lblContent.setText(content);
+        lblPrice.setText(FormatNumberUtil.formatCurrency(expense.getAmount()));
+        lblContent.setText(expense.getDescription());
         lblTime.setText(DateTimeUtil.formatTimeDateMonthYearHourMinute(expense.getTranDate()));
         lblEmployeeName.setText(mPmExpense.getEmployeeName());
         // Only active == 1 draws normal text. Any other value, including the 0 set after a refund,

@@ -68,11 +68,9 @@ public class HistoryPurchaseOrderHolder extends AbsRecyleHolder {
 
     private void setData(MgPurchaseOrder object) {
         mgPurchaseOrder = object;
-        String date = DateTimeUtil.formatTimeMonthDate(mContext, mgPurchaseOrder.getDateCreated());
-        lblDate.setText(date);
+        lblDate.setText(DateTimeUtil.formatTimeMonthDate(mContext, mgPurchaseOrder.getDateCreated()));
         lblEmployee.setText(mgPurchaseOrder.getEmployeeName());
-        String time = DateTimeUtil.genDateTimeByhourMinue(mContext, mgPurchaseOrder.getDateCreated());
-        lblTime.setText(time + "   - ");
+        lblTime.setText(DateTimeUtil.genDateTimeByhourMinue(mContext, mgPurchaseOrder.getDateCreated()) + "   - ");
         // Only poStatus 1 shows done in blue; every other value shows wait in red.
         if (mgPurchaseOrder.getPoStatus() == MgPurchaseOrder.PO_STATUS_DONE) {
             lblStatus.setText(R.string.done);

@@ -76,8 +76,7 @@ public class HistorySaleHolder extends AbsHolder {
             table = table + " (#" + mDmSale.getFoodbookorderid() + ")";
         }
         lblContent.setText(table);
-        String text = "#" + sale.getId();
-        lblCount.setText(text);
+        lblCount.setText("#" + sale.getId());
         lblTime.setText(DateTimeUtil.formatTimeDateMonthYearHourMinute(mDmSale.getTranDate()));
         lblEmployeeName.setText(mDmSale.getEmployeeName());
         // Only isRefunded == 1 crosses the row out; any other value draws normal text.

@@ -75,8 +75,7 @@ public class HistoryShiftRecycleHolder extends AbsRecyleHolder {
         this.mDmShift = dmShift;
         String date = DateTimeUtil.formatTimeMonthDate(mContext, mDmShift.getDateStart());
         lblDate.setText(date);
-        String hourMoca = DateTimeUtil.genDateTimeByhourMinue(mContext, mDmShift.getDateStart());
-        lblHourMoca.setText(hourMoca + "   - ");
+        lblHourMoca.setText(DateTimeUtil.genDateTimeByhourMinue(mContext, mDmShift.getDateStart()) + "   - ");
 
         // getIsClose() == 0 means the shift has no end yet, so the end label becomes a badge
         // instead of a time. Each branch sets text, colour, background and padding, because a
@@ -95,8 +94,7 @@ public class HistoryShiftRecycleHolder extends AbsRecyleHolder {
 
 
         } else {
-            String hourDongca = DateTimeUtil.genDateTimeByhourMinue(mContext, mDmShift.getDateEnd());
-            lblHourDongca.setText(hourDongca);
+            lblHourDongca.setText(DateTimeUtil.genDateTimeByhourMinue(mContext, mDmShift.getDateEnd()));
             String dateCaDongca = DateTimeUtil.formatTimeMonthDate(mContext, mDmShift.getDateEnd());
             // A closed shift shows both dates, start first and end second.
             lblDate.setText(date + " - " + dateCaDongca);

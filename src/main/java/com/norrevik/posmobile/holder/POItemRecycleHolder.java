@@ -90,8 +90,7 @@ public class POItemRecycleHolder extends AbsRecyleHolder {
         MgPurchaseOrderItem mMgPurchaseOrderItem = mgPurchaseOrderItemMap.get(mDmItem.getItemid());
         if (mMgPurchaseOrderItem != null) {
             mAlertAdjustView.setVisibility(View.VISIBLE);
-            String mTextStock = mResources.getString(R.string.nhap_them) + ": " + mMgPurchaseOrderItem.getQuantity();
-            mStockQuantity.setText(mTextStock);
+            mStockQuantity.setText(mResources.getString(R.string.nhap_them) + ": " + mMgPurchaseOrderItem.getQuantity());
 
         } else {
             mAlertAdjustView.setVisibility(View.GONE);

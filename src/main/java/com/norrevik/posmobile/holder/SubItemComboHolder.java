@@ -57,8 +57,7 @@ public class SubItemComboHolder extends AbsHolder {
                 }
                 // Each tap adds exactly one, e.g. 2 becomes 3. This holder sets no other upper
                 // limit beyond validCombo.
-                double quantity = mItemMenuFood.getQuantity() + 1;
-                mItemMenuFood.setQuantity(quantity);
+                mItemMenuFood.setQuantity(mItemMenuFood.getQuantity() + 1);
                 if (mItemMenuFood.getQuantity() > 0)
                     setChoose();
                 else
