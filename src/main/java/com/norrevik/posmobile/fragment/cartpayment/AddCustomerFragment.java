@@ -90,11 +90,11 @@ public class AddCustomerFragment extends BaseFragment {
         // If the sale already carries a customer email, the form starts from the stored customer
         // with that email; otherwise it starts from an empty customer, so mCustommer is never
         // null.
-        DmSale mDmColaSale = mCartBussiness.getmDmSale();
-        if (mDmColaSale.getCustomerEmail() != null
-                && !"".equals(mDmColaSale.getCustomerEmail())) {
+        DmSale sale = mCartBussiness.getmDmSale();
+        if (sale.getCustomerEmail() != null
+                && !"".equals(sale.getCustomerEmail())) {
             mCustommer
-                    = getCustomerByEmail(mDmColaSale.getCustomerEmail());
+                    = getCustomerByEmail(sale.getCustomerEmail());
         } else {
             mCustommer = new DmCustomer();
         }
@@ -252,7 +252,7 @@ public class AddCustomerFragment extends BaseFragment {
         mBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCalender();
+                showBirthdayPicker();
             }
         });
     }
@@ -515,13 +515,13 @@ public class AddCustomerFragment extends BaseFragment {
     }
 
     private void setCustomerToSale() {
-        DmSale mDmColaSale = mCartBussiness.getmDmSale();
-        mDmColaSale.setCustomerFirstName(mCustommer.getFirstName());
-        mDmColaSale.setCustomerLastName(mCustommer.getLastName());
+        DmSale sale = mCartBussiness.getmDmSale();
+        sale.setCustomerFirstName(mCustommer.getFirstName());
+        sale.setCustomerLastName(mCustommer.getLastName());
         // The sale's birthday comes from mCustommer, and is "" when the customer has none.
-        mDmColaSale.setCustomeBirthday(mCustommer.getBirthday() == null ? "" : mCustommer.getBirthday());
-        mDmColaSale.setCustomerPhone(mCustommer.getPhone());
-        mDmColaSale.setCustomerAddress(mCustommer.getAddress());
+        sale.setCustomeBirthday(mCustommer.getBirthday() == null ? "" : mCustommer.getBirthday());
+        sale.setCustomerPhone(mCustommer.getPhone());
+        sale.setCustomerAddress(mCustommer.getAddress());
         mCartBussiness.updateSale();
     }
 
@@ -532,7 +532,7 @@ public class AddCustomerFragment extends BaseFragment {
         Utilities.getStartServiceToSyn(mActivity);
     }
 
-    private void getCalender() {
+    private void showBirthdayPicker() {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(mActivity, (view, year, month, dayOfMonth) -> {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -552,9 +552,9 @@ public class AddCustomerFragment extends BaseFragment {
             mBirthday.setText(DateTimeUtil.formatTimeDateMonthYear(mActivity, mGetUserBirthday));
             filterCustomer(mGetUserBirthday,SearchBy.SEARCH_BY_BIRTHDAY);
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        DatePicker currentDate = datePickerDialog.getDatePicker();
+        DatePicker datePicker = datePickerDialog.getDatePicker();
         // Dates after today cannot be picked. The picker opens on today.
-        currentDate.setMaxDate(System.currentTimeMillis());
+        datePicker.setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
     }
 

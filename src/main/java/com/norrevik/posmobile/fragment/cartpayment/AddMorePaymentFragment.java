@@ -137,10 +137,10 @@ public class AddMorePaymentFragment extends BasePaymentFragment {
      * 50 leaves 20. Overpayment makes it negative.
      */
     protected void updateRemainingAmount () {
-        double additem = 0;
+        double paidAmount = 0;
         for (int i = 0; i < mData.size(); i ++)
-            additem += mData.get(i).getAmount();
-        remainingAmount = totalAmount - additem;
+            paidAmount += mData.get(i).getAmount();
+        remainingAmount = totalAmount - paidAmount;
     }
 
     /**
@@ -165,8 +165,8 @@ public class AddMorePaymentFragment extends BasePaymentFragment {
     protected void initData () {
         // This is the amount already paid. With total 100 and remaining 20, the label reads the
         // formatted 80, the "remain of" text, then the formatted 20.
-        double tmp = totalAmount - remainingAmount;
-        mCartPrice.setText(FormatNumberUtil.formatCurrency(tmp) + " " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount));
+        double paidAmount = totalAmount - remainingAmount;
+        mCartPrice.setText(FormatNumberUtil.formatCurrency(paidAmount) + " " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount));
     }
 
     protected void setupToolbar() {

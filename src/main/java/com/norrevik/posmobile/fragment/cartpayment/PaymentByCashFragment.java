@@ -117,9 +117,9 @@ public class PaymentByCashFragment extends BasePaymentFragment {
 	 */
 	protected void checkRemainingAmount() {
 		try {
-			String temp = mInput.getText().toString();
-			paymentAmount = FormatNumberUtil.getDecimalNumberFromString(temp);
-			Log.d(TAG, "TEMp " + temp + "/ "+paymentAmount);
+			String inputText = mInput.getText().toString();
+			paymentAmount = FormatNumberUtil.getDecimalNumberFromString(inputText);
+			Log.d(TAG, "TEMp " + inputText + "/ "+paymentAmount);
 		} catch (Exception e ){
 			e.printStackTrace();
 		}

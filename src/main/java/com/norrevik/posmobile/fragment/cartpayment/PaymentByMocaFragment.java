@@ -132,8 +132,8 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 	/**
 	 * The amount passed in is the server-reported charge total, not the value in the input field.
 	 */
-	protected void checkRemainingAmount(double tempPayed) {
-		paymentAmount = tempPayed;
+	protected void checkRemainingAmount(double chargedAmount) {
+		paymentAmount = chargedAmount;
 		double remaining = remainingAmount - paymentAmount;
 		checkReaminAmout(mPaymentMethod, remaining);
 	}

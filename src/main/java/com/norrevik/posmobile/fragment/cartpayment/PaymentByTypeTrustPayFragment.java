@@ -141,26 +141,26 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
     protected void chargeResult(ChargeRespone chargeRespone) {
         if (chargeRespone != null) {
             String ma ="";
-            int typeTrustPay = -1;
+            int stateCode = -1;
             switch (chargeRespone.getStates()){
                 case "SUCCESS":{
-                    typeTrustPay = 0;
+                    stateCode = 0;
                     break;
                 }
                 case "FAIL":{
-                    typeTrustPay = 1;
+                    stateCode = 1;
                     break;
                 }
                 case "NOT_EXIST":{
-                    typeTrustPay = 2;
+                    stateCode = 2;
                     break;
                 }
                 case "PENDING":{
-                    typeTrustPay = 3;
+                    stateCode = 3;
                     break;
                 }
             }
-            switch (typeTrustPay){
+            switch (stateCode){
                 case 0:{
                     ma = mActivity.getString(R.string.payment_scc_type).replace("#name", mPaymentMethod.getName());
                     ToastUtil.makeText(mActivity, ma);
@@ -218,9 +218,9 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
 
             @Override
-            public void OnCallNumberKeyboard(int resultId) {
+            public void OnCallNumberKeyboard(int number) {
                 if (mInput.isFocusable()) {
-                    mNumberKeyBoardView.processKeyNumber(mInput, resultId);
+                    mNumberKeyBoardView.processKeyNumber(mInput, number);
                 }
             }
         });

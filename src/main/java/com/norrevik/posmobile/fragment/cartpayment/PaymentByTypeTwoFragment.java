@@ -223,9 +223,9 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
 
     protected String getQrcodeString(){
         // Reads the field text, which the watcher has already clamped.
-        double amountAddTip = FormatNumberUtil.getDecimalNumberFromString(mInput.getText().toString());
+        double amount = FormatNumberUtil.getDecimalNumberFromString(mInput.getText().toString());
         BillQRCode billQRCode = new BillQRCode();
-        billQRCode.setmAmount(amountAddTip);
+        billQRCode.setmAmount(amount);
         // The time is taken on each call, so every regeneration yields a different payload.
         billQRCode.setmDate(DateTimeUtil.formatTime());
         billQRCode.setmMerchantId(mDmPos.getMerchantId());
@@ -269,8 +269,8 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
                     checkRemainingAmount(paid);
                     break;
                 case "FAIL":
-                    String m = mActivity.getString(R.string.payment_not_successful) + ": " + data.getResponseMessage();
-                    ToastUtil.makeText(mActivity, m);
+                    String failMessage = mActivity.getString(R.string.payment_not_successful) + ": " + data.getResponseMessage();
+                    ToastUtil.makeText(mActivity, failMessage);
                     break;
                 case "NOT_EXIST":
                     ToastUtil.makeText(mActivity, R.string.payment_not_successful);

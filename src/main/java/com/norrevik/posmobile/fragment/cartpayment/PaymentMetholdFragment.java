@@ -206,10 +206,10 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
         String merchantID = mDmPos.getMerchantId();
         String posParent = mDmPos.getPosParent();
         // The POS id is sent as a string, as chargeCheckResultV2 takes it.
-        String local = "" + mDmPos.getId();
+        String posId = "" + mDmPos.getId();
 
         final DmPaymentMethold payItem = paymentMethold;
-        rest.chargeCheckResultV2(merchantID, posParent, local, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
+        rest.chargeCheckResultV2(merchantID, posParent, posId, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
             @Override
             public void onResponse(RestChargeCheckResult response) {
                 if (response.getData() != null) {
@@ -257,10 +257,10 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
         String merchantID = mDmPos.getMerchantId();
         String posParent = mDmPos.getPosParent();
-        String local = "" + mDmPos.getId();
+        String posId = "" + mDmPos.getId();
 
         final DmPaymentMethold payItem = paymentMethold;
-        rest.chargeCheckResultV2(merchantID, posParent, local, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
+        rest.chargeCheckResultV2(merchantID, posParent, posId, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
             @Override
             public void onResponse(RestChargeCheckResult response) {
                 if (response.getData() != null) {
@@ -356,22 +356,22 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
 
     /**
      * Books at most what is still owed. With remainingAmount 100000, a payment of 120000 gives
-     * temp -20000, so 100000 is recorded and remainingAmount becomes 20000 before the summary. A
-     * payment of 30000 gives temp 70000, so 30000 is recorded and the method list is shown again.
+     * remainingAfter -20000, so 100000 is recorded and remainingAmount becomes 20000 before the summary. A
+     * payment of 30000 gives remainingAfter 70000, so 30000 is recorded and the method list is shown again.
      */
     protected void checkRemainingAmount(DmPaymentMethold paymentMethold, double payment) {
-        double temp = remainingAmount - payment;
-        if (temp <= 0) {
+        double remainingAfter = remainingAmount - payment;
+        if (remainingAfter <= 0) {
             setPaymentMethod(paymentMethold, remainingAmount);
             // Past this point remainingAmount holds the overpaid excess, not zero: 20000 in the
             // example above, and 0 only when the payment matches exactly.
-            remainingAmount = -temp;
+            remainingAmount = -remainingAfter;
             // Thanh toan xong - Quay lai man hinh summary
             summaryPayment();
         } else {
             setPaymentMethod(paymentMethold, payment);
             // Chua du so tien -  Quay lai man hinh ds phuong thuc tt
-            remainingAmount = temp;
+            remainingAmount = remainingAfter;
             addMorePayment();
         }
     }
@@ -426,10 +426,10 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
         String merchantID = mDmPos.getMerchantId();
         String posParent = mDmPos.getPosParent();
-        String local = "" + mDmPos.getId();
+        String posId = "" + mDmPos.getId();
 
         final DmPaymentMethold payItem = paymentMethold;
-        rest.chargeCheckResultV2(merchantID, posParent, local, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
+        rest.chargeCheckResultV2(merchantID, posParent, posId, payItem.getId(), mSale.getTranid() + "", new Response.Listener<RestChargeCheckResult>() {
             @Override
             public void onResponse(RestChargeCheckResult response) {
                 if (response.getData() != null) {

@@ -379,14 +379,14 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
      * finishes without printing an order.
      */
     private void printerTA(final DmSale mDmSale) {
-        boolean printerTA = pref.getBoolean("KEY_ALERT_PRINTER", false);
+        boolean isAlertPrinter = pref.getBoolean("KEY_ALERT_PRINTER", false);
         final boolean isPrinter = pref.getBoolean("KEY_PRINT_ORDER", false);
         final boolean isMultiOrders = pref.getBoolean("KEY_PRINT_MULTI_ORDERS", false);
         if (!isPrinter) {
             mActivity.finish();
             return;
         }
-        if (printerTA) {
+        if (isAlertPrinter) {
             DialogYesNo dialog = new DialogYesNo(mActivity) {
                 @Override
                 public String getHeader() {
@@ -518,11 +518,11 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
             // "-30" on the next line. With an exchange rate of 1000 and a total of 25000, 25
             // points are earned, so the final balance is 130 - 30 + 25 = 125.
             String point_start = mActivity.getString(R.string.print_point1) + " " + (int) (mDmSale.getCustomerPointStart() + point_exchange);
-            String point_total = "";
+            String point_spent = "";
             if (point_exchange > 0) {
-                point_total = mActivity.getString(R.string.print_point2) + " -" + (int) (point_exchange);
+                point_spent = mActivity.getString(R.string.print_point2) + " -" + (int) (point_exchange);
             } else {
-                point_total = mActivity.getString(R.string.print_point2) + " " + (int) (point_exchange);
+                point_spent = mActivity.getString(R.string.print_point2) + " " + (int) (point_exchange);
             }
             int moneyToPoint = 0;
             android.util.Log.i(TAG, "exePrintBill: " + dmPosParent.getExchangePoint());
@@ -539,8 +539,8 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
 
             String point_add = mActivity.getString(R.string.print_point3) + " " + moneyToPoint;
             int pointFinish = (int) (mDmSale.getCustomerPointStart() + point_exchange) - (int) (point_exchange) + moneyToPoint;
-            String point_use = mActivity.getString(R.string.print_point4) + " " + (pointFinish);
-            return "\n" + point_start + "\n" + point_total + "\n" + point_add + "\n" + point_use;
+            String point_balance = mActivity.getString(R.string.print_point4) + " " + (pointFinish);
+            return "\n" + point_start + "\n" + point_spent + "\n" + point_add + "\n" + point_balance;
         }
         return "";
     }
