@@ -245,13 +245,12 @@ public class CartTabletFragment extends BaseFragment {
             double total = mCartBussiness.getCartPrice();
             Log.d(TAG, "TOTAL " + total);
             PaymentMetholdFragment paymentFragment = PaymentMetholdFragment.newInstance(total, total);
-            // This local TAG hides the field of the same name. The back stack entry is named after
-            // the payment fragment's class.
-            final String TAG = paymentFragment.getClass().getName();
+            // The back stack entry is named after the payment fragment's class.
+            final String backStateName = paymentFragment.getClass().getName();
             FragmentManager fragmentManager = getFragmentManager();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content, paymentFragment);
-            transaction.addToBackStack(TAG);
+            transaction.addToBackStack(backStateName);
             transaction.commit();
         }
         return super.onOptionsItemSelected(item);

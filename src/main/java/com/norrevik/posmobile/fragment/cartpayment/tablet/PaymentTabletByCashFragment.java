@@ -117,15 +117,15 @@ public class PaymentTabletByCashFragment extends PaymentByCashFragment {
             public void afterTextChanged(Editable s) {
                 // The typed amount is clamped to 0..maxAmount. With maxAmount 150000, typing
                 // 200000 becomes 150000.
-                double i = FormatNumberUtil.getDecimalNumberFromString(s.toString());
-                if (i < 0) i = 0;
-                else if (i > maxAmount) {
-                    i = maxAmount;
+                double inputAmount = FormatNumberUtil.getDecimalNumberFromString(s.toString());
+                if (inputAmount < 0) inputAmount = 0;
+                else if (inputAmount > maxAmount) {
+                    inputAmount = maxAmount;
                 }
                 // The watcher is detached while rewriting the text. Otherwise setText would call
                 // afterTextChanged again, recursively.
                 mInput.removeTextChangedListener(this);
-                mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(i));
+                mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(inputAmount));
                 validRemain();
                 mInput.addTextChangedListener(this);
             }
@@ -173,11 +173,11 @@ public class PaymentTabletByCashFragment extends PaymentByCashFragment {
     }
 
     protected void validRemain() {
-        double i = FormatNumberUtil.getDecimalNumberFromString(mInput.getText().toString());
-        Log.d(TAG, "Valiad remain " + i);
+        double inputAmount = FormatNumberUtil.getDecimalNumberFromString(mInput.getText().toString());
+        Log.d(TAG, "Valiad remain " + inputAmount);
         // The remainder may go negative. With remaining 200000 and input 250000, it shows 250000
         // remain_of -50000.
-        String text = FormatNumberUtil.formatCurrency(i) + "  " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount - i);
+        String text = FormatNumberUtil.formatCurrency(inputAmount) + "  " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount - inputAmount);
         getCartActivy().setCartPrice(text);
     }
 

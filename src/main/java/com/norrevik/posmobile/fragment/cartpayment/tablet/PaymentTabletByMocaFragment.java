@@ -186,12 +186,12 @@ public class PaymentTabletByMocaFragment extends PaymentByMocaFragment {
                                                          double remainingAmount, DmPaymentMethold mPaymentMethod, PosConfig posConfig) {
         // Fields are assigned directly rather than through an arguments Bundle, so an instance
         // recreated by the system starts without them.
-        PaymentTabletByMocaFragment fm = new PaymentTabletByMocaFragment();
-        fm.totalAmount = totalAmount;
-        fm.remainingAmount = remainingAmount;
-        fm.mPaymentMethod = mPaymentMethod;
-        fm.posConfig = posConfig;
-        return fm;
+        PaymentTabletByMocaFragment fragment = new PaymentTabletByMocaFragment();
+        fragment.totalAmount = totalAmount;
+        fragment.remainingAmount = remainingAmount;
+        fragment.mPaymentMethod = mPaymentMethod;
+        fragment.posConfig = posConfig;
+        return fragment;
     }
 
     @Override

@@ -159,12 +159,12 @@ public class PaymentTabletByMomoFragment extends PaymentByMomoFragment {
                                                           double remainingAmount, DmPaymentMethold mPaymentMethod, PosConfig posConfig) {
         // These values live only in fields, not in fragment arguments, so they are lost if the
         // system recreates the fragment.
-        PaymentTabletByMomoFragment fm = new PaymentTabletByMomoFragment();
-        fm.totalAmount = totalAmount;
-        fm.remainingAmount = remainingAmount;
-        fm.mPaymentMethod = mPaymentMethod;
-        fm.posConfig = posConfig;
-        return fm;
+        PaymentTabletByMomoFragment fragment = new PaymentTabletByMomoFragment();
+        fragment.totalAmount = totalAmount;
+        fragment.remainingAmount = remainingAmount;
+        fragment.mPaymentMethod = mPaymentMethod;
+        fragment.posConfig = posConfig;
+        return fragment;
     }
 
     @Override

@@ -165,12 +165,12 @@ public class PaymentTabletByTrustPayFragment extends PaymentByTypeTrustPayFragme
                                                           double remainingAmount, DmPaymentMethold mPaymentMethod, PosConfig posConfig) {
         // Assigned to fields directly, not saved in arguments, so a system-recreated instance has
         // default values here.
-        PaymentTabletByTrustPayFragment fm = new PaymentTabletByTrustPayFragment();
-        fm.totalAmount = totalAmount;
-        fm.remainingAmount = remainingAmount;
-        fm.mPaymentMethod = mPaymentMethod;
-        fm.posConfig = posConfig;
-        return fm;
+        PaymentTabletByTrustPayFragment fragment = new PaymentTabletByTrustPayFragment();
+        fragment.totalAmount = totalAmount;
+        fragment.remainingAmount = remainingAmount;
+        fragment.mPaymentMethod = mPaymentMethod;
+        fragment.posConfig = posConfig;
+        return fragment;
     }
 
     @Override

@@ -162,11 +162,10 @@ public class PaymentTabletByTypeOneFragment extends PaymentByTypeOneFragment {
         getCartActivy().setCartPrice(FormatNumberUtil.formatCurrency(inputAmount) + "  " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount - inputAmount));
     }
 
-    public static PaymentTabletByTypeOneFragment newInstance(double totalPaidAmount, double remainingAmount, DmPaymentMethold paymentMethod, PosConfig posConfig) {
+    public static PaymentTabletByTypeOneFragment newInstance(double totalAmount, double remainingAmount, DmPaymentMethold paymentMethod, PosConfig posConfig) {
         PaymentTabletByTypeOneFragment fragment = new PaymentTabletByTypeOneFragment();
 
-        // The paid total passed in is stored as totalAmount.
-        fragment.totalAmount = totalPaidAmount;
+        fragment.totalAmount = totalAmount;
         fragment.remainingAmount = remainingAmount;
         fragment.mPaymentMethod = paymentMethod;
         fragment.posConfig = posConfig;

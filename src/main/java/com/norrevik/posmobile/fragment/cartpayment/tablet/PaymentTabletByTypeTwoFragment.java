@@ -54,8 +54,8 @@ public class PaymentTabletByTypeTwoFragment extends PaymentByTypeTwoFragment {
         // pad.
         mInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Posted, so the hide runs after the current focus handling has finished.
                     mInput.post(new Runnable() {
                         @Override
@@ -187,10 +187,9 @@ public class PaymentTabletByTypeTwoFragment extends PaymentByTypeTwoFragment {
         getCartActivy().setCartPrice(FormatNumberUtil.formatCurrency(inputAmount) + "  " + mActivity.getString(R.string.remain_of) + " " + FormatNumberUtil.formatCurrency(remainingAmount - inputAmount));
     }
 
-    public static PaymentTabletByTypeTwoFragment newInstance(double totalPaidAmount, double remainingAmount, DmPaymentMethold paymentMethod, PosConfig posConfig) {
+    public static PaymentTabletByTypeTwoFragment newInstance(double totalAmount, double remainingAmount, DmPaymentMethold paymentMethod, PosConfig posConfig) {
         PaymentTabletByTypeTwoFragment fragment = new PaymentTabletByTypeTwoFragment();
-        // The paid total passed in is stored as totalAmount.
-        fragment.totalAmount = totalPaidAmount;
+        fragment.totalAmount = totalAmount;
         fragment.remainingAmount = remainingAmount;
         fragment.mPaymentMethod = paymentMethod;
         fragment.posConfig = posConfig;
