@@ -158,21 +158,21 @@ public class DialogAddComboFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // There is no upper bound here. The rewritten text passes through the watcher, so
                 // 9999 + 1 is stored as 9999.
-                double mQuantityInt = mDmSaleDetail.getQuantity() + 1;
-                mDmSaleDetail.setQuantity(mQuantityInt);
-                checkQuantity(mQuantityInt);
+                double quantity = mDmSaleDetail.getQuantity() + 1;
+                mDmSaleDetail.setQuantity(quantity);
+                checkQuantity(quantity);
             }
         });
         mSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double mQuantityInt = mDmSaleDetail.getQuantity() - 1;
+                double quantity = mDmSaleDetail.getQuantity() - 1;
                 // Quantity is floored at 0.
-                if (mQuantityInt < 0) {
-                    mQuantityInt = 0;
+                if (quantity < 0) {
+                    quantity = 0;
                 }
-                mDmSaleDetail.setQuantity(mQuantityInt);
-                checkQuantity(mQuantityInt);
+                mDmSaleDetail.setQuantity(quantity);
+                checkQuantity(quantity);
             }
         });
         mQuantity.addTextChangedListener(new TextWatcher() {
@@ -190,19 +190,19 @@ public class DialogAddComboFragment extends BaseDialogFragment {
             public void afterTextChanged(Editable s) {
                 // Typed values are clamped to 0..9999; for example "12000" is stored and shown as
                 // 9999.
-                double strV = FormatNumberUtil.getDecimalNumberFromString(s.toString());
-                if (strV < 0) {
-                    strV = 0;
+                double quantity = FormatNumberUtil.getDecimalNumberFromString(s.toString());
+                if (quantity < 0) {
+                    quantity = 0;
 
-                } else if (strV > 9999) {
-                    strV = 9999;
+                } else if (quantity > 9999) {
+                    quantity = 9999;
                 }
-                mDmSaleDetail.setQuantity(strV);
+                mDmSaleDetail.setQuantity(quantity);
 
                 // The watcher is detached while the text is rewritten, so setText does not call it
                 // again.
                 mQuantity.removeTextChangedListener(this);
-                checkQuantity(strV);
+                checkQuantity(quantity);
                 mQuantity.addTextChangedListener(this);
             }
         });
@@ -255,8 +255,8 @@ public class DialogAddComboFragment extends BaseDialogFragment {
     /**
      * Only writes the text; the quantity watcher parses, clamps and stores the value.
      */
-    private void checkQuantity(double strV) {
-        mQuantity.setText(FormatNumberUtil.getStringFromDecimalNumber(strV));
+    private void checkQuantity(double quantity) {
+        mQuantity.setText(FormatNumberUtil.getStringFromDecimalNumber(quantity));
     }
 
     private void checkTitle() {

@@ -116,10 +116,10 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
          * Dispatch is by view id; any other id is ignored.
          */
         public void afterTextChanged(Editable s) {
-            int i = view.getId();
-            if (i != R.id.name) {
-                if (i != R.id.price) {
-                    if (i == R.id.quantity) {
+            int id = view.getId();
+            if (id != R.id.name) {
+                if (id != R.id.price) {
+                    if (id == R.id.quantity) {
                         setTextErrorForQuantity();
                     }
                 } else {
@@ -273,10 +273,10 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         if (quantity.length() == 0) {
             return false;
         }
-        double strV = FormatNumberUtil.getDecimalNumberFromString(quantity);
-        if (strV <= 0) {
+        double quantityValue = FormatNumberUtil.getDecimalNumberFromString(quantity);
+        if (quantityValue <= 0) {
             return false;
-        } else if (strV > 9999) {
+        } else if (quantityValue > 9999) {
             return false;
         }
         return true;

@@ -317,7 +317,7 @@ public class DialogAddCustomerFragment extends BaseDialogFragment {
         mBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getCalender();
+                showBirthdayPicker();
             }
         });
 
@@ -502,7 +502,7 @@ public class DialogAddCustomerFragment extends BaseDialogFragment {
         Utilities.getStartServiceToSyn(mActivity);
     }
 
-    private void getCalender() {
+    private void showBirthdayPicker() {
         // calender class's instance and get current date , month and year from calender
         final Calendar c = Calendar.getInstance();
 

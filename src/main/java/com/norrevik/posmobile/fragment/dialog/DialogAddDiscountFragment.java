@@ -42,11 +42,11 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     private double mTypeValue;
 
     public static DialogAddDiscountFragment newInstance(Discount discount, final double totalAmount, OnAddDiscount mListener) {
-        DialogAddDiscountFragment miniCartSheet = new DialogAddDiscountFragment();
-        miniCartSheet.mOnAddDiscount = mListener;
-        miniCartSheet.mDiscount = discount;
-        miniCartSheet.totalAmount = totalAmount;
-        return miniCartSheet;
+        DialogAddDiscountFragment fragment = new DialogAddDiscountFragment();
+        fragment.mOnAddDiscount = mListener;
+        fragment.mDiscount = discount;
+        fragment.totalAmount = totalAmount;
+        return fragment;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -226,10 +226,10 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
-            @Override public void OnCallNumberKeyboard(int mulValue) {
+            @Override public void OnCallNumberKeyboard(int key) {
                 // Keypad digits reach mValue only while it is focusable.
                 if (mValue.isFocusable()) {
-                    mNumberKeyBoardView.processKeyNumber(mValue, mulValue);
+                    mNumberKeyBoardView.processKeyNumber(mValue, key);
                 }
             }
         });

@@ -109,7 +109,7 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
 
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                checkToActiveSaveSale();
+                checkToSaveExpense();
             }
         });
         ArrayList<PmExpense> pmExpenses = mDmExPenseDataSource.getAllFromDb();
@@ -139,7 +139,7 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
         mPrice.addTextChangedListener(new CustomSaleTextWatcher(mPrice));
     }
 
-    private PmExpense getPmExpensale() {
+    private PmExpense getPmExpense() {
         ShiftBussiness shiftBussiness = App.getInstance().getmShiftBussiness();
         PmExpense expense = new PmExpense();
         PmDevicePos mPmDevicePos = App.getInstance().getmPmDevicePos();
@@ -171,9 +171,9 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
-            @Override public void OnCallNumberKeyboard(int mulValue) {
+            @Override public void OnCallNumberKeyboard(int key) {
                 // Keypad digits always go to mPrice, whichever field has focus.
-                mNumberKeyBoardView.processKeyNumber(mPrice, mulValue);
+                mNumberKeyBoardView.processKeyNumber(mPrice, key);
             }
         });
         mTitle.setText(R.string.nhap_chi_phi);
@@ -232,7 +232,7 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
     }
 
 
-    private void checkToActiveSaveSale() {
+    private void checkToSaveExpense() {
         // The && skips price validation when the name is blank. The else branch then refreshes
         // both errors, so every invalid field is marked.
         if (validateName() && validatePrice()) {
@@ -248,22 +248,22 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
         // The progress dialog is cancelable, but cancelling it only hides it. The request still
         // completes and its callbacks still run.
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
-        // Each getPmExpensale call builds a new PmExpense from the current fields with its own
+        // Each getPmExpense call builds a new PmExpense from the current fields with its own
         // transaction time. So the request, the callback and the stored row each get a separate
         // object, and their times can differ.
-        mWSRestFull.addExpense(getPmExpensale(), new Response.Listener<RestPmExpense>() {
-            @Override public void onResponse(RestPmExpense pmExpense) {
+        mWSRestFull.addExpense(getPmExpense(), new Response.Listener<RestPmExpense>() {
+            @Override public void onResponse(RestPmExpense response) {
                 dialog.dismiss();
                 // Success is signalled only by non-null data. Otherwise the server message is
                 // shown and the form stays open, so the user can try again.
-                if (pmExpense.getData() != null) {
+                if (response.getData() != null) {
                     dismiss();
                     if (mOnExpense != null) {
-                        mOnExpense.onExpense(getPmExpensale());
+                        mOnExpense.onExpense(getPmExpense());
                     }
-                    mDmExPenseDataSource.insert(getPmExpensale());
+                    mDmExPenseDataSource.insert(getPmExpense());
                 } else {
-                    ToastUtil.makeText(mActivity, pmExpense.getError().getMessage());
+                    ToastUtil.makeText(mActivity, response.getError().getMessage());
                 }
             }
         }, new Response.ErrorListener() {

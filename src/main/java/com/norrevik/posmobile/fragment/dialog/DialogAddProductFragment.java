@@ -58,7 +58,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
     private int mFistFocus = 0;
     private ProgressDialog progess;
     private DmItemDataSource mDmItemDataSource;
-    private String mUrlImage="";
+    private String mImageBase64="";
 
     /**
      * The listener is kept only in a field, not in the arguments Bundle. A fragment the system
@@ -145,7 +145,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 mPickImageBussiness.showPopupAskCameraGallary();
                 // The crop callback is set each time the picker opens, so results go to this
-                // dialog. mUrlImage keeps the latest base64 image and stays "" if none is picked.
+                // dialog. mImageBase64 keeps the latest base64 image and stays "" if none is picked.
                 mPickImageBussiness.setIcrop(new PickImageBussiness.ICropImage() {
                     @Override
                     public void cropDone(Bitmap bitmap) {
@@ -154,7 +154,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
 
                     @Override
                     public void imageSyn(String urlImageBase64) {
-                        mUrlImage=urlImageBase64;
+                        mImageBase64=urlImageBase64;
                     }
                 });
             }
@@ -211,7 +211,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
      */
     private  DmItem getDmItem() {
         DmItem item = new DmItem();
-        item.setItemImageBase64(mUrlImage);
+        item.setItemImageBase64(mImageBase64);
         item.setItemName(mName.getText().toString());
         String ots = mPriceOts.getText().toString().trim();
         if ("".equals(ots)) {
@@ -442,11 +442,11 @@ public class DialogAddProductFragment extends BaseDialogFragment {
         if(!mSwitchInventory.isChecked()){
             return true;
         }
-        String ots = mStockQuantity.getText().toString().trim();
-        if (ots.length() == 0) {
+        String stockText = mStockQuantity.getText().toString().trim();
+        if (stockText.length() == 0) {
             return false;
         }
-        double stock = FormatNumberUtil.getDecimalNumberFromString(ots);
+        double stock = FormatNumberUtil.getDecimalNumberFromString(stockText);
 
         // Valid stock range is 0 to 10,000 inclusive.
         if(stock<0||stock>10000){
@@ -464,11 +464,11 @@ public class DialogAddProductFragment extends BaseDialogFragment {
     }
 
     private boolean validatePriceTa(){
-        String ots = mPriceTa.getText().toString().trim();
-        if (ots.length() == 0) {
+        String ta = mPriceTa.getText().toString().trim();
+        if (ta.length() == 0) {
             return false;
         }
-        double price = FormatNumberUtil.getDecimalNumberFromString(ots);
+        double price = FormatNumberUtil.getDecimalNumberFromString(ta);
 
         if(price<0||price>1000000000){
             return false;

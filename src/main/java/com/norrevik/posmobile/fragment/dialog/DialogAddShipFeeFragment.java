@@ -75,8 +75,8 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // An invalid value keeps the dialog open and shows the error instead of saving.
-                if(!validatePriceTa()){
-                    setTextErrorForPriceTa();
+                if(!validateShipFee()){
+                    setTextErrorForShipFee();
                     return;
                 }
                 if(mOnAddShipFee!=null){
@@ -102,7 +102,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Re-checks on every edit, so the error appears and clears while typing.
-                setTextErrorForPriceTa();
+                setTextErrorForShipFee();
             }
         });
     }
@@ -117,13 +117,13 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
      * Valid means non-empty after trimming, with a parsed value from 0 to 1,000,000,000 inclusive.
      * So 1000000000 passes and 1000000001 fails.
      */
-    private boolean validatePriceTa() {
-        String priceTa = mValue.getText().toString().trim();
-        if (priceTa.length() == 0) {
+    private boolean validateShipFee() {
+        String shipFeeText = mValue.getText().toString().trim();
+        if (shipFeeText.length() == 0) {
             return false;
         } else {
-           double priceTaDouble = FormatNumberUtil.getDecimalNumberFromString(priceTa);
-           if(priceTaDouble<0||priceTaDouble>1000000000){
+           double shipFeeValue = FormatNumberUtil.getDecimalNumberFromString(shipFeeText);
+           if(shipFeeValue<0||shipFeeValue>1000000000){
               return false;
            }
            else {
@@ -132,8 +132,8 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
 
         }
     }
-    private void setTextErrorForPriceTa(){
-        if (!validatePriceTa()) {
+    private void setTextErrorForShipFee(){
+        if (!validateShipFee()) {
             inputShipFee.setError(getString(R.string.err_msg_price));
         } else {
             // Disabling the error removes both the message and the space it took up.

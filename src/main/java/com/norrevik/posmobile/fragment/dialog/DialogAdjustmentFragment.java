@@ -194,12 +194,12 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
     }
 
     private void checkQuantity(int quantity) {
-        String mValueQuant = mActivity.getString(R.string.so_luong);
+        String quantityLabel = mActivity.getString(R.string.so_luong);
         if (quantity > 0)
-            mValueQuant += ": " + mDmItem.getStockQuantity();
-        else mValueQuant += ": " + mDmItem.getStockQuantity();
+            quantityLabel += ": " + mDmItem.getStockQuantity();
+        else quantityLabel += ": " + mDmItem.getStockQuantity();
         mQuantity.setText(FormatNumberUtil.getStringFromDecimalNumber(quantity));
-        mValueQuan.setText(mValueQuant);
+        mValueQuan.setText(quantityLabel);
         checkTitle();
     }
 
@@ -224,9 +224,9 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
         mPmAdjustment.setItemName(mDmItem.getItemName());
         mPmAdjustment.setPosId(mPmDevicePos.getPosId());
         mPmAdjustment.setPosParent(mPmDevicePos.getPosParent());
-        double mquantity = FormatNumberUtil.getDecimalNumberFromString(mQuantity.getText().toString());
+        double enteredQuantity = FormatNumberUtil.getDecimalNumberFromString(mQuantity.getText().toString());
         mPmAdjustment.setQuantity((double) mDmItem.getStockQuantity());
-        mPmAdjustment.setChanged(mquantity - mDmItem.getStockQuantity());
+        mPmAdjustment.setChanged(enteredQuantity - mDmItem.getStockQuantity());
         mPmAdjustment.setShiftId(mShiftBussiness.getDmShift().getShifId());
         mPmAdjustment.setTranDate(DateTimeUtil.formatTime());
         return mPmAdjustment;

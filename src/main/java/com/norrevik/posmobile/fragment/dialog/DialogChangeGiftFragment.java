@@ -261,9 +261,9 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
         }
     }
 
-    public static DialogChangeGiftFragment newInstance(CartBussiness mPmSale, OnDissmis listener) {
+    public static DialogChangeGiftFragment newInstance(CartBussiness cartBussiness, OnDissmis listener) {
         DialogChangeGiftFragment fragment = new DialogChangeGiftFragment();
-        fragment.mCartBussiness = mPmSale;
+        fragment.mCartBussiness = cartBussiness;
         fragment.mOnDissmis = listener;
         return fragment;
     }

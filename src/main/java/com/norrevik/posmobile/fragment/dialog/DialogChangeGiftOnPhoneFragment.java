@@ -36,13 +36,13 @@ import java.util.ArrayList;
 public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
 
     /**
-     * Index values for the two screens this dialog switches between. MAIN_TAB holds the current
+     * Index values for the two screens this dialog switches between. mCurrentTab holds the current
      * one.
      */
     private int TAB_CART = 1;
     private int TAB_ITEM = 0;
 
-    private int MAIN_TAB = TAB_ITEM;
+    private int mCurrentTab = TAB_ITEM;
     private View mSave;
     private ImageView mClose;
     private ListView mListView;
@@ -112,7 +112,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // On the cart tab the list shows sale details, so a position there does not index
                 // mDatas.
-                if (MAIN_TAB == TAB_CART) {
+                if (mCurrentTab == TAB_CART) {
                     return;
                 }
                 // nếu đang ở màn hình item thì thực hiện add vào tab cart
@@ -145,7 +145,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // On the item tab close leaves the dialog. On the cart tab it slides back to the
                 // item list.
-                if (MAIN_TAB == TAB_ITEM) {
+                if (mCurrentTab == TAB_ITEM) {
                     dismiss();
                 } else {
                     animaFromCart();
@@ -159,7 +159,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // On the item tab save moves to the cart tab. Only on the cart tab does it store
                 // the exchange.
-                if (MAIN_TAB == TAB_ITEM) {
+                if (mCurrentTab == TAB_ITEM) {
                     animaToCart();
                 } else {
                     // lưu sự kiện lại
@@ -227,7 +227,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
         mListView.setAnimation(animOut);
         // The tab is switched before the points are refreshed, so the label shows used points at
         // once. The adapter itself is swapped only when the slide-out ends.
-        MAIN_TAB = TAB_CART;
+        mCurrentTab = TAB_CART;
         mTitle.setText(R.string.dachon);
         mTitleBot.setText(R.string.sodiemdadung);
         // reset điểm
@@ -267,7 +267,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
 
         // The tab is switched before the points are refreshed, so the label shows the remaining
         // balance at once.
-        MAIN_TAB = TAB_ITEM;
+        mCurrentTab = TAB_ITEM;
         mTitle.setText(R.string.ds_item_gif);
         mTitleBot.setText(R.string.sodiemhientai);
         // reset điểm
@@ -349,7 +349,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             exChangePoint = exChangePoint + dmSaleDetail.getPoint();
         }
         Log.d(TAG, "POINT CHANGE " + exChangePoint);
-        if (MAIN_TAB == TAB_CART) {
+        if (mCurrentTab == TAB_CART) {
             // The cart tab shows only the points used by the picked lines, truncated to a whole
             // number.
             currentPointAndUse.setText(String.valueOf((long) exChangePoint));

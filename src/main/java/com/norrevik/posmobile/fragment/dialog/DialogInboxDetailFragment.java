@@ -72,13 +72,13 @@ public class DialogInboxDetailFragment extends BaseDialogFragment {
     }
 
     public static DialogInboxDetailFragment newInstance(DmInbox dmInbox) {
-        DialogInboxDetailFragment dialogProcessOrder = new DialogInboxDetailFragment();
-        dialogProcessOrder.mDmInbox = dmInbox;
+        DialogInboxDetailFragment fragment = new DialogInboxDetailFragment();
+        fragment.mDmInbox = dmInbox;
         Bundle args = new Bundle();
         args.putCharSequence("inbox_desc", dmInbox.getInboxDesc());
         args.putCharSequence("inbox_title", dmInbox.getInboxTitle());
-        dialogProcessOrder.setArguments(args);
-        return dialogProcessOrder;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     protected int getItemLayout() {

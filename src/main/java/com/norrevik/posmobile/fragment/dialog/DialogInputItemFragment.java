@@ -178,8 +178,8 @@ public class DialogInputItemFragment extends BaseDialogFragment {
         checkQuantity(0);
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
             @Override
-            public void OnCallNumberKeyboard(int position) {
-                mNumberKeyBoardView.processKeyNumber(mQuantity, position);
+            public void OnCallNumberKeyboard(int key) {
+                mNumberKeyBoardView.processKeyNumber(mQuantity, key);
             }
         });
 
@@ -248,9 +248,9 @@ public class DialogInputItemFragment extends BaseDialogFragment {
         AddPurchase purchase = new AddPurchase();
         purchase.add(getPurchase());
         Gson gson = new Gson();
-        String jsonAddMenu = gson.toJson(purchase);
+        String jsonPurchase = gson.toJson(purchase);
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
-        wsRestFull.addPurchase(jsonAddMenu, new Response.Listener<RestString>() {
+        wsRestFull.addPurchase(jsonPurchase, new Response.Listener<RestString>() {
             @Override
             public void onResponse(RestString response) {
                 dialog.dismiss();

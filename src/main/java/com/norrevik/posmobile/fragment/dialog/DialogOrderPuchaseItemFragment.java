@@ -135,8 +135,8 @@ public class DialogOrderPuchaseItemFragment extends BaseDialogFragment {
         }
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
             @Override
-            public void OnCallNumberKeyboard(int position) {
-                mNumberKeyBoardView.processKeyNumber(mQuantity, position);
+            public void OnCallNumberKeyboard(int key) {
+                mNumberKeyBoardView.processKeyNumber(mQuantity, key);
             }
         });
         mQuantity.addTextChangedListener(new TextWatcher() {
