@@ -220,8 +220,7 @@ public class PaymentByCashFragment extends BasePaymentFragment {
 			maxAmount = 1000000000;
 		}
 		mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + "  " + mActivity.getString(R.string.remain_of));
-		String tempAmount = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-		mInput.setText(tempAmount);
+		mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
 		mPaymentName.setText(mPaymentMethod.getName());
 		mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
 	}

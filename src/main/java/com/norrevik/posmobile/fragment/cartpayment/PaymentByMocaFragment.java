@@ -134,8 +134,7 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 	 */
 	protected void checkRemainingAmount(double chargedAmount) {
 		paymentAmount = chargedAmount;
-		double remaining = remainingAmount - paymentAmount;
-		checkReaminAmout(mPaymentMethod, remaining);
+		checkReaminAmout(mPaymentMethod, remainingAmount - paymentAmount);
 	}
 
 	protected void initView() {
@@ -227,8 +226,7 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 		double amount = FormatNumberUtil.getDecimalNumberFromString(mInput.getText().toString());
 		// The long cast drops any fraction. For merchant id M, amount 150000.75 and tranid 42,
 		// this gives "M?a=150000&oid=42".
-		String qrCode = posConfig.getMocaMerchantId() + "?a=" + (long) amount + "&oid=" + getCartActivy().getmDmSale().getTranid();
-		return qrCode;
+		return posConfig.getMocaMerchantId() + "?a=" + (long) amount + "&oid=" + getCartActivy().getmDmSale().getTranid();
 	}
 
 	protected void chargeCheckResult() {
@@ -292,8 +290,7 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 			maxAmount = 1000000000;
 		}
 		mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
-		String tempAmount = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-		mInput.setText(tempAmount);
+		mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
 		mPaymentName.setText(mPaymentMethod.getName());
 		mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
 	}

@@ -204,8 +204,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
      */
     protected void checkRemainingAmount(double paymentAmount) {
         this.paymentAmount = paymentAmount;
-        double reaminAmount = remainingAmount - this.paymentAmount;
-        checkReaminAmout(mPaymentMethod, reaminAmount);
+        checkReaminAmout(mPaymentMethod, remainingAmount - this.paymentAmount);
     }
 
     protected void initView() {
@@ -250,8 +249,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
                 // The listener is detached around setText. Otherwise the rewrite would call
                 // afterTextChanged again, without end.
                 mInput.removeTextChangedListener(this);
-                String cash = FormatNumberUtil.getStringFromDecimalNumber(value);
-                mInput.setText(cash);
+                mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(value));
                 mInput.addTextChangedListener(this);
             }
         });
@@ -320,8 +318,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
             maxAmount = remainingAmount;
         else maxAmount = 1E09;
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
-        String value = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(value);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());

@@ -184,8 +184,7 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
      */
     protected void checkRemainingAmount(double paymentAmount) {
         this.paymentAmount = paymentAmount;
-        double reaminAmount = remainingAmount - this.paymentAmount;
-        checkReaminAmout(mPaymentMethod, reaminAmount);
+        checkReaminAmout(mPaymentMethod, remainingAmount - this.paymentAmount);
     }
 
     protected void initView() {
@@ -230,8 +229,7 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
                 // Detaching before setText stops the rewrite from triggering afterTextChanged
                 // again.
                 mInput.removeTextChangedListener(this);
-                String cash = FormatNumberUtil.getStringFromDecimalNumber(value);
-                mInput.setText(cash);
+                mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(value));
                 mInput.addTextChangedListener(this);
             }
         });
@@ -256,8 +254,7 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
             maxAmount = remainingAmount;
         else maxAmount = 1E09;
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
-        String value = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(value);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());

@@ -198,8 +198,7 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
 
     protected void checkRemainingAmount(double amount) {
         this.paymentAmount = amount;
-        double rmAmt = remainingAmount - paymentAmount;
-        checkReaminAmout(mPaymentMethod, rmAmt);
+        checkReaminAmout(mPaymentMethod, remainingAmount - paymentAmount);
     }
 
     protected void initView() {
@@ -269,8 +268,7 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
         }
 
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
-        String sValue = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(sValue);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
 
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);

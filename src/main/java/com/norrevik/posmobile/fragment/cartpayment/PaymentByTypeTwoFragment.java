@@ -84,7 +84,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
         mImage = (SimpleDraweeView) v.findViewById(R.id.payment_method_image);
         mPaymentName = (TextView)v.findViewById(R.id.payment_method_name);
         mQrCode = (ImageView) v.findViewById(R.id.qr_code);
-        mWrap_Qr = (View) v.findViewById(R.id.wrap_qr_code);
+        mWrap_Qr = v.findViewById(R.id.wrap_qr_code);
         mMoca = v.findViewById(R.id.code_moca);
         mMoca.setVisibility(View.GONE);
         mCurrentcy = (TextView) v.findViewById(R.id.currency);
@@ -130,8 +130,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
      */
     protected void checkRemainingAmount(double paymentAmount){
         this.paymentAmount = paymentAmount;
-        double remaining = remainingAmount - this.paymentAmount;
-        checkReaminAmout(mPaymentMethod,remaining);
+        checkReaminAmout(mPaymentMethod,remainingAmount - this.paymentAmount);
     }
     protected void initView(){
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
@@ -235,8 +234,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
         billQRCode.setmAddressDelivery(Utilities.convert(mCartBussiness.getmDmSale().getCustomerAddress()));
         billQRCode.setmCurrencyId(mDmPos.getCurrency());
         billQRCode.setmId(""+mCartBussiness.getmDmSale().getTranid());
-        Gson gson = new Gson();
-        String json = gson.toJson(billQRCode);
+        String json = new Gson().toJson(billQRCode);
         Log.d(TAG,"Data "+json);
         return json;
     }
@@ -265,8 +263,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
                     ToastUtil.makeText(mActivity, message);
                     // The discount counts as paid, e.g. 90000 paid plus 10000 discount reduces the
                     // remaining amount by 100000.
-                    double paid = data.getPaidAmount() + data.getPaidDiscount();
-                    checkRemainingAmount(paid);
+                    checkRemainingAmount(data.getPaidAmount() + data.getPaidDiscount());
                     break;
                 case "FAIL":
                     String failMessage = mActivity.getString(R.string.payment_not_successful) + ": " + data.getResponseMessage();
@@ -297,10 +294,9 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
             maxAmount = 1E09;
         }
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount)+" "+mActivity.getString(R.string.remain_of));
-        String input = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
         // Must follow setting maxAmount, because this setText runs the watcher that clamps against
         // it.
-        mInput.setText(input);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);
     }
