@@ -1,7 +1,6 @@
 package com.norrevik.posmobile.fragment.cartpayment.tablet;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -99,8 +98,7 @@ public class AddMoreTabletPaymentFragment extends AddMorePaymentFragment {
 
     @Override
     protected void backToPaymentMethodFragment(double totalAmount, double remainingAmount) {
-        PaymentTabletMetholdFragment fragment = PaymentTabletMetholdFragment.newInstance(totalAmount, remainingAmount);
-        replaceFragment(fragment);
+        replaceFragment(PaymentTabletMetholdFragment.newInstance(totalAmount, remainingAmount));
     }
 
 
@@ -110,8 +108,7 @@ public class AddMoreTabletPaymentFragment extends AddMorePaymentFragment {
     @Override
     protected void showPaymentMethodFragment(double totalAmount, double remainingAmount) {
         PaymentTabletMetholdFragment fragment = PaymentTabletMetholdFragment.newInstance(totalAmount, remainingAmount);
-        FragmentManager fm = getFragmentManager();
-        final FragmentTransaction transaction = fm.beginTransaction();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content, fragment);
         transaction.addToBackStack(null);
         transaction.commit();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -247,8 +246,7 @@ public class CartTabletFragment extends BaseFragment {
             PaymentMetholdFragment paymentFragment = PaymentMetholdFragment.newInstance(total, total);
             // The back stack entry is named after the payment fragment's class.
             final String backStateName = paymentFragment.getClass().getName();
-            FragmentManager fragmentManager = getFragmentManager();
-            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content, paymentFragment);
             transaction.addToBackStack(backStateName);
             transaction.commit();

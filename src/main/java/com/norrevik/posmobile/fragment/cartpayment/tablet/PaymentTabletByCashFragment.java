@@ -166,8 +166,7 @@ public class PaymentTabletByCashFragment extends PaymentByCashFragment {
         }
 
         validRemain();
-        String text = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(text);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
     }

@@ -164,8 +164,7 @@ public class PaymentTabletByMocaFragment extends PaymentByMocaFragment {
         else
             maxAmount = 1E09;
         validRemain();
-        String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(strPrice);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
     }

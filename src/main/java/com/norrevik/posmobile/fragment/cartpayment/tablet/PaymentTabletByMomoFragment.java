@@ -135,8 +135,7 @@ public class PaymentTabletByMomoFragment extends PaymentByMomoFragment {
         else
             maxAmount = 1E09;
         validRemain();
-        String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(strPrice);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         // Prefills the payment code stored on the cart activity.

@@ -142,8 +142,7 @@ public class PaymentTabletByTrustPayFragment extends PaymentByTypeTrustPayFragme
         else
             maxAmount = 1E09;
         validRemain();
-        String strPrice = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(strPrice);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(), mImage);
         mPaymentCode.setText(getCartActivy().getmMomoPaymentCode());

@@ -143,8 +143,7 @@ public class PaymentTabletByTypeOneFragment extends PaymentByTypeOneFragment {
         // 1000 * 1000 * 1000 is int arithmetic, and 1,000,000,000 is below the int limit of
         // 2,147,483,647, so it does not overflow.
         validRemain();
-        String amountStr = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(amountStr);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
 
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);

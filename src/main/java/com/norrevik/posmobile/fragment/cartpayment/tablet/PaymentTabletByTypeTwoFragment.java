@@ -170,8 +170,7 @@ public class PaymentTabletByTypeTwoFragment extends PaymentByTypeTwoFragment {
         // 1000 * 1000 * 1000 stays within the int range, since 1,000,000,000 is below
         // 2,147,483,647.
         validRemain();
-        String amountStr = FormatNumberUtil.getStringFromDecimalNumber(remainingAmount);
-        mInput.setText(amountStr);
+        mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());
         mImageLoader.setImageFresco(mPaymentMethod.getImage(),mImage);
     }
