@@ -58,7 +58,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         mName = (EditText) view.findViewById(R.id.name);
         mQuantity = (EditText) view.findViewById(R.id.quantity);
         mSave = (ImageView) view.findViewById(R.id.page_header_more);
-        mClose = (View) view.findViewById(R.id.page_header_close);
+        mClose = view.findViewById(R.id.page_header_close);
         mTitle = (TextView) view.findViewById(R.id.page_header_text);
         initView();
         // Needed so that showKeyboard hides the pad when the soft keyboard appears.

@@ -71,7 +71,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
         mName = (EditText) view.findViewById(R.id.input_discount_name);
         mValue = (EditText) view.findViewById(R.id.input_discount_value);
         mSave = (ImageView) view.findViewById(R.id.page_header_more);
-        mClose = (View) view.findViewById(R.id.page_header_close);
+        mClose = view.findViewById(R.id.page_header_close);
         mTitle = (TextView) view.findViewById(R.id.page_header_text);
         mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
         mRBRate = (RadioButton) view.findViewById(R.id.type_rate);

@@ -90,7 +90,7 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
         mPrice = (EditText) view.findViewById(R.id.price);
         mName = (AutoCompleteTextView) view.findViewById(R.id.name);
         mSave = (ImageView) view.findViewById(R.id.page_header_more);
-        mClose = (View) view.findViewById(R.id.page_header_close);
+        mClose = view.findViewById(R.id.page_header_close);
         mTitle = (TextView) view.findViewById(R.id.page_header_text);
         initView();
         checkKeyboardHeight(view);

@@ -102,7 +102,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
         mLayoutInventory = (TextInputLayout) view.findViewById(R.id.input_layout_inventory);
         mStockQuantity = (EditText) view.findViewById(R.id.inventory);
         mSave = (ImageView) view.findViewById(R.id.page_header_more);
-        mClose = (View) view.findViewById(R.id.page_header_close);
+        mClose = view.findViewById(R.id.page_header_close);
         mTitle = (TextView) view.findViewById(R.id.page_header_text);
         mSwitchInventory = (SwitchCompat) view.findViewById(R.id.switch_inventory);
         mPickImage = (ImageView) view.findViewById(R.id.pick_image);

@@ -155,8 +155,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
      * Runs only after validation has passed. It overwrites the passed-in ShipFee in place.
      */
     private void getShipFeeFromView() {
-        double value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
-        mShipFee.setValue(value);
+        mShipFee.setValue(FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString()));
         mShipFee.setName(mName.getText().toString());
     }
 

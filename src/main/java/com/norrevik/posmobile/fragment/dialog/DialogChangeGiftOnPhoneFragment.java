@@ -361,8 +361,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
                 // already exchanged on this sale, minus the points picked here. For example, 500 −
                 // 100 − 150 shows 250. The cast to long drops any fraction.
                 dmCustomer.setMemberShipPoint(dmCustomer.getMemberShipPoint() - mCartBussiness.getmDmSale().getExchangedGiftPoint());
-                long temp = (long) (dmCustomer.getMemberShipPoint() - exChangePoint);
-                currentPointAndUse.setText(String.valueOf(temp));
+                currentPointAndUse.setText(String.valueOf((long) (dmCustomer.getMemberShipPoint() - exChangePoint)));
                 if (dmCustomer.getMemberShipPoint() < exChangePoint) {
                     ToastUtil.makeText(mActivity, R.string.check_point);
                 }

@@ -209,8 +209,7 @@ public class DialogInputItemFragment extends BaseDialogFragment {
     }
 
     private void checkTitle() {
-        String title = mDmItem.getItemName();
-        mTitle.setText(title);
+        mTitle.setText(mDmItem.getItemName());
     }
 
     private void setData() {
@@ -247,8 +246,7 @@ public class DialogInputItemFragment extends BaseDialogFragment {
         WSRestFull wsRestFull = new WSRestFull(mActivity);
         AddPurchase purchase = new AddPurchase();
         purchase.add(getPurchase());
-        Gson gson = new Gson();
-        String jsonPurchase = gson.toJson(purchase);
+        String jsonPurchase = new Gson().toJson(purchase);
         dialog = ProgressDialog.show(mActivity, "", mActivity.getString(R.string.loading), true, true);
         wsRestFull.addPurchase(jsonPurchase, new Response.Listener<RestString>() {
             @Override

@@ -179,8 +179,7 @@ public class DialogOrderPuchaseItemFragment extends BaseDialogFragment {
     }
 
     private void checkTitle() {
-        String title = mDmItem.getItemName();
-        mTitle.setText(title);
+        mTitle.setText(mDmItem.getItemName());
     }
 
     private void setData() {
