@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -158,7 +159,7 @@ public class BasePaymentFragment extends BaseFragment {
         });
         // Input type 0 stops the field from opening the system keyboard, leaving entry to the
         // on-screen number pad.
-        edt.setInputType(0);
+        edt.setInputType(InputType.TYPE_NULL);
         edt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -33,6 +33,7 @@ import com.norrevik.posmobile.fragment.BaseFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.holder.SaleDetailHolder;
 import com.norrevik.posmobile.model.Discount;
 import com.norrevik.posmobile.model.DmItem;
@@ -301,7 +302,7 @@ public class CartFragment extends BaseFragment {
 			public void OnItemClick(int position, int type) {
 				// Type 1 clears the amount, name and rate together, so initData then shows the
 				// empty add state.
-				if (type==1) {
+				if (type==DialogContextFragment.ACTION_DELETE) {
 					mDmSale.setServiceChargeAmount(0);
 					mDmSale.setServiceChargeName("");
 					mDmSale.setServiceCharge(0);
@@ -332,7 +333,7 @@ public class CartFragment extends BaseFragment {
 			
 			@Override
 			public void OnItemClick(int position, int type) {
-				if (type==1) {
+				if (type==DialogContextFragment.ACTION_DELETE) {
 					mDmSale.setDiscountExtra(0);
 					mDmSale.setDiscountExtraName("");
 					mDmSale.setDiscountExtraAmount(0);
@@ -391,10 +392,10 @@ public class CartFragment extends BaseFragment {
 		// Only offline orders clear the cart here. Both branches broadcast a refresh, with
 		// KEY_ACTION 2 or 4, and then close the activity.
 		if (mTypeOrder == DmItem.ORDER_OFFLINE) {
-			intent.putExtra("KEY_ACTION", 2);
+			intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
 			mCartBussiness.clearCart();
 		} else {
-			intent.putExtra("KEY_ACTION", 4);
+			intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_ORDER_TA_RESET);
 		}
 		mActivity.sendBroadcast(intent);
 		mActivity.finish();
@@ -547,7 +548,7 @@ public class CartFragment extends BaseFragment {
 								Log.i(TAG, "===========ON_DONE=========");
 								Intent intent=new Intent();
 								intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-								intent.putExtra("KEY_ACTION", 7);
+								intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_RESET_CHANGE_ORDER);
 								mActivity.sendBroadcast(intent);
 							}
 					});
@@ -610,7 +611,7 @@ public class CartFragment extends BaseFragment {
 
 			@Override
 			public void OnItemClick(int position, int type) {
-				if (type==1) {
+				if (type==DialogContextFragment.ACTION_DELETE) {
 					mDmSale.setVoucherAmount(0);
 					mDmSale.setVoucherName("");
 					mDmSale.setVoucherCode("");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.DmPaymentMethold;
 import com.norrevik.posmobile.util.FormatNumberUtil;
@@ -217,7 +218,7 @@ public class PaymentByCashFragment extends BasePaymentFragment {
 		if (mPaymentMethod.getIsReturnMoney() == 0) {
 			maxAmount = remainingAmount;
 		} else {
-			maxAmount = 1000000000;
+			maxAmount = Constants.MAX_AMOUNT;
 		}
 		mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + "  " + mActivity.getString(R.string.remain_of));
 		mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));

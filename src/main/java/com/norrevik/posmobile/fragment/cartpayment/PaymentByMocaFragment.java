@@ -22,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.ChargeRespone;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -287,7 +288,7 @@ public class PaymentByMocaFragment extends BasePaymentFragment {
 		if (mPaymentMethod.getIsReturnMoney() == 0) {
 			maxAmount = remainingAmount;
 		} else {
-			maxAmount = 1000000000;
+			maxAmount = Constants.MAX_AMOUNT;
 		}
 		mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
 		mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.ChargeRespone;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -316,7 +317,7 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
         // lifts the cap to 1E09 (1,000,000,000), so more than the remaining amount can be entered.
         if(mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
-        else maxAmount = 1E09;
+        else maxAmount = Constants.MAX_AMOUNT;
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

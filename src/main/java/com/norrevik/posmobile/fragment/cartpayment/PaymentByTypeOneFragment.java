@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.ChargeRespone;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -252,7 +253,7 @@ public class PaymentByTypeOneFragment extends BasePaymentFragment {
         // (1,000,000,000).
         if(mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
-        else maxAmount = 1E09;
+        else maxAmount = Constants.MAX_AMOUNT;
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

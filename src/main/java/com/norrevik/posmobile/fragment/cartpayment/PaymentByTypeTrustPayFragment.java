@@ -25,6 +25,7 @@ import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.activities.NfcTagViewerActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.ChargeRespone;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -264,7 +265,7 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
         if (mPaymentMethod.getIsReturnMoney() == 0) {
             maxAmount = remainingAmount;
         } else {
-            maxAmount = 1e9;
+            maxAmount = Constants.MAX_AMOUNT;
         }
 
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount) + " " + mActivity.getString(R.string.remain_of));

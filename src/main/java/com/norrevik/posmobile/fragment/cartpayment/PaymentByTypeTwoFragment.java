@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.model.BillQRCode;
 import com.norrevik.posmobile.model.ChargeRespone;
@@ -291,7 +292,7 @@ public class PaymentByTypeTwoFragment extends BasePaymentFragment{
         if(mPaymentMethod.getIsReturnMoney() == 0){
             maxAmount = remainingAmount;
         }else {
-            maxAmount = 1E09;
+            maxAmount = Constants.MAX_AMOUNT;
         }
         mCartPrice.setText(FormatNumberUtil.formatCurrency(remainingAmount)+" "+mActivity.getString(R.string.remain_of));
         // Must follow setting maxAmount, because this setText runs the watcher that clamps against

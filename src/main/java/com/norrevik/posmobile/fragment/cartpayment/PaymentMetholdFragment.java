@@ -22,6 +22,7 @@ import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.CartandPayActivity;
 import com.norrevik.posmobile.adapter.PaymentMetholdAdapter;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.PaymentBy;
 import com.norrevik.posmobile.customview.ItemOffsetDecoration;
 import com.norrevik.posmobile.database.DmPaymentMetholdDataSource;
 import com.norrevik.posmobile.holder.PayMetholdHolder;
@@ -112,8 +113,8 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
         if( mData.size() == 1) {
            DmPaymentMethold paymentMethold =  mData.get(0);
            if( paymentMethold.getId().equals("COD")) {
-               if( getCartActivy().getmAutoSumary() == 0) {
-                   getCartActivy().setmAutoSumary(1);
+               if( getCartActivy().getmAutoSumary() == CartandPayActivity.DEFAULT) {
+                   getCartActivy().setmAutoSumary(CartandPayActivity.AUTOSTART);
                    paymentByCash(paymentMethold);
                }
            }
@@ -154,24 +155,24 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
                 // Ids "MOMO" and "MOCA" get their own flow within types 1 and 2. Unknown types
                 // fall back to the cash screen.
                 switch (paymentMethold.getPaymentType()) {
-                    case 0:
+                    case PaymentBy.PAY_TYPEDEFAULT:
                         paymentByCash(paymentMethold);
                         break;
-                    case 1:
+                    case PaymentBy.PAY_TYPE1:
                         if (paymentMethold.getId().equals("MOMO")) {
                             paymentByMomo(paymentMethold);
                         } else {
                             paymentByType1(paymentMethold);
                         }
                         break;
-                    case 2:
+                    case PaymentBy.PAY_TYPE2:
                         if (paymentMethold.getId().equals("MOCA")) {
                             paymentByMoca(paymentMethold);
                         } else {
                             paymentByType2(paymentMethold);
                         }
                         break;
-                    case 3:
+                    case PaymentBy.PAY_TYPE3:
                         paymentByType3(paymentMethold);
                         break;
                     default:

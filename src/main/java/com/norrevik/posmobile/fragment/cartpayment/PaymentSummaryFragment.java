@@ -26,6 +26,7 @@ import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmDataLogDataSource;
 import com.norrevik.posmobile.database.DmSaleDataSource;
 import com.norrevik.posmobile.dialog.DialogYesNo;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.DmCustomer;
 import com.norrevik.posmobile.model.DmItem;
 import com.norrevik.posmobile.model.DmMemberIpos;
@@ -134,7 +135,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
         if (id == android.R.id.home) {
             // Before leaving, Up sets the auto-summary mode to 2 and then clears the chosen
             // payment methods, just as Back does.
-            getCartActivy().setmAutoSumary(2);
+            getCartActivy().setmAutoSumary(CartandPayActivity.AUTOSSTOP);
             onBackPress();
         } else if (id == R.id.check) {
             // A second tap on the check item is ignored while a payment is in progress. The flag
@@ -434,7 +435,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
     protected void clearCartOrderTA() {
         Intent intent = new Intent();
         intent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        intent.putExtra("KEY_ACTION", 4);
+        intent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_ORDER_TA_RESET);
         mActivity.sendBroadcast(intent);
         Utilities.getStartServiceToSyn(mActivity);
     }
@@ -460,7 +461,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
         sale.setShiftId(App.getInstance().getmShiftBussiness().getDmShift().getShifId());
         sale.validTotalAmount();
         // Dine-in sales are saved with status 1.
-        sale.setStatus(1);
+        sale.setStatus(DmSale.STATE_COMPLETE);
         sale.setFoodbookorderid(null);
         if (!mDmDataLogDataSource.insertLogSale(sale)) {
             isEndOrder = false;
@@ -476,7 +477,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
         mActivity.sendBroadcast(intent);
         Intent intent1 = new Intent();
         intent1.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        intent1.putExtra("KEY_ACTION", 6);
+        intent1.putExtra("KEY_ACTION", OrderTaFragment.LOAD_ORDER_OTS_FINISH);
         mActivity.sendBroadcast(intent1);
         Utilities.getStartServiceToSyn(mActivity);
         checkPrinter(sale, false);
@@ -533,7 +534,7 @@ public class PaymentSummaryFragment extends BasePaymentFragment {
                 moneyToPoint = (int) mDmSale.getTotalAmount() / dmPosParent.getExchangePoint().intValue();
             } else if (dmPosParent.getExchangePoint().intValue() == 0) {
                 // A rate of 0 falls back to 1 point per 10000 of the total.
-                moneyToPoint = (int) mDmSale.getTotalAmount() / 10000;
+                moneyToPoint = (int) mDmSale.getTotalAmount() / Constants.DEFAULT_EXCHANGE_POINT;
             }
             android.util.Log.i(TAG, "notePoint point da cong: " + moneyToPoint);
 
