@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentByCashFragment;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -162,7 +163,7 @@ public class PaymentTabletByCashFragment extends PaymentByCashFragment {
         if (mPaymentMethod.getIsReturnMoney() == 0) {
             maxAmount = remainingAmount;
         } else {
-            maxAmount = 1E9;
+            maxAmount = Constants.MAX_AMOUNT;
         }
 
         validRemain();

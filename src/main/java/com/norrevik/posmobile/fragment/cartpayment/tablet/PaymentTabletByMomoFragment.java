@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentByMomoFragment;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -133,7 +134,7 @@ public class PaymentTabletByMomoFragment extends PaymentByMomoFragment {
         if (mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
         else
-            maxAmount = 1E09;
+            maxAmount = Constants.MAX_AMOUNT;
         validRemain();
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.activities.NfcTagViewerActivity;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentByTypeTrustPayFragment;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -140,7 +141,7 @@ public class PaymentTabletByTrustPayFragment extends PaymentByTypeTrustPayFragme
         if (mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
         else
-            maxAmount = 1E09;
+            maxAmount = Constants.MAX_AMOUNT;
         validRemain();
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

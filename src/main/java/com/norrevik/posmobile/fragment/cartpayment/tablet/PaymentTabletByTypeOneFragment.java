@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentByTypeOneFragment;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -139,9 +140,7 @@ public class PaymentTabletByTypeOneFragment extends PaymentByTypeOneFragment {
         if (mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
         else
-            maxAmount = 1000 * 1000 * 1000;
-        // 1000 * 1000 * 1000 is int arithmetic, and 1,000,000,000 is below the int limit of
-        // 2,147,483,647, so it does not overflow.
+            maxAmount = Constants.MAX_AMOUNT;
         validRemain();
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.fragment.cartpayment.PaymentByTypeTwoFragment;
 import com.norrevik.posmobile.model.DmPaymentMethold;
@@ -166,9 +167,7 @@ public class PaymentTabletByTypeTwoFragment extends PaymentByTypeTwoFragment {
         if (mPaymentMethod.getIsReturnMoney() == 0)
             maxAmount = remainingAmount;
         else
-            maxAmount = 1000 * 1000 * 1000;
-        // 1000 * 1000 * 1000 stays within the int range, since 1,000,000,000 is below
-        // 2,147,483,647.
+            maxAmount = Constants.MAX_AMOUNT;
         validRemain();
         mInput.setText(FormatNumberUtil.getStringFromDecimalNumber(remainingAmount));
         mPaymentName.setText(mPaymentMethod.getName());

@@ -71,7 +71,7 @@ public class PaymentTabletSummaryFragment extends PaymentSummaryFragment {
         mbtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCartActivy().setmAutoSumary(2);
+                getCartActivy().setmAutoSumary(CartandPayActivity.AUTOSSTOP);
                 onBackPress();
             }
         });
