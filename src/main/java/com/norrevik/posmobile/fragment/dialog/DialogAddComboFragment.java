@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.adapter.ComboGroupAdapter;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.model.DmComboItem;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -194,8 +195,8 @@ public class DialogAddComboFragment extends BaseDialogFragment {
                 if (quantity < 0) {
                     quantity = 0;
 
-                } else if (quantity > 9999) {
-                    quantity = 9999;
+                } else if (quantity > Constants.MAX_QUANTITY) {
+                    quantity = Constants.MAX_QUANTITY;
                 }
                 mDmSaleDetail.setQuantity(quantity);
 

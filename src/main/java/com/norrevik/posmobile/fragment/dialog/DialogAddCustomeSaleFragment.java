@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -253,7 +254,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
             return false;
         }
         double price = FormatNumberUtil.getDecimalNumberFromString(priceStr);
-        if(price < 0||price > 1000000000) return false;
+        if(price < 0||price > Constants.MAX_AMOUNT) return false;
         return true;
     }
 
@@ -276,7 +277,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         double quantityValue = FormatNumberUtil.getDecimalNumberFromString(quantity);
         if (quantityValue <= 0) {
             return false;
-        } else if (quantityValue > 9999) {
+        } else if (quantityValue > Constants.MAX_QUANTITY) {
             return false;
         }
         return true;

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.ValueType;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
 import com.norrevik.posmobile.model.Discount;
@@ -135,7 +136,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
                 double value = FormatNumberUtil.getDecimalNumberFromString(s.toString());
                 // Caps amounts at the whole total and percentages at 100. setText re-enters this
                 // watcher, which then stops because the capped value is no longer above the limit.
-                if (mType == 1) {
+                if (mType == ValueType.TYPE_AMOUNT) {
                     if (value > totalAmount)
                         mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(totalAmount));
                 } else {
@@ -149,7 +150,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     private void setTypeDiscountRate() {
         // Converts only when the stored type differs. The radio check in initData fires this
         // listener, so this guard leaves the value unchanged there.
-        if (mType == 1) {
+        if (mType == ValueType.TYPE_AMOUNT) {
             double value = 0;
             // If the field cannot be parsed, value stays 0.
             try {
@@ -164,13 +165,13 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
             mTypeValue = value;
             // The type must change before notifiChangeValue, because the text watcher caps the new
             // text by the current type.
-            mType = 0;
+            mType = ValueType.TYPE_RATE;
             notifiChangeValue();
         }
     }
 
     private void setTypeDiscountAmount() {
-        if (mType == 0) {
+        if (mType == ValueType.TYPE_RATE) {
             double value = 0;
             try {
                 value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
@@ -180,14 +181,14 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
             // Here the field holds a percentage, so 25 on a total of 200 gives an amount of 50.
             value = value * totalAmount / 100;
             mTypeValue = value;
-            mType = 1;
+            mType = ValueType.TYPE_AMOUNT;
             notifiChangeValue();
         }
     }
 
     // Type 1 is a fixed amount; type 0 is a rate stored as a fraction and shown as a percentage
     private void notifiChangeValue() {
-        if (mType == 1) {
+        if (mType == ValueType.TYPE_AMOUNT) {
             inputDiscount.setHint(getResources().getString(R.string.so_tien) + " (" + FormatNumberUtil.getSymbolCurrentcy() + ")");
             mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mTypeValue));
         } else {
@@ -202,7 +203,7 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
         else mName.setText("");
         mType = mDiscount.getType();
         mTypeValue = mDiscount.getValue();
-        if (mDiscount.getType() == 1)
+        if (mDiscount.getType() == ValueType.TYPE_AMOUNT)
             mRadioGroup.check(R.id.type_amount);
         else mRadioGroup.check(R.id.type_rate);
         // check() only fires the radio listeners, and they skip conversion when the type already
@@ -213,11 +214,11 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     private void getDiscountFromView() {
         double lastValue = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
         if (mRBRate.isChecked()) {
-            mDiscount.setType(0);
+            mDiscount.setType(ValueType.TYPE_RATE);
             // The field shows a percentage, so 15 becomes 0.15 to match the stored fraction.
             mDiscount.setValue(lastValue / 100);
         } else {
-            mDiscount.setType(1);
+            mDiscount.setType(ValueType.TYPE_AMOUNT);
             mDiscount.setValue(lastValue);
         }
         mDiscount.setName(mName.getText().toString());

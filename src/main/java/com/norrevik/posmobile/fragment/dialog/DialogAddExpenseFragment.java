@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.adapter.PmExpenseSugestAdapter;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.ShiftBussiness;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
@@ -294,7 +295,7 @@ public class DialogAddExpenseFragment extends BaseDialogFragment {
         }
         double dPrice = FormatNumberUtil.getDecimalNumberFromString(sPrice);
         // Accepts 0 through 1,000,000,000 inclusive. An empty field is rejected before parsing.
-        return !(dPrice < 0 || dPrice > 1000000000);
+        return !(dPrice < 0 || dPrice > Constants.MAX_AMOUNT);
     }
 
     private void setTextErrorForPrice() {

@@ -430,7 +430,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
 
         // Valid range is 0 to 1,000,000,000 inclusive. An empty field is already rejected above,
         // so the parse never sees "".
-        if(price<0||price>1000000000){
+        if(price<0||price>Constants.MAX_AMOUNT){
             return false;
         }
         return true;
@@ -449,7 +449,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
         double stock = FormatNumberUtil.getDecimalNumberFromString(stockText);
 
         // Valid stock range is 0 to 10,000 inclusive.
-        if(stock<0||stock>10000){
+        if(stock<0||stock>Constants.MAX_STOCK_QUANTITY){
             return false;
         }
         return true;
@@ -470,7 +470,7 @@ public class DialogAddProductFragment extends BaseDialogFragment {
         }
         double price = FormatNumberUtil.getDecimalNumberFromString(ta);
 
-        if(price<0||price>1000000000){
+        if(price<0||price>Constants.MAX_AMOUNT){
             return false;
         }
         return true;

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.ValueType;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
 import com.norrevik.posmobile.model.Discount;
@@ -153,7 +154,7 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
                 // An amount is capped at totalAmount and a rate at 100. Writing the cap back fires
                 // this watcher again, but the capped value no longer exceeds the limit, so it
                 // stops there.
-                if (mServiceFee.getType() == 1) {
+                if (mServiceFee.getType() == ValueType.TYPE_AMOUNT) {
                     if (value > totalAmount) {
                         mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(totalAmount));
                     }
@@ -172,7 +173,7 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
      * writes into mServiceFee right away, before Save.
      */
     private void setTypeRate() {
-        if (mServiceFee.getType() == 1) {
+        if (mServiceFee.getType() == ValueType.TYPE_AMOUNT) {
             double value = 0;
             try {
                 value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
@@ -182,7 +183,7 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
             mServiceFee.setValue(value);
             // The type must change before notifiChangeValue, because that method picks the hint
             // and the scaling by type, and the clamp reads the type when the text is set.
-            mServiceFee.setType(0);
+            mServiceFee.setType(ValueType.TYPE_RATE);
             notifiChangeValue();
         }
     }
@@ -191,7 +192,7 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
      * This is the inverse conversion: 5 percent of a base of 1000 becomes 50, rounded.
      */
     private void setTypeAmount() {
-        if (mServiceFee.getType() == 0) {
+        if (mServiceFee.getType() == ValueType.TYPE_RATE) {
             double value = 0;
             try {
                 value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
@@ -199,13 +200,13 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
             }
             value = FormatNumberUtil.round(value * (totalAmount - discountAmount) / 100);
             mServiceFee.setValue(value);
-            mServiceFee.setType(1);
+            mServiceFee.setType(ValueType.TYPE_AMOUNT);
             notifiChangeValue();
         }
     }
 
     private void notifiChangeValue() {
-        if (mServiceFee.getType() == 1) {
+        if (mServiceFee.getType() == ValueType.TYPE_AMOUNT) {
             inputServiceFee.setHint(getResources().getString(R.string.so_tien) + " (" + FormatNumberUtil.getSymbolCurrentcy() + ")");
             mValue.setText(FormatNumberUtil.getStringFromDecimalNumber(mServiceFee.getValue()));
         } else {
@@ -223,7 +224,7 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
         }
         // Checking the matching button fires its listener, but the conversion guards see that the
         // type already matches and do nothing. notifiChangeValue then fills the field.
-        if (mServiceFee.getType() == 1) {
+        if (mServiceFee.getType() == ValueType.TYPE_AMOUNT) {
             mRadioGroup.check(R.id.type_amount);
         } else {
             mRadioGroup.check(R.id.type_rate);
@@ -238,10 +239,10 @@ public class DialogAddServiceFeeFragment extends BaseDialogFragment {
     private void getServiceFeeFromView() {
         double value = FormatNumberUtil.getDecimalNumberFromString(mValue.getText().toString());
         if (mRBRate.isChecked()) {
-            mServiceFee.setType(0);
+            mServiceFee.setType(ValueType.TYPE_RATE);
             mServiceFee.setValue(value / 100);
         } else {
-            mServiceFee.setType(1);
+            mServiceFee.setType(ValueType.TYPE_AMOUNT);
             mServiceFee.setValue(value);
         }
         mServiceFee.setName(mName.getText().toString());

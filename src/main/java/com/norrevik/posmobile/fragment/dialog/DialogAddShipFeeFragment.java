@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
 import com.norrevik.posmobile.model.ShipFee;
@@ -123,7 +124,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
             return false;
         } else {
            double shipFeeValue = FormatNumberUtil.getDecimalNumberFromString(shipFeeText);
-           if(shipFeeValue<0||shipFeeValue>1000000000){
+           if(shipFeeValue<0||shipFeeValue>Constants.MAX_AMOUNT){
               return false;
            }
            else {

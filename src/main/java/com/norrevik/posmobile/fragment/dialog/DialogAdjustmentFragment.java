@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.ShiftBussiness;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.dialog.DialogYesNo;
@@ -144,9 +145,9 @@ public class DialogAdjustmentFragment extends BaseDialogFragment {
                 double quantity = FormatNumberUtil.getDecimalNumberFromString(s.toString());
                 // Keeps the field within -9999..9999. checkQuantity() then casts to int, so a
                 // fraction is dropped: 12.7 becomes 12 and -3.9 becomes -3.
-                if (quantity > 9999) {
-                    quantity = 9999;
-                } else if (quantity < -9999) quantity = -9999;
+                if (quantity > Constants.MAX_QUANTITY) {
+                    quantity = Constants.MAX_QUANTITY;
+                } else if (quantity < -Constants.MAX_QUANTITY) quantity = -Constants.MAX_QUANTITY;
                 // checkQuantity() calls setText on this same field. With the watcher still
                 // attached, that would call afterTextChanged again and recurse.
                 mQuantity.removeTextChangedListener(this);

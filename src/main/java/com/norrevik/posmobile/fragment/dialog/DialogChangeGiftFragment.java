@@ -23,6 +23,8 @@ import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmItemDataSource;
+import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.DmCustomer;
 import com.norrevik.posmobile.model.DmItem;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -175,7 +177,7 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
 
         Intent mIntent2 = new Intent();
         mIntent2.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        mIntent2.putExtra("KEY_ACTION", 2);
+        mIntent2.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
         mActivity.sendBroadcast(mIntent2);
         dismiss();
 
@@ -198,7 +200,7 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
         mSaleDetailAdapter = new ExChangeGiftAdapter(mActivity, mListDmSaleDetails, mCartBussiness, new OnItemClickDialogContext() {
             @Override
             public void OnItemClick(int position, int action) {
-                if (action == 1) {
+                if (action == DialogContextFragment.ACTION_DELETE) {
                     // Removes only the first zero-quantity line. The break is required, because
                     // removing inside a for-each and then continuing would throw
                     // ConcurrentModificationException.
@@ -210,7 +212,7 @@ public class DialogChangeGiftFragment extends BaseDialogFragment {
                     }
                     mSaleDetailAdapter.notifyDataSetChanged();
                     processPointChangeGift();
-                }else if(action == 2){
+                }else if(action == DialogContextFragment.ACTION_EDIT){
                     processPointChangeGift();
                 }
             }

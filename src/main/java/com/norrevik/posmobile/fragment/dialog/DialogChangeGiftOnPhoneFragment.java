@@ -25,6 +25,8 @@ import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.database.DmCustomerDataSource;
 import com.norrevik.posmobile.database.DmItemDataSource;
+import com.norrevik.posmobile.dialog.fragment.DialogContextFragment;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.DmCustomer;
 import com.norrevik.posmobile.model.DmItem;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -209,7 +211,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
         // đẩy dữ liệu liên quan cho main để refresh lai dữ liệu
         Intent intent1 = new Intent();
         intent1.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-        intent1.putExtra("KEY_ACTION", 2);
+        intent1.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
         mActivity.sendBroadcast(intent1);
 
         // The callback runs after dismiss and only when one was given.
@@ -321,7 +323,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
             public void OnItemClick(int position, int type) {
                 // type == 1 là xóa
                 // type == 2 thì reset điểm
-                if (type == 1) {
+                if (type == DialogContextFragment.ACTION_DELETE) {
                     // Only the first line with quantity 0 is removed per call. The break ends the
                     // for-each right after the remove, so the list is not iterated again once it
                     // has been changed.
@@ -334,7 +336,7 @@ public class DialogChangeGiftOnPhoneFragment extends BaseDialogFragment {
                     mSaleDetailAdapter.notifyDataSetChanged();
                     // reset điểm
                     processPointChangeGift();
-                } else if (type == 2) {
+                } else if (type == DialogContextFragment.ACTION_EDIT) {
                     processPointChangeGift();
                 }
             }

@@ -26,9 +26,11 @@ import android.widget.TextView;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.app.App;
 import com.norrevik.posmobile.app.Constants;
+import com.norrevik.posmobile.app.ValueType;
 import com.norrevik.posmobile.bussiness.CartBussiness;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.database.DmQuickNoteDataSource;
+import com.norrevik.posmobile.fragment.order.OrderTaFragment;
 import com.norrevik.posmobile.model.Discount;
 import com.norrevik.posmobile.model.DmItem;
 import com.norrevik.posmobile.model.DmSaleDetail;
@@ -235,7 +237,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
                 mActivity.sendBroadcast(updateCartIntent);
                 Intent refreshIntent = new Intent();
                 refreshIntent.setAction(Constants.ACTION_REFRESH_LIST_ITEM);
-                refreshIntent.putExtra("KEY_ACTION", 2);
+                refreshIntent.putExtra("KEY_ACTION", OrderTaFragment.LOAD_UPDATE_VIEW);
                 mActivity.sendBroadcast(refreshIntent);
             }
         });
@@ -279,8 +281,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
                 // Typed quantity is clamped to 0..9999, so "12345" becomes 9999.
                 if (value < 0) {
                     value = 0;
-                }else if(value > 9999){
-                    value = 9999;
+                }else if(value > Constants.MAX_QUANTITY){
+                    value = Constants.MAX_QUANTITY;
                 }
                 mDmSaleDetail.setQuantity(value);
                 // checkQuantity rewrites this field. Detaching first keeps afterTextChanged from
@@ -381,7 +383,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
     private void setDiscountForSaleDetail() {
         // type 1: discount is a fixed amount, otherwise a rate
-        if (mDiscount.getType() == 1) {
+        if (mDiscount.getType() == ValueType.TYPE_AMOUNT) {
             // The rate is zeroed so that only the fixed amount applies.
             mDmSaleDetail.setDiscountAmount(mDiscount.getValue());
             mDmSaleDetail.setDiscount(0);

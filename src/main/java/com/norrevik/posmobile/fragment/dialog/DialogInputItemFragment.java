@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.norrevik.posmobile.R;
 import com.norrevik.posmobile.app.App;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.bussiness.ShiftBussiness;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
@@ -162,8 +163,8 @@ public class DialogInputItemFragment extends BaseDialogFragment {
                 // Example: 12000 becomes 9999 and -3 becomes 0.
                 if (quantity < 0) {
                     quantity = 0;
-                } else if (quantity > 9999) {
-                    quantity = 9999;
+                } else if (quantity > Constants.MAX_QUANTITY) {
+                    quantity = Constants.MAX_QUANTITY;
                 }
 
                 // detach while checkQuantity rewrites the text, so this watcher does not fire again

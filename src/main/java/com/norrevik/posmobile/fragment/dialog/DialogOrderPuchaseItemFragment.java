@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.norrevik.posmobile.R;
+import com.norrevik.posmobile.app.Constants;
 import com.norrevik.posmobile.customview.NumberKeyBoardView;
 import com.norrevik.posmobile.customview.NumberTextWatcher;
 import com.norrevik.posmobile.model.DmItem;
@@ -156,8 +157,8 @@ public class DialogOrderPuchaseItemFragment extends BaseDialogFragment {
                 double quantity = FormatNumberUtil.getDecimalNumberFromString(strQuantity);
                 // Setting 9999 fires this watcher again, but 9999 is not greater than 9999, so it
                 // stops after one round. Negative or empty input is not altered here.
-                if (quantity > 9999) {
-                    mQuantity.setText(FormatNumberUtil.getStringFromDecimalNumber(9999.0));
+                if (quantity > Constants.MAX_QUANTITY) {
+                    mQuantity.setText(FormatNumberUtil.getStringFromDecimalNumber(Constants.MAX_QUANTITY));
                 }
             }
         });
@@ -171,7 +172,7 @@ public class DialogOrderPuchaseItemFragment extends BaseDialogFragment {
         }
 
         double quantity = FormatNumberUtil.getDecimalNumberFromString(strQuantity);
-        if (quantity <= 0 || quantity > 9999) {
+        if (quantity <= 0 || quantity > Constants.MAX_QUANTITY) {
             return false;
         }
 
