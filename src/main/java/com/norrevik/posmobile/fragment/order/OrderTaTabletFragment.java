@@ -959,12 +959,16 @@ public class OrderTaTabletFragment extends BaseFragment
      * unregisterReceiver throws in that case.
      */
     private void unRegisterBroadCast() {
+        if (mBroadCast == null) {
+            return;
+        }
         Log.i(TAG, "UNRegister broad cast");
         try {
             mActivity.unregisterReceiver(mBroadCast);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        mBroadCast = null;
     }
 
     @Override
