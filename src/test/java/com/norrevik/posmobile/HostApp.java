@@ -123,6 +123,16 @@ public class HostApp extends App {
         }
     }
 
+    /**
+     * Has Android build the shown activity anew from its saved state after a configuration change,
+     * such as the device turned, keeping its retained fragments.
+     */
+    Activity recreate() {
+        ActivityController<? extends Activity> shown = shown();
+        shown.recreate();
+        return shown.get();
+    }
+
     /** The activity on top, the one the user sees, or null. */
     private ActivityController<? extends Activity> shown() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);

@@ -184,6 +184,17 @@ public class PhoneSaleTest {
         Activity table9 = Screens.startNext();
         Screens.idle(300);
         assertEquals("1", text(table9, R.id.count_cart));
+
+        // turned while the combo or the item dialog is open, the table screen goes on with its order
+        tapItem((ListView) table9.findViewById(android.R.id.list), "COMBO01");
+        dialog(table9, DialogAddComboFragment.class);
+        table9 = Screens.recreate();
+        ListView grid = (ListView) table9.findViewById(android.R.id.list);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 4);
+        dialog(table9, DialogItemDetail.class);
+        table9 = Screens.recreate();
+        Screens.idle(300);
+        assertEquals("1", text(table9, R.id.count_cart));
     }
 
     @Test

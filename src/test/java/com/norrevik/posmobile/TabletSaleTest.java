@@ -42,6 +42,7 @@ import com.norrevik.posmobile.fragment.dialog.DialogAddDiscountFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddServiceFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogAddShipFeeFragment;
 import com.norrevik.posmobile.fragment.dialog.DialogChangeGiftFragment;
+import com.norrevik.posmobile.fragment.dialog.DialogEditSaleDetailFragment;
 import com.norrevik.posmobile.fragment.order.OrderTaTabletFragment;
 import com.norrevik.posmobile.util.SharedPref;
 
@@ -280,6 +281,12 @@ public class TabletSaleTest {
         clickText(ta, "Cà phê sữa");
         clickText(ta, "Trà đào");
         assertEquals("2", text(table.findViewById(R.id.cart_quantity)));
+        assertEquals("63.500 ₫", text(ta.findViewById(R.id.cart_price)));
+        // turned while a line's edit dialog is open, the screen goes on with its order
+        ((ListView) ta.findViewById(R.id.listview)).getChildAt(1).performClick();
+        dialog(table, DialogEditSaleDetailFragment.class);
+        table = Screens.recreate();
+        ta = order(table);
         assertEquals("63.500 ₫", text(ta.findViewById(R.id.cart_price)));
 
         ta.findViewById(R.id.control_price).performClick();

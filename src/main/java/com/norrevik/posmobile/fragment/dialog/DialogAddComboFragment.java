@@ -67,6 +67,8 @@ public class DialogAddComboFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Retained, so the fields that newInstance sets outlive a configuration change.
+        setRetainInstance(true);
         initTheme();
     }
 

@@ -87,6 +87,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Retained, so the fields that newInstance sets outlive a configuration change.
+        setRetainInstance(true);
         initTheme();
     }
 

@@ -45,6 +45,8 @@ public class DialogItemDetail extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Retained, so the fields that newInstance sets outlive a configuration change.
+        setRetainInstance(true);
     }
 
     @Override
