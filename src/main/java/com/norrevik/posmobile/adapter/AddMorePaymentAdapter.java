@@ -70,13 +70,16 @@ public class AddMorePaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Sets footerCount to 1 whatever hasFooter was, then removes the row and animates only that
-     * row. The footer moves up to the new list size.
+     * Removes the row and animates only that row. The footer moves up to the new list size, and
+     * an adapter created without one shows it from now on.
      */
     public void deleteItem(int position) {
-        footerCount = 1;
         listItems.remove(position);
         notifyItemRemoved(position);
+        if (footerCount == 0) {
+            footerCount = 1;
+            notifyItemInserted(listItems.size());
+        }
     }
 
     @Override
