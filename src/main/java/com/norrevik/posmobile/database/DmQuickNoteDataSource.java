@@ -91,11 +91,11 @@ public class DmQuickNoteDataSource {
         }
     }
 
-    public void update(String item) {
+    public void update(String oldItem, String item) {
         try {
             ContentValues values = setValues(item);
             String where = "NAME = ?";
-            databaseWrite.update("PM_QUICKNOTE", values, where, new String[]{item});
+            databaseWrite.update("PM_QUICKNOTE", values, where, new String[]{oldItem});
         } catch (Exception e) {
             e.printStackTrace();
         }
