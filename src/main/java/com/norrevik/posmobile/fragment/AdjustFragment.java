@@ -388,6 +388,10 @@ public class AdjustFragment extends BaseRecycleFragment {
     }
 
     private void unRegisterBroadCast() {
+        // A fragment restored by the system and closed before onActivityCreated registered none.
+        if (mBroadCast == null) {
+            return;
+        }
         Log.i(TAG, "UNRegister broad cast");
         mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
     }
